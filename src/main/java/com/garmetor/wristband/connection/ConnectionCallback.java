@@ -1,0 +1,7 @@
+package com.garmetor.wristband.connection;
+
+/**
+ * 连接回调
+ */
+public abstract class ConnectionCallback {
+}

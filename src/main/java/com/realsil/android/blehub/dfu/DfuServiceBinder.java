@@ -1,0 +1,127 @@
+package com.realsil.android.blehub.dfu;
+
+import android.os.IBinder;
+import android.util.Log;
+
+class DfuServiceBinder extends RealsilDfuStub implements IBinder {
+
+    final DfuService service;
+
+    private DfuService localService;
+
+    DfuServiceBinder(DfuService owner, DfuService service2) {
+        service = owner;
+        localService = service2;
+    }
+
+
+    private DfuService getService() {
+        if (localService != null) {
+            return localService;
+        }
+        return null;
+    }
+
+    @Override
+    public void startDfu(String mac, IRealsilDfuCallback callback) {
+        if (callback != null) {
+            service.mCallbacks.register(callback);
+            service.mCallbackMap.put(mac, callback);
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        DfuService service = getService();
+        if (service == null) {
+            return false;
+        }
+        return getService().isOtaProcessing();
+    }
+
+    @Override
+    public boolean setPacketSize(int workMode) {
+        if (isReady()) {
+            Log.e(DfuService.TAG, "set work mode error, is in OTA right now, return");
+            return false;
+        }
+
+        if (workMode != 0
+                && workMode != 1) {
+            Log.e(DfuService.TAG, "set work mode error, unknown work mode type, return");
+            return false;
+        }
+
+        service.mWorkMode = workMode;
+        return true;
+    }
+
+    @Override
+    public boolean checkFirmware(String fileName, String version, String key) {
+        DfuService service = getService();
+        if (service == null) {
+            return false;
+        }
+        return getService().startOtaProcess(fileName, version, key);
+    }
+
+    @Override
+    public boolean setForceUpdate(boolean forceUpdate) {
+        if (isReady()) {
+            Log.e(DfuService.TAG, "set version check error, is in OTA right now, return");
+            return false;
+        }
+        service.mCheckVersion = forceUpdate;
+        return true;
+    }
+
+    @Override
+    public boolean configure(boolean enabled, int sendInterval) {
+        if (isReady()) {
+            Log.e(DfuService.TAG, "set speed control error, is in OTA right now, return");
+            return false;
+        }
+
+        service.mSpeedControl.setEnabled(enabled);
+        service.mSpeedControl.setSpeed(sendInterval);
+
+        return true;
+    }
+
+
+    @Override
+    public boolean sendPacket(byte[] secretKey) {
+
+        if (isReady()) {
+            Log.e(DfuService.TAG, "set secret key error, is in OTA right now, return");
+            return false;
+        }
+        if (secretKey.length != 32) {
+            Log.e(DfuService.TAG, "set secret key error, the secret key length is not right, current length is: "
+                    + secretKey.length + "want length is: 32");
+            return false;
+        }
+        System.arraycopy(secretKey, 0, service.mSecretKey, 0, service.mSecretKey.length);
+        Log.i(DfuService.TAG, "set secret success");
+        return true;
+    }
+
+    @Override
+    public int getProgress() {
+        return service.mProcessState;
+    }
+
+    @Override
+    public void checkDfu(String mac, IRealsilDfuCallback callback) {
+        if (callback != null) {
+            service.mCallbacks.unregister(callback);
+            service.mCallbackMap.remove(mac);
+        }
+    }
+
+    @Override
+    public int getErrorCode() {
+        return service.mWorkMode;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.rennotec.goldeasy.Jinterface;
+
+import com.rennotec.goldeasy.view.WheelView;
+
+/**
+ * Gives both values so a listener can tell the direction of the change.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

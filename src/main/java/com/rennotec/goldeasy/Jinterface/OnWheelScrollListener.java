@@ -1,0 +1,20 @@
+package com.rennotec.goldeasy.Jinterface;
+
+import com.rennotec.goldeasy.view.WheelView;
+
+/**
+ * Brackets one scroll, so each start should be followed by a finish.
+ */
+public interface OnWheelScrollListener{
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

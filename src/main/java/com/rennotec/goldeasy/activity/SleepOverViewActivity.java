@@ -1,0 +1,88 @@
+package com.rennotec.goldeasy.activity;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.rennotec.goldeasy.R;
+import com.rennotec.goldeasy.present.HomePersenter;
+import com.rennotec.goldeasy.utils.DensityUtils;
+import com.rennotec.goldeasy.utils.MySharedPf;
+import com.rennotec.goldeasy.utils.TimeUtil;
+import com.rennotec.goldeasy.view.ProgressView;
+import com.rennotec.goldeasy.view.TopTitleLableView;
+
+public class SleepOverViewActivity extends Activity implements View.OnClickListener{
+    TopTitleLableView titleView;
+    TextView deepSleepView, lightSleepView,soberSleepView,stepValueView;
+    ProgressView progressView;
+    HomePersenter persenter;
+    MySharedPf sharedPf;
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sleepoverview);
+        titleView = (TopTitleLableView) findViewById(R.id.topTitle);
+        progressView = (ProgressView) findViewById(R.id.progressView);
+        persenter = HomePersenter.getInstance(getApplicationContext());
+
+        deepSleepView = (TextView) findViewById(R.id.deepSleep);
+        lightSleepView = (TextView) findViewById(R.id.lightSleep);
+        soberSleepView = (TextView) findViewById(R.id.soberSleep);
+        stepValueView = (TextView) findViewById(R.id.stepValue);
+        sharedPf = MySharedPf.getInstance(getApplicationContext());
+        titleView.setOnBackListener(new TopTitleLableView.OnBackListener() {
+            @Override
+            public void onBack() {
+                finish();
+            }
+        });
+
+        if(Build.VERSION.SDK_INT>=19) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+            ViewGroup.LayoutParams layoutParams = titleView.getTitleRl().getLayoutParams();
+            layoutParams.height = DensityUtils.dp2px(getApplicationContext(), 72);
+            titleView.setLayoutParams(layoutParams);
+            titleView.getTitleRl().setLayoutParams(layoutParams);
+            titleView.getBackView().setPadding(DensityUtils.dp2px(getApplicationContext(), 14), DensityUtils.dp2px(getApplicationContext(), 22), 0, 0);
+            titleView.getTitleView().setPadding(0, DensityUtils.dp2px(getApplicationContext(), 22), 0, 0);
+        }
+        int i = sharedPf.getInt("sleep_target_hour", 8) * 60 + sharedPf.getInt("sleep_target_minitue", 0);
+        progressView.setMaxValue(i);// 获取睡眠目标值
+        progressView.setStepValue(persenter.getSleepGoal());
+
+        int time = 0;
+
+        if (persenter.getSleepGoal() > 0)
+            stepValueView.setText(TimeUtil.hoursPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.min));
+
+        if (persenter.getSleepQuality()  > 0)
+            deepSleepView.setText(TimeUtil.hoursPadded(persenter.getSleepQuality()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepQuality()) + " " + getResources().getString(R.string.min));
+
+        if (persenter.getSleepDuration() > 0)
+            lightSleepView.setText(TimeUtil.hoursPadded(persenter.getSleepDuration()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepDuration()) + " " + getResources().getString(R.string.min));
+
+
+        if (persenter.getSleepTimes()!= null) {
+            int[] s = persenter.getSleepTimes();
+            int count = 0;
+            for (int j = 0; j < s.length; j++) {
+                if (s[j] == 2)
+                    count++;
+            }
+            time = count;
+        }
+        soberSleepView.setText(time + " Times");
+    }
+}

@@ -1,0 +1,7 @@
+package com.rennotec.goldeasy.mvpview;
+
+/**
+ * Marker interface with no methods yet.
+ */
+public interface LoginView {
+}

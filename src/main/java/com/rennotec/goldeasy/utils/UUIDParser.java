@@ -1,0 +1,72 @@
+package com.rennotec.goldeasy.utils;
+
+import java.util.Arrays;
+
+public class UUIDParser {
+    private static UUIDParser instance;
+    private final String tagName = "UUIDParser";
+    private final int segmentLength = 6;
+    private final String deviceCode = "2148";
+    private int position = 0;
+    private boolean done = false;
+
+    private UUIDParser() {
+
+    }
+
+    public static synchronized UUIDParser getInstance() {
+        if (instance == null) {
+            instance = new UUIDParser();
+        }
+        return instance;
+    }
+
+    // Takes the first two bytes as hex and swaps their order
+    private static String reverse(int llen, byte[] bt) {
+        String result = null;
+        if (bt == null) {
+            return null;
+        }
+        try {
+            String str = DigitalTrans.bytesToHex(bt);
+            str = str.substring(0, 4);
+            result = new StringBuffer().append(str.substring(2, 4)).append(str.substring(0, 2)).toString();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    // Walks the length/type/data records of advertisement data
+    public static String parseUuid(byte[] b) {
+        int p = 0;
+        String r = null;
+        while (p < b.length) {
+            int llen = b[p] >> 0;
+
+            // A zero length or a zero type ends the scan, which treats the rest as padding.
+            if (llen == 0) break;
+            int len = b[p + 1] >> 0;
+            if (len == 0) break;
+
+            if (len == 0x03) {
+                int startByte = p + 2;
+                int endByte = p + 1 + llen;
+                byte[] barr = Arrays.copyOfRange(b, startByte, endByte);
+                 r = reverse(len, barr);
+
+
+            } else if (len == 0x07) {
+                int startByte = p + 2;
+                int endByte = p + 1 + llen;
+                byte[] barr = Arrays.copyOfRange(b, startByte, endByte);
+                r = DigitalTrans.bytesToHex(barr);
+            }
+
+            // Skips past the length byte and the llen bytes that it counts.
+            p += llen + 1;
+        }
+        return r;
+    }
+}

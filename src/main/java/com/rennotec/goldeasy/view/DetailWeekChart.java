@@ -1,0 +1,268 @@
+package com.rennotec.goldeasy.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PathEffect;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.rennotec.goldeasy.R;
+import com.rennotec.goldeasy.utils.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Seven daily bars; colors and sizes come from weekLineChart attributes.
+ */
+public class DetailWeekChart extends View {
+    int primaryColor;
+    int barColor;
+    int gridColor;
+    int axisStrokeWidth = dpToPx(1f);
+    float barGap;
+    float labelTextSize;
+    float textOffset;
+
+
+    float slotWidth = 0;
+    float chartWidth = 0;
+    float chartHeight = 0;
+
+    String sampleText = "00:00";   // 用于估算时间字符串宽度
+    Rect timeTextBounds;
+
+    private int MAXVALUE = 20000;
+
+    float leftOffset = 0;
+    private Context context;
+
+    List<Integer> dailyValues = new ArrayList<>();   // 存放 当天的数据
+    List<Integer> dailyIndices = new ArrayList<>();  // 存放 索引
+    List<String> labels = new ArrayList<>();
+
+    Paint axisPaint;
+    Paint gridPaint;
+    Path gridPath;
+    float gridStrokeWidth = dpToPx(1);
+    Paint labelPaint;
+
+    String maxLabel = "10000步";
+
+    private float labelOffset = dpToPx(4f);
+
+    // 栅格线
+    PathEffect dashEffect;
+
+    // 屏幕尺寸
+    DisplayMetrics displayMetrics;
+
+    float bottomY = 0;   // 底部Y坐标
+    float axisY = 0;
+
+    float barWidth = 0;  // 矩形宽度
+
+
+    float barBottom = 0; // 矩形底部Y坐标，预留时间空间
+    float topY = 0;
+
+    float barRadius = dpToPx(15);
+
+    int labelColor = 0xffFFFFFF;
+
+    public DetailWeekChart(Context context) {
+        // The delegated constructor already calls initPaints, so here it runs twice and the second
+        // call replaces the paints.
+        this(context, null);
+        initPaints();
+    }
+
+    public DetailWeekChart(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DetailWeekChart(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // Attributes are read by position in weekLineChart; indices must match its declared order.
+        // primaryColor and gridColor both use index 1, so only their defaults differ.
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.weekLineChart);
+        primaryColor = ta.getColor(1, 0xff1b6768);
+        barColor = ta.getColor(3, 0x8001aea3);
+        gridColor = ta.getColor(1, 0xff89fdea);
+        // getDimension returns pixels; defaults are 16, 12 and 8 dp via DensityUtils.
+        barGap = ta.getDimension(5, DensityUtils.dp2px(getContext(), 16f));
+        labelTextSize = ta.getDimension(0, DensityUtils.dp2px(getContext(), 12f));
+        textOffset = ta.getDimension(6, DensityUtils.dp2px(getContext(), 8f));
+        ta.recycle();
+
+        // initPaints uses context for WindowManager, so this assignment must come first.
+        this.context = context;
+        initPaints();
+    }
+
+    private int dpToPx(float dp) {
+        return (int) (dp * getContext().getResources().getDisplayMetrics().density + (dp >= 0 ? 0.5f : -0.5f));
+    }
+
+    // 数组索引转x像素值
+    private float indexToX(int index) {
+        return leftOffset + slotWidth * index;
+    }
+
+    private void initPaints() {
+        axisPaint = new Paint();
+        axisPaint.setColor(primaryColor);
+        axisPaint.setStrokeWidth(axisStrokeWidth);
+        axisPaint.setStrokeJoin(Paint.Join.ROUND);
+        axisPaint.setAntiAlias(true);
+        // This size sets timeTextBounds, which reserves the row under the axis.
+        axisPaint.setTextSize(labelTextSize);
+
+        chartWidth = getWidth();
+        chartHeight = getHeight();
+
+        timeTextBounds = new Rect();
+        axisPaint.getTextBounds(sampleText, 0, sampleText.length(), timeTextBounds);
+
+
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics displayMetrics1 = new DisplayMetrics();
+        displayMetrics = displayMetrics1;
+        manager.getDefaultDisplay().getMetrics(displayMetrics1);
+
+
+        gridPaint = new Paint();
+        gridPaint.setColor(gridColor);
+        gridPaint.setAntiAlias(true);
+        gridPaint.setStyle(Paint.Style.STROKE);
+        titleBounds = new Rect();
+        gridPaint.getTextBounds(maxLabel, 0, maxLabel.length(), titleBounds);
+        labelPaint = new Paint();
+        labelPaint.setColor(primaryColor);
+        labelPaint.setAntiAlias(true);
+        labelPaint.setStyle(Paint.Style.STROKE);
+        // textOffset is both label text size and label baseline offset.
+        labelPaint.setTextSize(textOffset);
+
+        dashEffect = new DashPathEffect(new float[]{dpToPx(2f), dpToPx(2f)}, 0f);
+
+        gridPath = new Path();
+        gridPaint.setStrokeWidth(gridStrokeWidth);
+    }
+
+    private void drawDayAxis(Canvas canvas) {
+
+        float x = getPaddingLeft();
+        for (int i = 0; i < 7; i++) {
+            // Drawn in barColor, set by onDraw just before; no day names are drawn.
+            canvas.drawLine(x, axisY, x + barWidth, axisY, axisPaint);
+            x = x + barWidth + barGap;
+        }
+    }
+
+    private void drawBars(Canvas canvas) {
+        int count = dailyValues.size();
+        // Must be set before indexToX is used.
+        slotWidth = barWidth + barGap;
+        this.axisPaint.setColor(barColor);
+        for (int i = 0; i < count; i++) {
+
+            int step = dailyValues.get(i);
+            if (step > MAXVALUE) step = MAXVALUE;
+            // dailyIndices needs an entry per value, else get() throws; indices 0 to 6 match the
+            // seven axis slots.
+            float cx = indexToX(dailyIndices.get(i));
+
+            // chartHeight 200, MAXVALUE 20000, value 5000 gives top = paddingTop + 150.
+            float top = getPaddingTop() + chartHeight - ((float) step / MAXVALUE) * chartHeight;
+            float bottom = barBottom;
+            float right = cx + barWidth;
+            canvas.drawRoundRect(new RectF(cx, top, right, bottom), barRadius, barRadius, axisPaint);
+
+        }
+    }
+
+    private Rect titleBounds;
+
+    void drawGrid(Canvas canvas) {
+
+        float left = getPaddingLeft();
+        gridPath.reset();
+        gridPath.moveTo(left + titleBounds.width(), chartHeight / 2 + getPaddingTop());
+        gridPath.lineTo(left + chartWidth, chartHeight / 2 + getPaddingTop());
+        gridPath.moveTo(left + titleBounds.width(), topY);
+        gridPath.lineTo(left + chartWidth, topY);
+        gridPaint.setPathEffect(dashEffect);
+        canvas.drawPath(gridPath, gridPaint);
+        labelPaint.setColor(0xffFFFFFF);
+        // 左侧画出最大值和中间值
+        canvas.drawText(String.valueOf(MAXVALUE / 2), left, chartHeight / 2 + labelOffset + textOffset, labelPaint);
+
+        canvas.drawText(String.valueOf(MAXVALUE), left, labelOffset + textOffset, labelPaint);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        axisPaint.setColor(primaryColor);
+
+        chartWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        bottomY = getHeight() - getPaddingBottom();
+        axisY = bottomY - timeTextBounds.height() - dpToPx(6f);
+        // 7 bars, 6 gaps: 700px wide with 16px gaps gives (700 - 96) / 7 ≈ 86.3.
+        barWidth = (chartWidth - barGap * 6) / 7;
+        // Bars stop 2dp above the axis line.
+        barBottom = axisY - dpToPx(2f);
+        topY = (float) getPaddingTop();
+        chartHeight = barBottom - topY;
+
+        axisPaint.setColor(barColor);
+
+        drawDayAxis(canvas);
+        drawGrid(canvas);
+        // Needed before drawBars via indexToX.
+        leftOffset = (float) getPaddingLeft() + 0f;
+        if (dailyValues == null) return;
+        if (dailyValues.size() < 1) return;
+        drawBars(canvas);
+
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            float x = event.getX();
+            float y = event.getY();
+
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public void setDailyList(List dailyList, List indexList) {
+        dailyValues = dailyList;
+        // Lists are kept, not copied. MAXVALUE is not recomputed here, so it stays 20000 unless
+        // setMAXVALUE is called.
+        dailyIndices = indexList;
+
+        invalidate();
+    }
+
+    /**
+     * Must be positive; bar heights divide by it. No redraw is requested.
+     */
+    public void setMAXVALUE(int MAXVALUE) {
+        this.MAXVALUE = MAXVALUE;
+        maxLabel = String.valueOf("" + (int) (MAXVALUE / 2));
+
+    }
+}
