@@ -37,10 +37,10 @@ public class HttpImpl {
 
     private HttpImpl() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
                 .build();
-        retrofit = new Retrofit.Builder().baseUrl("http://api.server.example:9000/")
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("goldeasy.server", "http://api.server.example:9000/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
@@ -56,13 +56,13 @@ public class HttpImpl {
             @Override
             public void onResponse(Call<CommonloginResult> call, Response<CommonloginResult> response) {
                 if (response != null && response.body() != null) {
-                    EventBus.getDefault().c(response.body());
-                }
+                    EventBus.getDefault().post(response.body());
+                } else EventBus.getDefault().post(new CommonloginResult("-1", failureMessage));
             }
 
             @Override
             public void onFailure(Call<CommonloginResult> call, Throwable t) {
-                EventBus.getDefault().c(new CommonloginResult("-1", failureMessage));
+                EventBus.getDefault().post(new CommonloginResult("-1", failureMessage));
             }
         });
     }
@@ -77,13 +77,13 @@ public class HttpImpl {
                    @Override
                    public void onResponse(Call<CommonRegisterResult> call, Response<CommonRegisterResult> response) {
                        if (response != null && response.body() != null) {
-                           EventBus.getDefault().c(response.body());
-                       }
+                           EventBus.getDefault().post(response.body());
+                       } else EventBus.getDefault().post(new CommonRegisterResult("-1", failureMessage));
                    }
 
                    @Override
                    public void onFailure(Call<CommonRegisterResult> call, Throwable t) {
-                       EventBus.getDefault().c(new CommonRegisterResult("-1", failureMessage));
+                       EventBus.getDefault().post(new CommonRegisterResult("-1", failureMessage));
                    }
                }
         );
@@ -97,13 +97,13 @@ public class HttpImpl {
                     @Override
                     public void onResponse(Call<CommonValideEmailCodeResult> call, Response<CommonValideEmailCodeResult> response) {
                         if (response != null && response.body() != null)
-                            EventBus.getDefault().c(response.body());
-                        else EventBus.getDefault().c(new CommonValideEmailCodeResult("-1", failureMessage));
+                            EventBus.getDefault().post(response.body());
+                        else EventBus.getDefault().post(new CommonValideEmailCodeResult("-1", failureMessage));
                     }
 
                     @Override
                     public void onFailure(Call<CommonValideEmailCodeResult> call, Throwable t) {
-                        EventBus.getDefault().c(new CommonValideEmailCodeResult("-1", failureMessage));
+                        EventBus.getDefault().post(new CommonValideEmailCodeResult("-1", failureMessage));
                     }
                 });
     }
@@ -115,13 +115,13 @@ public class HttpImpl {
                     @Override
                     public void onResponse(Call<CommonEmailCodeResult> call, Response<CommonEmailCodeResult> response) {
                         if (response != null && response.body() != null)
-                            EventBus.getDefault().c(response.body());
-                        else EventBus.getDefault().c(new CommonEmailCodeResult("-1", failureMessage));
+                            EventBus.getDefault().post(response.body());
+                        else EventBus.getDefault().post(new CommonEmailCodeResult("-1", failureMessage));
                     }
 
                     @Override
                     public void onFailure(Call<CommonEmailCodeResult> call, Throwable t) {
-                        EventBus.getDefault().c(new CommonEmailCodeResult("-1", failureMessage));
+                        EventBus.getDefault().post(new CommonEmailCodeResult("-1", failureMessage));
                     }
                 });
 
@@ -130,9 +130,9 @@ public class HttpImpl {
     public void updateAvatar(String token, File file) {
         HttpInterface.IHttpUserBiz iHttpUserBiz = retrofit.create(HttpInterface.IHttpUserBiz.class);
 
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", "touxiang.jpg", RequestBody.create(MediaType.a("image/jpg"), file));
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", "touxiang.jpg", RequestBody.create(MediaType.parse("image/jpg"), file));
 
-        iHttpUserBiz.updateAvatar(RequestBody.create(MediaType.a("multipart/form-data"), token), body).enqueue(new Callback<ResponseBody>() {
+        iHttpUserBiz.updateAvatar(RequestBody.create(MediaType.parse("multipart/form-data"), token), body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response!=null){
@@ -155,13 +155,13 @@ public class HttpImpl {
                     @Override
                     public void onResponse(Call<CommonResetPwdResult> call, Response<CommonResetPwdResult> response) {
                         if (response != null && response.body() != null)
-                            EventBus.getDefault().c(response.body());
-                        else EventBus.getDefault().c(new CommonResetPwdResult("-1", failureMessage));
+                            EventBus.getDefault().post(response.body());
+                        else EventBus.getDefault().post(new CommonResetPwdResult("-1", failureMessage));
                     }
 
                     @Override
                     public void onFailure(Call<CommonResetPwdResult> call, Throwable t) {
-                        EventBus.getDefault().c(new CommonResetPwdResult("-1", failureMessage));
+                        EventBus.getDefault().post(new CommonResetPwdResult("-1", failureMessage));
                     }
                 });
     }

@@ -1,0 +1,22 @@
+package com.rennotec.goldeasy.eventbus;
+
+/**
+ * Server answer posted on EventBus by HttpImpl: code "1" means success.
+ */
+public class CommonResetPwdResult {
+    private String code;
+    private String msg;
+
+    public CommonResetPwdResult(String code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,18 @@
+package com.rennotec.goldeasy.utils;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion for sizes set from code.
+ */
+public class DensityUtils {
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return dip2px(context, dpValue);
+    }
+}

@@ -1,0 +1,19 @@
+package com.rennotec.goldeasy.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.regex.Pattern;
+
+public class Utils {
+
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean isEmail(String email) {
+        return email != null && EMAIL.matcher(email).matches();
+    }
+}

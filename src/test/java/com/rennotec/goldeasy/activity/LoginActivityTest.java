@@ -1,0 +1,106 @@
+package com.rennotec.goldeasy.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.rennotec.goldeasy.Host;
+import com.rennotec.goldeasy.R;
+import com.rennotec.goldeasy.entity.UserBean;
+import com.rennotec.goldeasy.http.HttpImpl;
+import com.rennotec.goldeasy.utils.MD5Util;
+import com.rennotec.goldeasy.utils.MySharedPf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private AccountServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.account();
+        context = RuntimeEnvironment.getApplication();
+        Host.freshPrefs(context);
+        MyApplication.userRole = "visitor";
+    }
+
+    private void register(String email, String pwd) throws InterruptedException {
+        UserBean user = new UserBean();
+        user.setEmail(email);
+        user.setPassword(MD5Util.toMd5(MD5Util.toMd5(pwd)));
+        user.setNickname("Ann");
+        HttpImpl.getInstance().register(user);
+        final String mail = email;
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean met() { return server.user(mail) != null; }
+        }));
+    }
+
+    private LoginActivity loginWith(String email, String pwd) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_phonenum)).setText(email);
+        ((EditText) activity.findViewById(R.id.login_pwd)).setText(pwd);
+        activity.findViewById(R.id.login_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void theAppStartsOnTheLoginScreen() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, launch).setup();
+        assertTrue(MyApplication.getAppContext() instanceof MyApplication);
+    }
+
+    @Test
+    public void registeredUserLogsInAndKeepsTheSession() throws Exception {
+        register("ann@example.com", "secret1");
+        loginWith("ann@example.com", "secret1");
+        final MySharedPf pf = MySharedPf.getInstance(context);
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean met() { return pf.getString("userbean") != null; }
+        }));
+        assertEquals("ann@example.com", pf.getString("account"));
+        assertEquals(MD5Util.toMd5(MD5Util.toMd5("secret1")), pf.getString("password"));
+        assertTrue(pf.getBoolean("isAutoLogin", false));
+        assertEquals("ann@example.com", MyApplication.userRole);
+        assertEquals(server.user("ann@example.com").get("token").getAsString(), MyApplication.userToken);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheRefusal() throws Exception {
+        register("bob@example.com", "secret2");
+        loginWith("bob@example.com", "secret3");
+        final String refusal = context.getString(R.string.pwdError);
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean met() { return refusal.equals(ShadowToast.getTextOfLatestToast()); }
+        }));
+        assertNull(MySharedPf.getInstance(context).getString("userbean"));
+        assertEquals("visitor", MyApplication.userRole);
+    }
+
+    @Test
+    public void emptyEmailIsRefusedBeforeAnyRequest() throws Exception {
+        int before = server.requestCount();
+        loginWith("", "secret1");
+        assertEquals(context.getString(R.string.email_illegal), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertEquals(before, server.requestCount());
+    }
+}
