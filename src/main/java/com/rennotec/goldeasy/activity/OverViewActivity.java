@@ -14,7 +14,7 @@ import com.rennotec.goldeasy.present.HomePersenter;
 import com.rennotec.goldeasy.utils.DensityUtils;
 import com.rennotec.goldeasy.utils.TimeUtil;
 import com.rennotec.goldeasy.view.CaroStraightLine;
-import com.rennotec.goldeasy.view.ProgressView;
+import com.rennotec.goldeasy.view.ShareProgressView;
 import com.rennotec.goldeasy.view.RatingBarView;
 import com.rennotec.goldeasy.view.TopTitleLableView;
 
@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
  */
 public class OverViewActivity extends Activity implements View.OnClickListener {
     TopTitleLableView titleView;
-    ProgressView progressView;
+    ShareProgressView progressView;
     HomePersenter presenter;
 
     TextView distanceText;
@@ -56,7 +56,7 @@ public class OverViewActivity extends Activity implements View.OnClickListener {
 
         titleView = (TopTitleLableView) findViewById(R.id.topTitle);
 
-        progressView = (ProgressView) findViewById(R.id.progressView);
+        progressView = (ShareProgressView) findViewById(R.id.progressView);
         presenter=HomePersenter.getInstance(getApplicationContext());
         // The data is refreshed before any getter is read, so every view shows the same snapshot.
         presenter.refreshData();
@@ -72,6 +72,8 @@ public class OverViewActivity extends Activity implements View.OnClickListener {
 
 
         stepBar= (CaroStraightLine)findViewById(R.id.stepBar)   ;
+        findViewById(R.id.rlStart).setOnClickListener(this);
+        findViewById(R.id.rlHistory).setOnClickListener(this);
 
         titleView.setOnBackListener(new TopTitleLableView.OnBackListener() {
             @Override

@@ -13,13 +13,13 @@ import com.rennotec.goldeasy.present.HomePersenter;
 import com.rennotec.goldeasy.utils.DensityUtils;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.rennotec.goldeasy.utils.TimeUtil;
-import com.rennotec.goldeasy.view.ProgressView;
+import com.rennotec.goldeasy.view.ShareProgressView;
 import com.rennotec.goldeasy.view.TopTitleLableView;
 
 public class SleepOverViewActivity extends Activity implements View.OnClickListener{
     TopTitleLableView titleView;
     TextView deepSleepView, lightSleepView,soberSleepView,stepValueView;
-    ProgressView progressView;
+    ShareProgressView progressView;
     HomePersenter persenter;
     MySharedPf sharedPf;
 
@@ -33,7 +33,7 @@ public class SleepOverViewActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sleepoverview);
         titleView = (TopTitleLableView) findViewById(R.id.topTitle);
-        progressView = (ProgressView) findViewById(R.id.progressView);
+        progressView = (ShareProgressView) findViewById(R.id.progressView);
         persenter = HomePersenter.getInstance(getApplicationContext());
 
         deepSleepView = (TextView) findViewById(R.id.deepSleep);

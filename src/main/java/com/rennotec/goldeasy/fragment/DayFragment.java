@@ -101,7 +101,7 @@ public class DayFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
         // exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     StepStatisticManage stepManager;
@@ -223,7 +223,7 @@ public class DayFragment extends BaseFragment {
                 sleepChart.setPerDurationTime(sleepManager.getPerDurationTime());
                 sleepChart.setDurationStatus(sleepManager.getDurationStatus());
                 sleepChart.setDurationStartPos(sleepManager.getDurationStartPos());
-                sleepChart.refreshChart();
+                sleepChart.refresh();
             }
 
 
@@ -296,7 +296,7 @@ public class DayFragment extends BaseFragment {
                 sleepChart.setPerDurationTime(sleepManager.getPerDurationTime());
                 sleepChart.setDurationStatus(sleepManager.getDurationStatus());
                 sleepChart.setDurationStartPos(sleepManager.getDurationStartPos());
-                sleepChart.refreshChart();
+                sleepChart.refresh();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class DayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Drops queued refreshes so none runs after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
     }

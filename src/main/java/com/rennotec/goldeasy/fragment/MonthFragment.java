@@ -100,19 +100,21 @@ public class MonthFragment extends BaseFragment {
     }
 
     /**
-     * Data is fetched for nowDate, but the charts are redrawn only when currentMonth equals
-     * nowDate. Other pages only update their manager fields.
+     * Data is fetched for this month, under the "yyyy-MM" key that getMonthList caches it by, but
+     * the charts are redrawn only when currentMonth equals nowDate. Other pages only update their
+     * manager fields.
      */
     private void refreshData(){
         try{
+            String month = TimeUtil.nowDate().substring(0, TimeUtil.nowDate().lastIndexOf("-"));
             stepManager = StepStatisticManage.getInstance(getContext());
             sleepManager = SleepStatisticManage.getInstance(getContext());
-            stepInfos = stepManager.fetchMonthList(TimeUtil.nowDate());
+            stepInfos = stepManager.fetchMonthList(month);
 
-            sleepModels = sleepManager.fetchMonthList(TimeUtil.nowDate());
+            sleepModels = sleepManager.fetchMonthList(month);
             heartRateManager = HeartRateStatisticManage.getInstance(getContext());
             if(!MyApplication.bleLinkState.equals("M6")){
-                heartRateModels = heartRateManager.fetchMonthList(TimeUtil.nowDate());
+                heartRateModels = heartRateManager.fetchMonthList(month);
             }
 
             if(currentMonth.equals(TimeUtil.nowDate())){
@@ -199,6 +201,8 @@ public class MonthFragment extends BaseFragment {
                 heartChart.setVisibility(View.GONE);
             }
             Calendar calendar = Calendar.getInstance();
+            // From the 1st, so a shorter month does not roll over from today's day of month.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, Integer.valueOf(currentMonth.split("-")[0]));
             calendar.set(Calendar.MONTH, Integer.valueOf(currentMonth.split("-")[1]) - 1);
             stepChart.setMonthDay(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));

@@ -93,6 +93,10 @@ public class WeekFragment extends BaseFragment {
                 heartRateManager = HeartRateStatisticManage.getInstance(getContext());
                 heartRateModels = heartRateManager.fetchWeekList(todaySun);
             }
+            // Only the current week's page shows what was fetched.
+            if (!todaySun.equals(selectedDate)) {
+                return;
+            }
 
             int target = MySharedPf.getInstance(getContext()).getInt("target", 10000);
             stepChart.setMAXVALUE(target * 2);
@@ -285,7 +289,7 @@ public class WeekFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -310,7 +314,7 @@ public class WeekFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 

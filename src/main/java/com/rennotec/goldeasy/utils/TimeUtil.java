@@ -41,8 +41,8 @@ public class TimeUtil {
             "yyyy-MM-dd HH:mm:ss");
 
     /**
-     * Expects "yyyy-MM-dd". The date is moved back one day before its Calendar day-of-week
-     * constant is read, so a Monday date gives 1, Calendar.SUNDAY.
+     * Expects "yyyy-MM-dd". Gives the week chart's slot of the day: Sunday 0, Monday 1 ... Saturday
+     * 6.
      */
     public static int dayOfWeekOf(String dateStr) {
         Calendar calendar = Calendar.getInstance();
@@ -52,9 +52,7 @@ public class TimeUtil {
                 Integer.valueOf(dateStr.split("-")[1]).intValue() - 1);
         calendar.set(Calendar.DAY_OF_MONTH,
                 Integer.valueOf(dateStr.split("-")[2]).intValue());
-        // This shifts the date itself by one day, not only the weekday field.
-        calendar.add(Calendar.DAY_OF_WEEK, -1);
-        return calendar.get(Calendar.DAY_OF_WEEK);
+        return calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
     }
 
     public static String today() {

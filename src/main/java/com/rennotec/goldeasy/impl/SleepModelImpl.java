@@ -1,0 +1,109 @@
+package com.rennotec.goldeasy.impl;
+
+import android.content.Context;
+
+import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.db.SqlHelper;
+import com.rennotec.goldeasy.entity.SleepModel;
+import com.rennotec.goldeasy.utils.TimeUtil;
+
+import java.util.List;
+
+/**
+ * Last night's sleep for the home tab and its screens, from the bracelet's arrays (SleepModel has
+ * their meaning). The names follow the callers: getSleepGoal() is the total, getSleepQuality() the
+ * deep sleep, getSleepDuration() the light sleep (minutes), and getSleepTimes() the runs' statuses,
+ * whose 2s the sleep overview counts as times awake.
+ */
+public class SleepModelImpl {
+    private int total;
+    private int deep;
+    private int light;
+    private int[] segments;
+    private int[] stages;
+    private int[] timePoints;
+
+    public SleepModelImpl(Context context) {
+    }
+
+    /** Loads the night that ended today. */
+    public void refreshData() {
+        List<SleepModel> list = SqlHelper.getInstance().querySleepModels(MyApplication.userRole, TimeUtil.nowDate(), TimeUtil.nowDate());
+        if (!list.isEmpty()) {
+            SleepModel model = list.get(0);
+            total = model.totalTime;
+            deep = model.deepTime;
+            light = model.lightTime;
+            segments = model.durationTimeArray;
+            stages = model.sleepStatueArray;
+            timePoints = model.timePointArray;
+        }
+    }
+
+    public void clearData() {
+        total = 0;
+        deep = 0;
+        light = 0;
+        segments = null;
+        stages = null;
+        timePoints = null;
+    }
+
+    public void setSleepSegments(int[] segments) {
+        this.segments = segments;
+    }
+
+    public void setSleepStages(int[] stages) {
+        this.stages = stages;
+    }
+
+    public void setSleepTimes(int[] timePoints) {
+        this.timePoints = timePoints;
+    }
+
+    public void setSleepGoal(int total) {
+        this.total = total;
+    }
+
+    public void setSleepDuration(int light) {
+        this.light = light;
+    }
+
+    /** The runs' lengths: deep sleep is the sum of the deep (status 0) runs. */
+    public void setSleepQuality(int[] durations) {
+        deep = 0;
+        for (int i = 0; i < durations.length; i++) {
+            deep += stages[i] == 0 ? durations[i] : 0;
+        }
+    }
+
+    public int getSleepGoal() {
+        return total;
+    }
+
+    public int getSleepQuality() {
+        return deep;
+    }
+
+    public int getSleepDuration() {
+        return light;
+    }
+
+    public int[] getSleepTimes() {
+        return stages;
+    }
+
+    public void startSleepTracking() {
+        // the bracelet tracks sleep itself
+    }
+
+    /** Stores the night as today's. */
+    public void stopSleepTracking() {
+        SqlHelper.getInstance().saveSleepModel(MyApplication.userRole,
+                new SleepModel(TimeUtil.nowDate(), total, deep, light, segments, stages, timePoints));
+    }
+
+    public void resetSleep() {
+        // the night stays until clearData
+    }
+}

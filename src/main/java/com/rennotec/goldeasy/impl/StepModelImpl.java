@@ -1,0 +1,84 @@
+package com.rennotec.goldeasy.impl;
+
+import android.content.Context;
+
+import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.db.SqlHelper;
+import com.rennotec.goldeasy.entity.StepInfos;
+import com.rennotec.goldeasy.utils.MySharedPf;
+import com.rennotec.goldeasy.utils.TimeUtil;
+
+import java.util.Map;
+
+/**
+ * Today's steps for the home tab and its screens. The names follow the callers, not the values:
+ * getStepCalories() is the step count, getStepDistance() the kcal and getStepLength() the
+ * distance in km. The goal starts at the "target" setting until the bracelet reports its own.
+ */
+public class StepModelImpl {
+    private int stepGoal;
+    private int steps;
+    private int calories;
+    private float distance;
+    private Map<Integer, Integer> hourlySteps;
+
+    public StepModelImpl(Context context) {
+        stepGoal = MySharedPf.getInstance(context).getInt("target", 10000);
+    }
+
+    /** Loads today's stored day. */
+    public void refreshData() {
+        StepInfos info = SqlHelper.getInstance().queryDayStepInfos(MyApplication.userRole, TimeUtil.nowDate());
+        if (info != null) {
+            steps = info.step;
+            calories = info.calories;
+            distance = info.distance;
+            hourlySteps = info.stepOneHourInfo;
+        }
+    }
+
+    public void clearData() {
+        steps = 0;
+        calories = 0;
+        distance = 0;
+        hourlySteps = null;
+    }
+
+    /** Stores today's live count with its hours, so the day page shows it before the next sync. */
+    public void resetSteps() {
+        SqlHelper.getInstance().saveStepInfos(MyApplication.userRole,
+                new StepInfos(TimeUtil.nowDate(), steps, calories, distance, hourlySteps));
+    }
+
+    public void setStepLength(float km) {
+        distance = km;
+    }
+
+    public void setStepGoal(int stepGoal) {
+        this.stepGoal = stepGoal;
+    }
+
+    public void setHourlySteps(Map<Integer, Integer> hourlySteps) {
+        this.hourlySteps = hourlySteps;
+    }
+
+    public void setTodaySteps(int steps) {
+        this.steps = steps;
+    }
+
+    public int getStepGoal() {
+        return stepGoal;
+    }
+
+    public int getStepCalories() {
+        return steps;
+    }
+
+    public int getStepDistance() {
+        return calories;
+    }
+
+    public float getStepLength() {
+        return distance;
+    }
+}

@@ -1,0 +1,196 @@
+package com.rennotec.goldeasy.fragment;
+
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.rennotec.goldeasy.Host;
+import com.rennotec.goldeasy.Store;
+import com.rennotec.goldeasy.eventbus.SyncStatus;
+import com.rennotec.goldeasy.eventbus.UpdateUI;
+import com.rennotec.goldeasy.view.DetailMonthChart;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.rennotec.goldeasy.Store.heart;
+import static com.rennotec.goldeasy.Store.sleep;
+import static com.rennotec.goldeasy.Store.steps;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticPagesTest {
+    private final LocalDate today = LocalDate.now();
+    private final LocalDate lastSunday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).minusWeeks(1);
+    private ActivityController<FragmentActivity> host;
+
+    @Before
+    public void setUp() throws Exception {
+        Store.fresh(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        host.destroy();
+    }
+
+    private <T extends Fragment> T show(T fragment) throws InterruptedException {
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Host.waitFor(() -> false, 200);
+        return fragment;
+    }
+
+    private static void post(Object event) throws InterruptedException {
+        EventBus.getDefault().post(event);
+        Host.waitFor(() -> false, 200);
+    }
+
+    private static MonthFragment thisMonthPage(Fragment months) {
+        for (Fragment f : months.getChildFragmentManager().getFragments()) {
+            if (f instanceof MonthFragment && ((MonthFragment) f).pageIndex == 999) return (MonthFragment) f;
+        }
+        throw new AssertionError("no page of this month");
+    }
+
+    private static WeekFragment weekPage(DataTablePageFragment tab, int index) {
+        Fragment weeks = tab.getChildFragmentManager().getFragments().get(1);
+        for (Fragment f : weeks.getChildFragmentManager().getFragments()) {
+            if (f instanceof WeekFragment && ((WeekFragment) f).weekOffset == index) return (WeekFragment) f;
+        }
+        throw new AssertionError("no week page " + index);
+    }
+
+    private static String text(android.widget.TextView view) {
+        return view.getText().toString();
+    }
+
+    @Test
+    public void dayPageShowsTheDaysStepsSleepAndHeartRateByHour() throws Exception {
+        Map<Integer, Integer> hours = new HashMap<>();
+        hours.put(480, 1500);
+        hours.put(540, 2500);
+        steps(Store.USER, lastSunday, 4000, hours);
+        steps("visitor", lastSunday, 9999, null);
+        // 23:00 light, 00:00 deep, 02:00 awake, 02:15 light until 06:00
+        sleep(lastSunday, 420, new int[]{60, 120, 15, 225}, new int[]{1, 0, 2, 1}, new int[]{0, 120, 135, 360});
+        heart(lastSunday, 480, 60);
+        heart(lastSunday, 510, 70);
+        heart(lastSunday, 555, 80);
+
+        DayFragment page = show(DayFragment.newInstance(999 - (int) ChronoUnit.DAYS.between(lastSunday, today)));
+
+        assertEquals(lastSunday.toString(), text(page.dateText));
+        assertEquals("4000 Steps", text(page.stepValueText));
+        assertEquals(Arrays.asList(8, 9), page.stepLabels);
+        assertEquals(Arrays.asList(1500, 2500), page.stepValues);
+        assertEquals("80 bpm", text(page.heartText));
+        assertEquals(Arrays.asList(8, 9), page.heartLabels);
+        assertEquals(Arrays.asList(65, 80), page.heartValues);
+        assertEquals("07 hr 00 min", text(page.sleepValueText));
+        assertEquals("23:00", page.sleepManager.getStartSleepTime());
+        assertEquals("06:00", page.sleepManager.getEndSleepTime());
+        assertEquals(Arrays.asList(23 * 60, 0, 120, 135), page.sleepManager.getDurationStartPos());
+    }
+
+    @Test
+    public void weekTabShowsLastWeekSundayFirstAndKeepsItAfterASync() throws Exception {
+        steps(lastSunday, 4000);
+        steps(lastSunday.plusDays(3), 6000);
+        steps(lastSunday.plusDays(6), 2000);
+        steps(lastSunday.plusWeeks(1), 1111);
+        sleep(lastSunday, 420);
+        sleep(lastSunday.plusDays(1), 480);
+        heart(lastSunday, 480, 60);
+        heart(lastSunday, 540, 80);
+        heart(lastSunday.plusDays(2), 600, 90);
+
+        DataTablePageFragment tab = show(new DataTablePageFragment());
+        tab.weekTab.performClick();
+        Host.waitFor(() -> false, 200);
+        assertEquals(1, tab.viewPager.getCurrentItem());
+        assertEquals(Color.rgb(229, 92, 89), tab.weekTab.getCurrentTextColor());
+        assertLastWeek(weekPage(tab, 998));
+
+        post(new SyncStatus(false));
+        assertLastWeek(weekPage(tab, 998));
+        assertEquals("1111 Steps", text(weekPage(tab, 999).stepValueText));
+
+        post(new UpdateUI());
+        assertLastWeek(weekPage(tab, 998));
+    }
+
+    private void assertLastWeek(WeekFragment page) {
+        assertEquals(lastSunday.toString().substring(0, 7), text(page.monthText));
+        assertEquals(String.format("%02d", lastSunday.getDayOfMonth()), text(page.sundayText));
+        assertEquals(String.format("%02d", lastSunday.plusDays(6).getDayOfMonth()), text(page.saturdayText));
+        assertEquals("12000 Steps", text(page.stepValueText));
+        assertEquals(Arrays.asList(4000, 6000, 2000), page.stepLabels);
+        assertEquals(Arrays.asList(0, 3, 6), page.stepValues);
+        assertEquals("15 hr 00 min", text(page.sleepValueText));
+        assertEquals(Arrays.asList(420, 480), page.sleepLabels);
+        assertEquals(Arrays.asList(0, 1), page.sleepValues);
+        assertEquals("76 bpm", text(page.heartValueText));
+        assertEquals(Arrays.asList(70, 90), page.heartLabels);
+        assertEquals(Arrays.asList(0, 2), page.heartValues);
+    }
+
+    @Test
+    public void monthPageHasAColumnForEachDayOfAShortMonth() throws Exception {
+        LocalDate month = today.withDayOfMonth(1);
+        int back = 0;
+        for (; month.lengthOfMonth() == 31; back++) month = month.minusMonths(1);
+        int days = month.lengthOfMonth();
+        steps(month, 3000);
+        steps(month.plusDays(14), 5000);
+        steps(month.withDayOfMonth(days), 7000);
+        steps(month.minusDays(1), 8000);
+        sleep(month.plusDays(1), 400);
+        heart(month.plusDays(2), 600, 70);
+        heart(month.plusDays(2), 660, 90);
+
+        MonthFragment page = show(MonthFragment.newInstance(999 - back));
+
+        assertEquals(month.toString().substring(0, 7), text(page.monthText));
+        for (DetailMonthChart chart : new DetailMonthChart[]{page.stepChart, page.sleepChart, page.heartChart}) {
+            Field dayCount = DetailMonthChart.class.getDeclaredField("dayCount");
+            dayCount.setAccessible(true);
+            assertEquals(days, dayCount.getInt(chart));
+        }
+        assertEquals("15000 Steps", text(page.stepValueText));
+        assertEquals(Arrays.asList(3000, 5000, 7000), page.stepLabels);
+        assertEquals(Arrays.asList(0, 14, days - 1), page.stepValues);
+        assertEquals("06 hr 40 min", text(page.sleepValueText));
+        assertEquals(Arrays.asList(1), page.sleepValues);
+        assertEquals("80 bpm", text(page.heartValueText));
+        assertEquals(Arrays.asList(80), page.heartLabels);
+        assertEquals(Arrays.asList(2), page.heartValues);
+    }
+
+    @Test
+    public void monthPageShowsWhatASyncStoredAfterUpdateUI() throws Exception {
+        MonthStatisticFragment months = show(new MonthStatisticFragment());
+        steps(today, 4321);
+
+        post(new SyncStatus(false));
+        assertEquals("4321 Steps", text(thisMonthPage(months).stepValueText));
+        post(new UpdateUI());
+        assertEquals("4321 Steps", text(thisMonthPage(months).stepValueText));
+    }
+}
