@@ -1,20 +1,38 @@
 package com.rennotec.goldeasy;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.rennotec.goldeasy.ProductList.BLECommonScan;
+import com.rennotec.goldeasy.ProductList.HardSdk;
+import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.utils.MySharedPf;
+import com.yc.peddemo.sdk.BLEServiceOperate;
+import com.yc.peddemo.sdk.BluetoothLeService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 
 import standin.AccountServer;
+import standin.Bracelet;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part for tests and the start: the stand-in servers on loopback, and waiting for the
- * main thread the way a phone runs it.
+ * The host's part for tests and the start: a phone with Bluetooth on, a fresh app process, the
+ * radio that carries a bracelet's advertisement, the stand-in servers on loopback, and the main
+ * thread's clock.
  */
 public class Host {
     private static AccountServer account;
@@ -28,29 +46,75 @@ public class Host {
         return account;
     }
 
+    /**
+     * A freshly started app on a phone with Bluetooth LE switched on: the app's singletons, its
+     * static state and prefs start over, and no bracelet is in range.
+     */
+    public static Application freshPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> singleton : new Class<?>[]{MySharedPf.class, BLECommonScan.class, HardSdk.class, BLEServiceOperate.class}) {
+            setStatic(singleton, "instance", null);
+        }
+        ((Map<?, ?>) getStatic(Bracelet.class, "IN_RANGE")).clear();
+        MyApplication.connected = false;
+        MyApplication.syncing = true;
+        MyApplication.bleLinkState = "unlink";
+        MyApplication.lastLinkState = "unlink";
+        MyApplication.userRole = "visitor";
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // Android starts the SDK's service when the app binds it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        return app;
+    }
+
     /** A fresh install's prefs: MySharedPf keeps the first context it saw, so it is dropped. */
     public static void freshPrefs(Context context) throws Exception {
-        Field instance = MySharedPf.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(MySharedPf.class, "instance", null);
         context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** The bracelet is switched on near the phone and the radio hands its advertisement to the scans. */
+    public static BluetoothDevice advertise(Bracelet bracelet) {
+        Bracelet.comeIntoRange(bracelet);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(bracelet.getAddress());
+        shadowOf(device).setName(bracelet.getName());
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            callback.onLeScan(device, -55, bracelet.advertisement());
+        }
+        return device;
     }
 
     public interface Condition {
         boolean met();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main thread, its clock going on, until the condition holds (at most 30 s of its time). */
     public static boolean waitFor(Condition condition) throws InterruptedException {
-        return waitFor(condition, 10000);
+        return waitFor(condition, 30000);
     }
 
     public static boolean waitFor(Condition condition, int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.met()) return true;
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
         return false;
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

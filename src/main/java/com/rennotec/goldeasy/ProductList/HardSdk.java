@@ -1,22 +1,39 @@
 package com.rennotec.goldeasy.ProductList;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.rennotec.goldeasy.Jinterface.IHardSdkCallback;
+import com.rennotec.goldeasy.activity.MyApplication;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's single facade to the bracelet. Screens register as callbacks and every callback is
- * delivered on the main thread.
+ * delivered on the main thread. It drives one back end per factory ("YCY": the UTE SDK, "HCH":
+ * hex frames) and keeps MyApplication's link state in step.
  */
 public class HardSdk {
+
+    /** A bracelet SDK as HardSdk drives it. */
+    interface Driver {
+        boolean init(Context context);
+
+        void connect(String mac);
+
+        void disconnect();
+
+        void writeCommand(String hexFrame);
+    }
 
     private static HardSdk instance;
 
     private final List<IHardSdkCallback> callbacks = new CopyOnWriteArrayList<>();
+    private Driver driver;
+    private String deviceName;
+    private String deviceAddress;
 
     public static synchronized HardSdk getInstance() {
         if (instance == null) {
@@ -42,18 +59,106 @@ public class HardSdk {
         callbacks.remove(callback);
     }
 
-    void onResult(final int flag, final boolean value, final Object result) {
+    /**
+     * Picks the back end of the factory for this bracelet. False (with result 21) when the factory
+     * is unknown or its SDK is not ready yet.
+     */
+    public boolean initDevice(String factory, String name, String mac, Context context) {
+        if (driver != null) {
+            driver.disconnect();
+        }
+        driver = "YCY".equals(factory) ? new UteDriver(this)
+                : "HCH".equals(factory) ? new HchDriver(this) : null;
+        if (driver == null || !driver.init(context.getApplicationContext())) {
+            driver = null;
+            onResult(21, false, null);
+            return false;
+        }
+        deviceName = name;
+        deviceAddress = mac;
+        return true;
+    }
+
+    public void connect(String mac) {
+        if (driver != null) {
+            driver.connect(mac);
+        }
+    }
+
+    public void disconnect() {
+        if (driver != null) {
+            driver.disconnect();
+        }
+    }
+
+    /** An HCH hex frame; replies come back as results 91 and 92. */
+    public void writeCommand(String hexFrame) {
+        if (driver != null && MyApplication.connected) {
+            driver.writeCommand(hexFrame);
+        }
+    }
+
+    void onLinked() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                for (IHardSdkCallback callback : callbacks) {
-                    callback.onResultReceived(flag, value, result);
-                }
+                MyApplication.connected = true;
+                MyApplication.bleLinkState = deviceName;
+                MyApplication.lastLinkState = deviceAddress;
+                dispatchResult(20, true, null);
+                dispatchResult(199, true, null);
             }
         });
     }
 
+    void onUnlinked() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                unlinked();
+                dispatchResult(19, false, null);
+            }
+        });
+    }
+
+    void onLinkFailed() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                unlinked();
+                dispatchResult(21, false, null);
+            }
+        });
+    }
+
+    private void unlinked() {
+        MyApplication.connected = false;
+        MyApplication.syncing = false;
+        MyApplication.bleLinkState = "unlink";
+        MyApplication.lastLinkState = "unlink";
+    }
+
+    /** Delivers a result to every screen on the main thread. */
+    void onResult(final int flag, final boolean value, final Object result) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                dispatchResult(flag, value, result);
+            }
+        });
+    }
+
+    private void dispatchResult(int flag, boolean value, Object result) {
+        for (IHardSdkCallback callback : callbacks) {
+            callback.onResultReceived(flag, value, result);
+        }
+    }
+
     private void runOnMain(Runnable task) {
-        new Handler(Looper.getMainLooper()).post(task);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 }

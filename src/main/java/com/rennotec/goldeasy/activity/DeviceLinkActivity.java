@@ -80,7 +80,7 @@ public class DeviceLinkActivity extends BaseActivity
 		deviceNameView = (TextView) findViewById(R.id.txtDeviceName);
 		connectedList = (RecyclerView)findViewById(R.id.lv_connected);
 		layoutManager = new CustomLineLayoutManage(this);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		connectedList.setLayoutManager(layoutManager);
 		connectedAdapter = new ConnectedListAdapter();
 		connectedList.setAdapter(connectedAdapter);
@@ -170,6 +170,7 @@ public class DeviceLinkActivity extends BaseActivity
 
 		linkPresenter.prepareScan();
 		linkPresenter.startScan();
+		linkPending = true;
 		// Drops every pending handler message and callback, including a queued scan-timeout
 		// Runnable, so only the newest 120 s timeout is live. A queued message 1, 5, 10 or 11 is
 		// lost as well; a pending 11 (finish after connect) would be cancelled if a scan restarts
@@ -203,7 +204,7 @@ public class DeviceLinkActivity extends BaseActivity
 				}
 			}
 		}else{
-			connectedAdapter.c();
+			connectedAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -358,7 +359,7 @@ public class DeviceLinkActivity extends BaseActivity
 		linkedName = modelName;
 		linkedAddress = deviceAddress;
 		linkPresenter.addDevice(new Device(factoryName,linkedName,linkedAddress));
-		connectedAdapter.c();
+		connectedAdapter.notifyDataSetChanged();
 		dismissLoadingDialog();
 	}
 
@@ -370,7 +371,7 @@ public class DeviceLinkActivity extends BaseActivity
 		DeviceLinkActivity.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				connectedAdapter.c();
+				connectedAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -504,25 +505,24 @@ public class DeviceLinkActivity extends BaseActivity
 							MyApplication.deviceModel = null;
 							MyApplication.deviceAddress = null;
 							MyApplication.deviceVersion=null;
-							swipeManager.b(holder.swipeLayout);
-							// Removes the data before notifying. c(position) and a(position, size)
-							// on the adapter presumably notify the removal and rebind later rows.
+							swipeManager.removeShownLayouts(holder.swipeLayout);
+							// Removes the data before notifying the removal and rebinding later rows.
 							// position is the captured bind position, so the later rows get fresh
 							// positions.
 							connectedDevices.remove(position);
-							c(position);
-							a(position, connectedDevices.size());
-							swipeManager.a();
+							notifyItemRemoved(position);
+							notifyItemRangeChanged(position, connectedDevices.size());
+							swipeManager.closeAllItems();
 							linkPresenter.saveDeviceList();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}else{
-						swipeManager.b(holder.swipeLayout);
+						swipeManager.removeShownLayouts(holder.swipeLayout);
 						connectedDevices.remove(position);
-						c(position);
-						a(position, connectedDevices.size());
-						swipeManager.a();
+						notifyItemRemoved(position);
+						notifyItemRangeChanged(position, connectedDevices.size());
+						swipeManager.closeAllItems();
 						linkPresenter.saveDeviceList();
 					}
 				}

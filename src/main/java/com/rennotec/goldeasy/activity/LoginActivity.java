@@ -1,6 +1,7 @@
 package com.rennotec.goldeasy.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -37,6 +38,12 @@ public class LoginActivity extends Activity implements LoginView {
         accountInput = (EditText) findViewById(R.id.login_phonenum);
         pwdInput = (EditText) findViewById(R.id.login_pwd);
         loginButton = (Button) findViewById(R.id.login_login);
+        findViewById(R.id.txtSignUp).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, SetupActivity.class));
+            }
+        });
 
         MySharedPf pf = MySharedPf.getInstance(getApplicationContext());
         String savedAccount = pf.getString("account");

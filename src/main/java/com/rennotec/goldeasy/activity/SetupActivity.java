@@ -4,28 +4,28 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rennotec.goldeasy.R;
-import com.rennotec.goldeasy.view.LineItemView;
+import com.rennotec.goldeasy.view.SetItemView;
 
 public class SetupActivity extends BaseActivity {
 
-    LineItemView bracelet01Item;
-    LineItemView bracelet02Item;
-    LineItemView bracelet03Item;
-    LineItemView bracelet04Item;
+    SetItemView bracelet01Item;
+    SetItemView bracelet02Item;
+    SetItemView bracelet03Item;
+    SetItemView bracelet04Item;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
 
-        bracelet01Item= (LineItemView) findViewById(R.id.bracelet01);
-        bracelet02Item= (LineItemView) findViewById(R.id.bracelet02);
-        bracelet03Item= (LineItemView) findViewById(R.id.bracelet03);
-        bracelet04Item=(LineItemView)findViewById(R.id.bracelet04);
+        bracelet01Item= (SetItemView) findViewById(R.id.bracelet01);
+        bracelet02Item= (SetItemView) findViewById(R.id.bracelet02);
+        bracelet03Item= (SetItemView) findViewById(R.id.bracelet03);
+        bracelet04Item=(SetItemView)findViewById(R.id.bracelet04);
 
         // Each row opens the same detail screen and differs only in the "type" extra, which holds
         // the localized name string of that bracelet.
-        bracelet01Item.setOnItemClick(new LineItemView.OnClickItemListener() {
+        bracelet01Item.setOnItemClick(new SetItemView.OnClickItemListener() {
 
             @Override
             public void onItemClick() {
@@ -38,7 +38,7 @@ public class SetupActivity extends BaseActivity {
             }
         });
 
-        bracelet02Item.setOnItemClick(new LineItemView.OnClickItemListener() {
+        bracelet02Item.setOnItemClick(new SetItemView.OnClickItemListener() {
 
             @Override
             public void onItemClick() {
@@ -47,7 +47,7 @@ public class SetupActivity extends BaseActivity {
                 startActivity(i);
             }
         });
-        bracelet03Item.setOnItemClick(new LineItemView.OnClickItemListener() {
+        bracelet03Item.setOnItemClick(new SetItemView.OnClickItemListener() {
 
             @Override
             public void onItemClick() {
@@ -56,7 +56,7 @@ public class SetupActivity extends BaseActivity {
                 startActivity(i);
             }
         });
-        bracelet04Item.setOnItemClick(new LineItemView.OnClickItemListener() {
+        bracelet04Item.setOnItemClick(new SetItemView.OnClickItemListener() {
 
             @Override
             public void onItemClick() {

@@ -22,7 +22,7 @@ import com.yc.peddemo.sdk.BLEServiceOperate;
 
 /**
  * Shows the description and picture for the tracker type passed in the "type" extra. It asks for
- * Bluetooth before setup, and the setup button opens SearchActivity with the same type.
+ * Bluetooth before setup, and the setup button opens DeviceLinkActivity with the same type.
  */
 public class TrackerDetailActivity extends Activity {
     TopTitleLableView titleView;
@@ -87,7 +87,7 @@ public class TrackerDetailActivity extends Activity {
         setupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(TrackerDetailActivity.this, SearchActivity.class);
+                Intent it = new Intent(TrackerDetailActivity.this, DeviceLinkActivity.class);
                 it.putExtra("type", trackerType);
                 startActivity(it);
             }
@@ -96,9 +96,9 @@ public class TrackerDetailActivity extends Activity {
         // exactly those strings. A missing "type" extra makes trackerType null, and this line
         // throws.
         if (trackerType.equals(getString(R.string.braceletMi01))) {
-            // Every branch except braceletW27 runs BLEServiceOperate.a(...).b(). The W27 branch
+            // Every branch except braceletW27 checks BLE through the UTE SDK, which binds its service. The W27 branch
             // configures ModelConfig with "HCH" instead.
-            BLEServiceOperate.a(getApplicationContext()).b();
+            BLEServiceOperate.getInstance(getApplicationContext()).isSupportBle();
             typeText.setText("Keep a count of your steps and sleep with Zing!");
             typeImage.setBackgroundResource(R.mipmap.zing);
         } else if (trackerType.equals(getString(R.string.braceletW27))) {
@@ -108,12 +108,12 @@ public class TrackerDetailActivity extends Activity {
             typeText.setText("Stay fit without skipping a beat!");
             typeImage.setBackgroundResource(R.mipmap.pro);
         } else if (trackerType.equals(getString(R.string.braceletW31))) {
-            BLEServiceOperate.a(getApplicationContext()).b();
+            BLEServiceOperate.getInstance(getApplicationContext()).isSupportBle();
             typeImage.setBackgroundResource(R.mipmap.active);
             typeText.setText(
                     "Stay fitter with Activity Tracker and Heart Rate Monitor.");
         } else {
-            BLEServiceOperate.a(getApplicationContext()).b();
+            BLEServiceOperate.getInstance(getApplicationContext()).isSupportBle();
             typeImage.setBackgroundResource(R.mipmap.prime);
             typeText.setText("Complete fitness program on your wrist!");
         }

@@ -2,8 +2,10 @@ package com.rennotec.goldeasy.utils;
 
 import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
@@ -19,6 +21,19 @@ public class Conversion {
             out.close();
             return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Null for null input or a value that does not read back. */
+    public static Object base64ToObject(String base64) {
+        if (base64 == null) {
+            return null;
+        }
+        try {
+            return new ObjectInputStream(new ByteArrayInputStream(Base64.decode(base64, Base64.DEFAULT))).readObject();
+        } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             return null;
         }

@@ -32,15 +32,15 @@ public class SwipeLayout extends LinearLayout {
 	public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		dragHelper=ViewDragHelper.a(this, new DragHelperCallback());
+		dragHelper=ViewDragHelper.create(this, new DragHelperCallback());
 	}
 
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
 		// Keeps posting animation frames until the settle started on release finishes.
-		if (dragHelper.a(true)) {
-			ViewCompat.d(this);
+		if (dragHelper.continueSettling(true)) {
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class SwipeLayout extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (dragHelper.a(ev)) {
+		if (dragHelper.shouldInterceptTouchEvent(ev)) {
 			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
@@ -70,18 +70,18 @@ public class SwipeLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		dragHelper.b(event);
+		dragHelper.processTouchEvent(event);
 		return true;
 	}
 
 	private class DragHelperCallback extends ViewDragHelper.Callback {
 		@Override
-		public int a(View child) {//水平方向上的拖动范围
+		public int getViewHorizontalDragRange(View child) {//水平方向上的拖动范围
 			return backWidth;
 		}
 
 		@Override
-		public int a(View child, int left, int dx) {
+		public int clampViewPositionHorizontal(View child, int left, int dx) {
 
 
 			if (child ==frontView) {
@@ -110,8 +110,8 @@ public class SwipeLayout extends LinearLayout {
 		 * @param yvel    竖直方向的速度
 		 */
 		@Override
-		public void a(View releasedChild, float xvel, float yvel) {
-			super.a(releasedChild, xvel, yvel);
+		public void onViewReleased(View releasedChild, float xvel, float yvel) {
+			super.onViewReleased(releasedChild, xvel, yvel);
 			int finalLeft;
 			boolean open=false;
 ///快速滑动时，不考虑滑动距离，直接根据拖拽方向判定是否打开
@@ -134,14 +134,14 @@ public class SwipeLayout extends LinearLayout {
 			finalLeft=open?-backWidth:0;
 
 			//将frontView 平滑滚动到finalLeft 位置
-			dragHelper.a(frontView, finalLeft, 0);
+			dragHelper.smoothSlideViewTo(frontView, finalLeft, 0);
 
 			//重绘父布局，以便frontView 继续被moveTo
-			ViewCompat.d(SwipeLayout.this);
+			ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
 		}
 
 		@Override
-		public void a(View changedView, int left, int top, int dx, int dy) {
+		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 			Log.d("GifHeaderParser","onViewPositionChanged: changedView:"+(changedView==frontView)+"  left:"+left+"  dx:"+dx);
 			currentLeft=left;
 			View otherView=changedView==frontView?backView:frontView;
@@ -154,7 +154,7 @@ public class SwipeLayout extends LinearLayout {
 		}
 
 		@Override
-		public boolean a(View child, int pointerId) {
+		public boolean tryCaptureView(View child, int pointerId) {
 			return child == frontView || child == backView;
 		}
 
