@@ -17,6 +17,41 @@ public class Bracelet {
     private boolean answering = true;
     /** HCH display switches (bit set = item off). */
     private int switchByte;
+    private int battery = 80;
+    private String version = "V1.0";
+    private final Map<Integer, Boolean> reminds = new HashMap<>();
+    private int heightCm = 170;
+    private int weightKg = 60;
+    private int screenSeconds = 5;
+    private final Map<Integer, Alarm> alarms = new HashMap<>();
+    private int[] pulse = {72};
+    private int pulseIndex;
+    private int todaySteps;
+    private StepListener stepListener;
+
+    /** An alarm as the bracelet keeps it. */
+    public static class Alarm {
+        public final byte weekBits;
+        public final int hour;
+        public final int minute;
+        public final boolean on;
+        public final String type;
+        public final String tip;
+
+        public Alarm(byte weekBits, int hour, int minute, boolean on, String type, String tip) {
+            this.weekBits = weekBits;
+            this.hour = hour;
+            this.minute = minute;
+            this.on = on;
+            this.type = type;
+            this.tip = tip;
+        }
+    }
+
+    /** Hears today's steps as the wearer walks. */
+    public interface StepListener {
+        void onSteps(int steps, float distanceKm, int calories);
+    }
 
     public Bracelet(String name, String address) {
         this.name = name;
@@ -48,6 +83,91 @@ public class Bracelet {
 
     public void setAnswering(boolean answering) {
         this.answering = answering;
+    }
+
+    public synchronized int getBattery() {
+        return battery;
+    }
+
+    public synchronized void setBattery(int battery) {
+        this.battery = battery;
+    }
+
+    public synchronized String getVersion() {
+        return version;
+    }
+
+    public synchronized void setVersion(String version) {
+        this.version = version;
+    }
+
+    public synchronized void setRemind(int type, boolean on) {
+        reminds.put(type, on);
+    }
+
+    public synchronized boolean isRemindOn(int type) {
+        return Boolean.TRUE.equals(reminds.get(type));
+    }
+
+    public synchronized void setBody(int heightCm, int weightKg, int screenSeconds) {
+        this.heightCm = heightCm;
+        this.weightKg = weightKg;
+        this.screenSeconds = screenSeconds;
+    }
+
+    public synchronized int getHeightCm() {
+        return heightCm;
+    }
+
+    public synchronized int getWeightKg() {
+        return weightKg;
+    }
+
+    public synchronized int getScreenSeconds() {
+        return screenSeconds;
+    }
+
+    public synchronized void setAlarm(int index, Alarm alarm) {
+        alarms.put(index, alarm);
+    }
+
+    public synchronized Alarm getAlarm(int index) {
+        return alarms.get(index);
+    }
+
+    /** Back to the factory settings: no alarms, no reminders. */
+    public synchronized void reset() {
+        alarms.clear();
+        reminds.clear();
+        switchByte = 0;
+    }
+
+    /** The readings the heart-rate sensor gives, in turn, while a test runs. */
+    public synchronized void setPulse(int... bpm) {
+        pulse = bpm;
+        pulseIndex = 0;
+    }
+
+    public synchronized int measureHeartRate() {
+        return pulse[pulseIndex++ % pulse.length];
+    }
+
+    public synchronized void setStepListener(StepListener listener) {
+        stepListener = listener;
+        if (listener != null) tellSteps();
+    }
+
+    /** The wearer walks: today's count goes up and a live listener hears it. */
+    public synchronized void walk(int steps) {
+        todaySteps += steps;
+        if (stepListener != null) tellSteps();
+    }
+
+    private void tellSteps() {
+        // step length from the body height (0.415 of it), distance in km
+        float distanceKm = todaySteps * heightCm * 0.415f / 100000f;
+        int calories = Math.round(todaySteps * weightKg * 0.0005f);
+        stepListener.onSteps(todaySteps, distanceKm, calories);
     }
 
     public synchronized int getSwitchByte() {

@@ -15,6 +15,7 @@ public class BLEServiceOperate {
     BluetoothLeService bleService;
     ServiceStatusCallback serviceStatusCallback;
     DeviceScanListener deviceScanListener;
+    DataListener dataListener;
     private final Context context;
 
     private BLEServiceOperate(Context context) {
@@ -44,6 +45,10 @@ public class BLEServiceOperate {
         if (bleService != null) {
             bleService.setStatusCallback(callback);
         }
+    }
+
+    public void setDataListener(DataListener listener) {
+        this.dataListener = listener;
     }
 
     public void connect(String address) {

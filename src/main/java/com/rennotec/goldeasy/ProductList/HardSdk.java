@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class HardSdk {
 
-    /** A bracelet SDK as HardSdk drives it. */
+    /** A bracelet SDK as HardSdk drives it; what a protocol lacks does nothing. */
     interface Driver {
         boolean init(Context context);
 
@@ -25,7 +25,29 @@ public class HardSdk {
 
         void disconnect();
 
-        void writeCommand(String hexFrame);
+        default void writeCommand(String hexFrame) {
+        }
+
+        default void openFuncRemind(int type, boolean on) {
+        }
+
+        default void setHeightAndWeight(int heightCm, int weightKg, int screenSeconds) {
+        }
+
+        default void setAlarm(int index, byte weekBits, int hour, int minute, boolean on, String type, String tip) {
+        }
+
+        default void resetBracelet() {
+        }
+
+        default void startRateTest() {
+        }
+
+        default void stopRateTest() {
+        }
+
+        default void noticeRealTimeData() {
+        }
     }
 
     private static HardSdk instance;
@@ -93,9 +115,59 @@ public class HardSdk {
 
     /** An HCH hex frame; replies come back as results 91 and 92. */
     public void writeCommand(String hexFrame) {
-        if (driver != null && MyApplication.connected) {
+        if (linked()) {
             driver.writeCommand(hexFrame);
         }
+    }
+
+    /** Call or app reminders on the bracelet: 0 QQ, 1 WeChat, 2 call, 6 Facebook, 8 WhatsApp. */
+    public void openFuncRemind(int type, boolean on) {
+        if (linked()) {
+            driver.openFuncRemind(type, on);
+        }
+    }
+
+    public void setHeightAndWeight(int heightCm, int weightKg, int screenSeconds) {
+        if (linked()) {
+            driver.setHeightAndWeight(heightCm, weightKg, screenSeconds);
+        }
+    }
+
+    /** Alarm number flag; weekMask bit0 = Sunday ... bit6 = Saturday. */
+    public void setAlarmClcok(int flag, byte weekMask, int hour, int minute, boolean isOpen, String type, String tip) {
+        if (linked()) {
+            driver.setAlarm(flag, weekMask, hour, minute, isOpen, type, tip);
+        }
+    }
+
+    public void resetBracelet() {
+        if (linked()) {
+            driver.resetBracelet();
+        }
+    }
+
+    /** Readings come back through onRealDataValue(bpm, status); status 1 = the test has ended. */
+    public void startRateTest() {
+        if (linked()) {
+            driver.startRateTest();
+        }
+    }
+
+    public void stopRateTest() {
+        if (linked()) {
+            driver.stopRateTest();
+        }
+    }
+
+    /** Live steps come back through onRealDataFloat(step goal, distance km, steps, false). */
+    public void noticeRealTimeData() {
+        if (linked()) {
+            driver.noticeRealTimeData();
+        }
+    }
+
+    private boolean linked() {
+        return driver != null && MyApplication.connected;
     }
 
     void onLinked() {
@@ -144,6 +216,28 @@ public class HardSdk {
             @Override
             public void run() {
                 dispatchResult(flag, value, result);
+            }
+        });
+    }
+
+    void onRealDataValue(final int value, final int status) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (IHardSdkCallback callback : callbacks) {
+                    callback.onRealDataValue(value, status);
+                }
+            }
+        });
+    }
+
+    void onRealDataFloat(final int goal, final float distanceKm, final int steps) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (IHardSdkCallback callback : callbacks) {
+                    callback.onRealDataFloat(goal, distanceKm, steps, false);
+                }
             }
         });
     }
