@@ -6,8 +6,12 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class Bracelet {
     private static final Map<String, Bracelet> IN_RANGE = new HashMap<>();
@@ -26,8 +30,11 @@ public class Bracelet {
     private final Map<Integer, Alarm> alarms = new HashMap<>();
     private int[] pulse = {72};
     private int pulseIndex;
-    private int todaySteps;
     private StepListener stepListener;
+    /** Recorded history by date (yyyyMMdd): steps per hour, sleep points, heart-rate readings. */
+    private final Map<String, int[]> steps = new TreeMap<>();
+    private final Map<String, TreeMap<Integer, Integer>> sleep = new TreeMap<>();
+    private final Map<String, TreeMap<Integer, Integer>> rates = new TreeMap<>();
 
     /** An alarm as the bracelet keeps it. */
     public static class Alarm {
@@ -157,17 +164,65 @@ public class Bracelet {
         if (listener != null) tellSteps();
     }
 
-    /** The wearer walks: today's count goes up and a live listener hears it. */
-    public synchronized void walk(int steps) {
-        todaySteps += steps;
+    /** The wearer walks now: the hour's count goes up and a live listener hears today's total. */
+    public synchronized void walk(int count) {
+        Calendar now = Calendar.getInstance();
+        recordSteps(new SimpleDateFormat("yyyyMMdd", Locale.US).format(now.getTime()),
+                now.get(Calendar.HOUR_OF_DAY), count);
         if (stepListener != null) tellSteps();
     }
 
     private void tellSteps() {
-        // step length from the body height (0.415 of it), distance in km
-        float distanceKm = todaySteps * heightCm * 0.415f / 100000f;
-        int calories = Math.round(todaySteps * weightKg * 0.0005f);
-        stepListener.onSteps(todaySteps, distanceKm, calories);
+        int today = totalSteps(new SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().getTime()));
+        stepListener.onSteps(today, distanceKm(today), calories(today));
+    }
+
+    /** Step length from the body height (0.415 of it), distance in km. */
+    public synchronized float distanceKm(int count) {
+        return count * heightCm * 0.415f / 100000f;
+    }
+
+    public synchronized int calories(int count) {
+        return Math.round(count * weightKg * 0.0005f);
+    }
+
+    /** Steps the bracelet counted in an hour (0-23) of a day (yyyyMMdd). */
+    public synchronized void recordSteps(String date, int hour, int count) {
+        int[] hours = steps.get(date);
+        if (hours == null) steps.put(date, hours = new int[24]);
+        hours[hour] += count;
+    }
+
+    /**
+     * A 15-minute sleep point (color 0 deep, 1 light, 2 awake) of the night that ends on date;
+     * its evening points (from 18:00) are those of the day before.
+     */
+    public synchronized void recordSleep(String date, int minuteOfDay, int color) {
+        if (!sleep.containsKey(date)) sleep.put(date, new TreeMap<Integer, Integer>());
+        sleep.get(date).put(minuteOfDay, color);
+    }
+
+    public synchronized void recordHeartRate(String date, int minuteOfDay, int bpm) {
+        if (!rates.containsKey(date)) rates.put(date, new TreeMap<Integer, Integer>());
+        rates.get(date).put(minuteOfDay, bpm);
+    }
+
+    public synchronized int totalSteps(String date) {
+        int total = 0;
+        if (steps.containsKey(date)) for (int count : steps.get(date)) total += count;
+        return total;
+    }
+
+    public synchronized Map<String, int[]> getSteps() {
+        return new TreeMap<>(steps);
+    }
+
+    public synchronized Map<String, TreeMap<Integer, Integer>> getSleep() {
+        return new TreeMap<>(sleep);
+    }
+
+    public synchronized Map<String, TreeMap<Integer, Integer>> getRates() {
+        return new TreeMap<>(rates);
     }
 
     public synchronized int getSwitchByte() {

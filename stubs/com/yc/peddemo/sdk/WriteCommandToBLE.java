@@ -12,6 +12,9 @@ import android.os.Looper;
 
 import com.yc.peddemo.utils.GlobalVariable;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 import standin.Bracelet;
 
 public class WriteCommandToBLE {
@@ -43,6 +46,43 @@ public class WriteCommandToBLE {
 
     private DataListener listener() {
         return BLEServiceOperate.getInstance(context).dataListener;
+    }
+
+    /**
+     * The bracelet hands over its history; it lands in the SDK's store (UTESQLOperate), then the
+     * DataListener hears that the sync has finished.
+     */
+    public void syncAllData() {
+        final Bracelet bracelet = bracelet();
+        if (bracelet == null) return;
+        UTESQLOperate store = new UTESQLOperate(context);
+        for (Map.Entry<String, int[]> day : bracelet.getSteps().entrySet()) {
+            int total = 0;
+            for (int hour = 0; hour < 24; hour++) {
+                int count = day.getValue()[hour];
+                if (count > 0) store.insertOneHourStep(hour * 60, count, day.getKey());
+                total += count;
+            }
+            store.insertStepTotal(day.getKey(), total, bracelet.distanceKm(total), 0, bracelet.calories(total));
+        }
+        for (Map.Entry<String, TreeMap<Integer, Integer>> night : bracelet.getSleep().entrySet()) {
+            for (Map.Entry<Integer, Integer> point : night.getValue().entrySet()) {
+                store.insertSleep(point.getKey(), point.getValue(), night.getKey());
+            }
+            store.insertSleepTotal(night.getKey());
+        }
+        for (Map.Entry<String, TreeMap<Integer, Integer>> day : bracelet.getRates().entrySet()) {
+            for (Map.Entry<Integer, Integer> reading : day.getValue().entrySet()) {
+                store.insertRate(day.getKey(), reading.getKey(), reading.getValue());
+            }
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                DataListener listener = listener();
+                if (listener != null) listener.onSyncFinished();
+            }
+        });
     }
 
     public void readBattery() {

@@ -5,6 +5,8 @@
 package com.yc.peddemo.utils;
 
 public class GlobalVariable {
+    /** The SDK's own prefs file. */
+    public static final String SHARED_PREFERENCES_NAME = "ute_pedometer";
     /** Extra "get_ble_battery" (int percent). */
     public static final String READ_BATTERY_ACTION = "com.yc.peddemo.read_battery";
     /** Extra "get_ble_version" (String). */

@@ -1,10 +1,12 @@
 package com.rennotec.goldeasy;
 
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.AccountServer;
@@ -86,6 +89,20 @@ public class Host {
             callback.onLeScan(device, -55, bracelet.advertisement());
         }
         return device;
+    }
+
+    /** Android runs the services the app started (the SDK's bound service runs already). */
+    public static List<String> runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            started.add(name);
+            if (!name.equals(BluetoothLeService.class.getName())) {
+                Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        }
+        return started;
     }
 
     public interface Condition {

@@ -6,8 +6,16 @@ import android.os.Looper;
 
 import com.rennotec.goldeasy.Jinterface.IHardSdkCallback;
 import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.eventbus.SyncStatus;
+import com.rennotec.goldeasy.eventbus.UpdateSleep;
+import com.rennotec.goldeasy.eventbus.UpdateUI;
+import com.rennotec.goldeasy.utils.TimeUtil;
+import com.yc.pedometer.info.SleepTimeInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -47,6 +55,21 @@ public class HardSdk {
         }
 
         default void noticeRealTimeData() {
+        }
+
+        /** Fetches the bracelet's history; HardSdk.onSyncFinished follows. */
+        default void sync(HardSdk sdk) {
+            sdk.onSyncFinished();
+        }
+
+        /** Steps by the hour's first minute of the day, for a yyyyMMdd date; null when unknown. */
+        default Map<Integer, Integer> queryOneHourStep(String date) {
+            return null;
+        }
+
+        /** The night that ends on a yyyyMMdd date; null when there is none. */
+        default SleepTimeInfo querySleep(String date) {
+            return null;
         }
     }
 
@@ -159,10 +182,58 @@ public class HardSdk {
         }
     }
 
-    /** Live steps come back through onRealDataFloat(step goal, distance km, steps, false). */
+    /**
+     * Live steps come back through onRealDataFloat(step goal, distance km, steps, false), and last
+     * night's sleep through onRealDataArrays.
+     */
     public void noticeRealTimeData() {
         if (linked()) {
             driver.noticeRealTimeData();
+            deliverSleep();
+        }
+    }
+
+    /** Steps by the hour's first minute of the day, for a yyyy-MM-dd date; null when unknown. */
+    public Map<Integer, Integer> queryOneHourStep(String date) {
+        return driver == null ? null : driver.queryOneHourStep(date.replace("-", ""));
+    }
+
+    /**
+     * Fetches the bracelet's history: SyncStatus(true) now, then SyncStatus(false), UpdateSleep and
+     * UpdateUI once it is stored. MyApplication.syncing is true only meanwhile.
+     */
+    public void syncData() {
+        if (!linked()) {
+            MyApplication.syncing = false;
+            return;
+        }
+        MyApplication.syncing = true;
+        EventBus.getDefault().post(new SyncStatus(true));
+        driver.sync(this);
+    }
+
+    void onSyncFinished() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                MyApplication.syncing = false;
+                EventBus.getDefault().post(new SyncStatus(false));
+                EventBus.getDefault().post(new UpdateSleep());
+                EventBus.getDefault().post(new UpdateUI());
+                deliverSleep();
+            }
+        });
+    }
+
+    /** Last night: total, light and deep minutes, then the runs' states, end times and lengths. */
+    private void deliverSleep() {
+        final SleepTimeInfo sleep = driver == null ? null : driver.querySleep(TimeUtil.nowDate().replace("-", ""));
+        if (sleep == null || sleep.getSleepStatueArray() == null) {
+            return;
+        }
+        for (IHardSdkCallback callback : callbacks) {
+            callback.onRealDataArrays(sleep.getSleepTotalTime(), sleep.getLightTime(), sleep.getDeepTime(),
+                    sleep.getSleepStatueArray(), sleep.getTimePointArray(), sleep.getDurationTimeArray());
         }
     }
 

@@ -6,7 +6,13 @@ import com.rennotec.goldeasy.utils.MySharedPf;
 import com.yc.peddemo.sdk.BLEServiceOperate;
 import com.yc.peddemo.sdk.DataListener;
 import com.yc.peddemo.sdk.ServiceStatusCallback;
+import com.yc.peddemo.sdk.UTESQLOperate;
 import com.yc.peddemo.sdk.WriteCommandToBLE;
+import com.yc.pedometer.info.SleepTimeInfo;
+import com.yc.pedometer.info.StepOneHourInfo;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * HardSdk's back end for "YCY" bracelets (M6, MH08, MH30): the UTE SDK.
@@ -80,6 +86,25 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
     }
 
     @Override
+    public void sync(HardSdk sdk) {
+        command.syncAllData();
+    }
+
+    @Override
+    public Map<Integer, Integer> queryOneHourStep(String date) {
+        Map<Integer, Integer> steps = new HashMap<>();
+        for (Object hour : new UTESQLOperate(context).getOneHourStepList(date)) {
+            steps.put(((StepOneHourInfo) hour).getTime(), ((StepOneHourInfo) hour).getStep());
+        }
+        return steps;
+    }
+
+    @Override
+    public SleepTimeInfo querySleep(String date) {
+        return new UTESQLOperate(context).getSleepTimeInfo(date);
+    }
+
+    @Override
     public void onStepChange(int steps, float distanceKm, int calories) {
         sdk.onRealDataFloat(MySharedPf.getInstance(context).getInt("target", 10000), distanceKm, steps);
     }
@@ -91,6 +116,7 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
 
     @Override
     public void onSyncFinished() {
+        sdk.onSyncFinished();
     }
 
     @Override

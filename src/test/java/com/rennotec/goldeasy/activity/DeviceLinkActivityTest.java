@@ -58,11 +58,7 @@ public class DeviceLinkActivityTest {
         assertEquals(bracelet.getName(), pf.getString("device_name"));
         assertEquals(bracelet.getAddress(), pf.getString("device_address"));
         assertEquals(factory, pf.getString("device_factory"));
-        boolean serviceStarted = false;
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            serviceStarted |= LinkService.class.getName().equals(started.getComponent().getClassName());
-        }
-        assertTrue(serviceStarted);
+        assertTrue(Host.runStartedServices().contains(LinkService.class.getName()));
         assertTrue(Host.waitFor(activity::isFinishing));
     }
 

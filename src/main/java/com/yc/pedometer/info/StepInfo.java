@@ -1,4 +1,4 @@
-package com.rennotec.goldeasy.entity;
+package com.yc.pedometer.info;
 
 /**
  * Not Serializable, unlike the other entities here, so it cannot go into an Intent extra as is.
