@@ -2,16 +2,26 @@ package com.rennotec.goldeasy.ProductList;
 
 import android.content.Context;
 
+import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.db.SqlHelper;
+import com.rennotec.goldeasy.entity.HeartRateModel;
+import com.rennotec.goldeasy.entity.SleepModel;
+import com.rennotec.goldeasy.entity.StepInfos;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.yc.peddemo.sdk.BLEServiceOperate;
 import com.yc.peddemo.sdk.DataListener;
 import com.yc.peddemo.sdk.ServiceStatusCallback;
 import com.yc.peddemo.sdk.UTESQLOperate;
 import com.yc.peddemo.sdk.WriteCommandToBLE;
+import com.yc.pedometer.info.RateOneDayInfo;
 import com.yc.pedometer.info.SleepTimeInfo;
+import com.yc.pedometer.info.StepInfo;
 import com.yc.pedometer.info.StepOneHourInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -114,8 +124,32 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
         sdk.onRealDataValue(rate, status);
     }
 
+    /** Copies the week the bracelet keeps from the SDK's store into the app's, for the user. */
     @Override
     public void onSyncFinished() {
+        UTESQLOperate store = new UTESQLOperate(context);
+        SqlHelper db = SqlHelper.getInstance();
+        String account = MyApplication.userRole;
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_MONTH, -1)) {
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+            String key = date.replace("-", "");
+            StepInfo steps = store.getStepInfo(key);
+            if (steps != null) {
+                db.saveStepInfos(account, new StepInfos(date, steps.getStep(), steps.getCalories(),
+                        steps.getDistance(), queryOneHourStep(key)));
+            }
+            SleepTimeInfo night = store.getSleepTimeInfo(key);
+            if (night != null && night.getSleepStatueArray() != null) {
+                db.saveSleepModel(account, new SleepModel(date, night.getSleepTotalTime(), night.getDeepTime(),
+                        night.getLightTime(), night.getDurationTimeArray(), night.getSleepStatueArray(),
+                        night.getTimePointArray()));
+            }
+            for (Object reading : store.getRateList(key)) {
+                RateOneDayInfo rate = (RateOneDayInfo) reading;
+                db.saveHeartRate(account, new HeartRateModel(date, rate.getTime(), rate.getRate()));
+            }
+        }
         sdk.onSyncFinished();
     }
 
