@@ -2,6 +2,8 @@
  * Stand-in for the bracelet itself (a device, not rebuilt): one plain bracelet that the UTE SDK
  * stand-in and the cn.imengya stand-in both reach. The host (a run or a test) makes it visible
  * under the name and address its scan showed, and decides whether it answers at all.
+ * Its firmware update (Realtek OTA): the running app restarts as the OTA target, which takes an
+ * image over the DFU control point and data characteristics and then runs it.
  */
 package standin;
 
@@ -28,6 +30,10 @@ public class Bracelet {
     private int pulseIndex;
     private int todaySteps;
     private StepListener stepListener;
+    private boolean otaMode;
+    private byte[] otaImage;
+    private int otaReceived;
+    private boolean otaLinkBreaks;
 
     /** An alarm as the bracelet keeps it. */
     public static class Alarm {
@@ -176,6 +182,9 @@ public class Bracelet {
 
     /** Advertisement data: flags, the 16-bit service 0x2148 and the complete local name. */
     public byte[] advertisement() {
+        if (inOtaMode()) {
+            return otaAdvertisement();
+        }
         byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
         byte[] record = new byte[3 + 4 + 2 + nameBytes.length];
         record[0] = 2;
@@ -230,5 +239,92 @@ public class Bracelet {
         int sum = 0;
         for (int i = 0; i < count; i++) sum += bytes[i] & 0xff;
         return sum & 0xff;
+    }
+
+    /** A firmware image as this bracelet takes it: its first line names the version. */
+    public static byte[] firmwareImage(String version, int size) {
+        byte[] header = ("FW " + version + "\n").getBytes(StandardCharsets.US_ASCII);
+        byte[] image = new byte[Math.max(size, header.length)];
+        System.arraycopy(header, 0, image, 0, header.length);
+        return image;
+    }
+
+    /** The next image transfer breaks off half-way, once, as a link may. */
+    public synchronized void breakLinkDuringOta() {
+        otaLinkBreaks = true;
+    }
+
+    public synchronized boolean inOtaMode() {
+        return otaMode;
+    }
+
+    /** The phone asks the running app to restart as the OTA target (the link ends). */
+    public synchronized void restartForOta() {
+        otaMode = true;
+    }
+
+    /**
+     * A DFU control-point command to the OTA target: 1 start (size, 4 bytes LE), 3 validate,
+     * 4 run the image, 5 reset. Returns the notification it answers with (16, opcode, 1 = ok), or
+     * null when it restarts instead (4, 5: the link ends).
+     */
+    public synchronized byte[] onDfuControl(byte[] command) {
+        if (!otaMode || command.length == 0) {
+            return null;
+        }
+        int op = command[0];
+        boolean ok = false;
+        if (op == 1 && command.length >= 5) {
+            otaImage = new byte[(command[1] & 0xff) | (command[2] & 0xff) << 8 | (command[3] & 0xff) << 16 | (command[4] & 0xff) << 24];
+            otaReceived = 0;
+            ok = true;
+        } else if (op == 3) {
+            ok = imageVersion() != null;
+        } else if (op == 4 || op == 5) {
+            String newVersion = op == 4 ? imageVersion() : null;
+            if (newVersion != null) {
+                version = newVersion;
+            }
+            otaMode = false;
+            otaImage = null;
+            return null;
+        }
+        return new byte[]{16, (byte) op, (byte) (ok ? 1 : 2)};
+    }
+
+    /** An image packet; false when the link breaks under it. */
+    public synchronized boolean onDfuData(byte[] packet) {
+        if (otaImage == null || otaReceived + packet.length > otaImage.length) {
+            return true;
+        }
+        if (otaLinkBreaks && otaReceived >= otaImage.length / 2) {
+            otaLinkBreaks = false;
+            return false;
+        }
+        System.arraycopy(packet, 0, otaImage, otaReceived, packet.length);
+        otaReceived += packet.length;
+        return true;
+    }
+
+    /** The version a whole, well-formed image carries, else null. */
+    private String imageVersion() {
+        if (otaImage == null || otaReceived != otaImage.length) {
+            return null;
+        }
+        String text = new String(otaImage, StandardCharsets.US_ASCII);
+        int end = text.indexOf('\n');
+        return text.startsWith("FW ") && end > 3 ? text.substring(3, end) : null;
+    }
+
+    /** The OTA target: flags, the name "BeeTgt" and manufacturer data with the address at bytes 25..30. */
+    private byte[] otaAdvertisement() {
+        byte[] record = new byte[31];
+        byte[] head = {2, 0x01, 0x06, 7, 0x09, 'B', 'e', 'e', 'T', 'g', 't', 19, (byte) 0xff, 0x5d, 0x00};
+        System.arraycopy(head, 0, record, 0, head.length);
+        String[] bytes = address.split(":");
+        for (int i = 0; i < 6; i++) {
+            record[25 + i] = (byte) Integer.parseInt(bytes[i], 16);
+        }
+        return record;
     }
 }

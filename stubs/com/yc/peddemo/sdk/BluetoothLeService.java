@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.yc.peddemo.utils.GlobalVariable;
+
 import standin.Bracelet;
 
 public class BluetoothLeService extends Service {
@@ -54,6 +56,11 @@ public class BluetoothLeService extends Service {
             @Override
             public void run() {
                 bracelet = found;
+                if (found != null) {
+                    // the firmware update reaches the bracelet at this address
+                    getSharedPreferences(GlobalVariable.SHARED_PREFERENCES_NAME, 0).edit()
+                            .putString("last_connect_device_address", address).apply();
+                }
                 report(found != null ? 20 : 21);
             }
         }, found != null ? LINK_TIME : LINK_TIMEOUT);

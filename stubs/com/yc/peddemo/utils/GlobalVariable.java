@@ -9,4 +9,15 @@ public class GlobalVariable {
     public static final String READ_BATTERY_ACTION = "com.yc.peddemo.read_battery";
     /** Extra "get_ble_version" (String). */
     public static final String READ_BLE_VERSION_ACTION = "com.yc.peddemo.read_ble_version";
+
+    // Firmware update (com.yc.pedometer.update): the SDK's prefs, the second step of a two-step
+    // update, and what the update server answered last.
+    public static final String SHARED_PREFERENCES_NAME = "ute_sdk";
+    public static final String SECOND_UPDATE_ACTION = "com.yc.pedometer.second_update";
+    public static boolean isTwoStepUpdate;
+    public static int updateStep;
+    public static String patchVersionCode;
+    public static String patchDownloadAddress;
+    public static String versionName;
+    public static String imgDownloadAddress;
 }

@@ -3,29 +3,43 @@ package com.rennotec.goldeasy;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.realsil.android.blehub.dfu.DfuService;
 import com.rennotec.goldeasy.ProductList.BLECommonScan;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.yc.peddemo.sdk.BLEServiceOperate;
 import com.yc.peddemo.sdk.BluetoothLeService;
+import com.yc.peddemo.sdk.WriteCommandToBLE;
+import com.yc.pedometer.update.Updates;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.UUID;
 
 import standin.AccountServer;
 import standin.Bracelet;
+import standin.FirmwareServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private static AccountServer account;
+    private static FirmwareServer firmware;
 
     /** One account stand-in per JVM: HttpImpl reads its address once. */
     public static synchronized AccountServer account() throws IOException {
@@ -46,13 +61,23 @@ public class Host {
         return account;
     }
 
+    /** One firmware-update stand-in per JVM; the UTE SDK asks the address this property names. */
+    public static synchronized FirmwareServer firmware() throws IOException {
+        if (firmware == null) {
+            firmware = new FirmwareServer(0);
+            System.setProperty("goldeasy.firmware", firmware.getUrl());
+        }
+        return firmware;
+    }
+
     /**
-     * A freshly started app on a phone with Bluetooth LE switched on: the app's singletons, its
-     * static state and prefs start over, and no bracelet is in range.
+     * A freshly started app on a phone with Bluetooth LE switched on and its storage mounted: the
+     * app's singletons, its static state and prefs start over, and no bracelet is in range.
      */
     public static Application freshPhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> singleton : new Class<?>[]{MySharedPf.class, BLECommonScan.class, HardSdk.class, BLEServiceOperate.class}) {
+        for (Class<?> singleton : new Class<?>[]{MySharedPf.class, BLECommonScan.class, HardSdk.class, BLEServiceOperate.class,
+                WriteCommandToBLE.class, Updates.class}) {
             setStatic(singleton, "instance", null);
         }
         ((Map<?, ?>) getStatic(Bracelet.class, "IN_RANGE")).clear();
@@ -67,6 +92,9 @@ public class Host {
         // Android starts the SDK's service when the app binds it.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
                 Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DfuService.class),
+                new ComponentName(app, DfuService.class), Robolectric.setupService(DfuService.class).onBind(null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return app;
     }
 
@@ -82,10 +110,73 @@ public class Host {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(bracelet.getAddress());
         shadowOf(device).setName(bracelet.getName());
+        shadowOf(device).setGattConnectionInterceptor(Host::gattPeer);
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(device, -55, bracelet.advertisement());
         }
         return device;
+    }
+
+    /**
+     * The bracelet's GATT side, as the Realsil DFU code reaches it: its OTA and DFU services, and
+     * each write carried to the stand-in bracelet, whose answers come back as notifications. The
+     * link ends when the bracelet restarts or the link breaks.
+     */
+    private static void gattPeer(BluetoothGatt gatt) {
+        final String address = gatt.getDevice().getAddress();
+        final Bracelet bracelet = Bracelet.reach(address);
+        if (bracelet == null) return;
+        final ShadowBluetoothGatt peer = shadowOf(gatt);
+        final BluetoothGattCallback app = peer.getGattCallback();
+        BluetoothGattService ota = new BluetoothGattService(DfuService.OTA_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        ota.addCharacteristic(new BluetoothGattCharacteristic(DfuService.OTA_CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattService dfu = new BluetoothGattService(DfuService.DFU_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        final BluetoothGattCharacteristic control = new BluetoothGattCharacteristic(DfuService.DFU_CONTROL_POINT_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        control.addDescriptor(new BluetoothGattDescriptor(DfuService.CLIENT_CHARACTERISTIC_CONFIG_UUID,
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        dfu.addCharacteristic(control);
+        dfu.addCharacteristic(new BluetoothGattCharacteristic(DfuService.DFU_DATA_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        peer.addDiscoverableService(ota);
+        peer.addDiscoverableService(dfu);
+        peer.allowCharacteristicNotification(control);
+        peer.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                app.onConnectionStateChange(g, status, state);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                app.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
+                boolean otaMode = bracelet.inOtaMode();
+                boolean linked = true;
+                byte[] reply = null;
+                UUID id = written.getUuid();
+                if (id.equals(DfuService.OTA_CHARACTERISTIC_UUID)) bracelet.restartForOta();
+                else if (id.equals(DfuService.DFU_DATA_UUID)) linked = bracelet.onDfuData(written.getValue());
+                else if (id.equals(DfuService.DFU_CONTROL_POINT_UUID)) reply = bracelet.onDfuControl(written.getValue());
+                if (linked) app.onCharacteristicWrite(g, written, status);
+                if (reply != null) {
+                    control.setValue(reply);
+                    app.onCharacteristicChanged(g, control);
+                }
+                if (!linked || bracelet.inOtaMode() != otaMode) peer.notifyDisconnection(address);
+            }
+        });
+        peer.notifyConnection(address);
     }
 
     public interface Condition {

@@ -31,6 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.account();
+        Host.firmware();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")

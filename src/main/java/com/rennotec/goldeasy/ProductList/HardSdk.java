@@ -255,4 +255,40 @@ public class HardSdk {
             new Handler(Looper.getMainLooper()).post(task);
         }
     }
+
+    // Firmware update from the settings tab ("YCY" bracelets, UTE SDK): 32 a newer firmware, 109 already
+    // newest, 200 server busy; then 100 started, 103 progress, 102 finished or 101 download failed.
+    private UteUpdate update;
+
+    private UteUpdate update() {
+        if (update == null) {
+            update = new UteUpdate(this, MyApplication.getAppContext());
+        }
+        return update;
+    }
+
+    /** Asks the firmware-update server about the linked bracelet's model. */
+    public void queryDeviceVesion() {
+        if (linked() && driver instanceof UteDriver) {
+            update().query(deviceName);
+        }
+    }
+
+    /** True when the server's firmware (of the last query) is newer than this bracelet version. */
+    public boolean isVersionAvailable(String bleVersion) {
+        return update().isVersionAvailable(bleVersion);
+    }
+
+    /** Downloads the newer firmware and sends it to the bracelet. */
+    public void startUpdateBLE() {
+        if (linked() && driver instanceof UteDriver) {
+            update().start();
+        }
+    }
+
+    public void cancelUpdateBle() {
+        if (update != null) {
+            update.cancel();
+        }
+    }
 }

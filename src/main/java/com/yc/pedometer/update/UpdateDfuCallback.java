@@ -90,11 +90,11 @@ class UpdateDfuCallback extends RealsilDfuCallback {
         if (status) {
             this.updates.dfu = service;
             Log.e("Updates", "cb--dfu: " + this.updates.dfu);
-            this.updates.dfu.a(false);
-            this.updates.dfu.a(this.updates.mSecretkey);
-            this.updates.dfu.a(0);
-            this.updates.dfu.a(false, 0);
-            this.updates.dfu.a(this.updates.mAddr, this.updates.mImagePath);
+            this.updates.dfu.setVersionCheck(false);
+            this.updates.dfu.setSecretKey(this.updates.mSecretkey);
+            this.updates.dfu.setWorkMode(0);
+            this.updates.dfu.setSpeedControl(false, 0);
+            this.updates.dfu.startOtaProcess(this.updates.mAddr, this.updates.mImagePath);
             Updates updates = this.updates;
             if (service != null) {
                 realsilDfu = this.updates.dfu;

@@ -66,7 +66,7 @@ class UpdateReceiver extends BroadcastReceiver {
                 msg.obj = Boolean.valueOf(this.updates.update_success);
                 this.updates.mHandler.sendMessage(msg);
             } else if (action.equals(GlobalVariable.SECOND_UPDATE_ACTION)) {
-                RealsilDfu.a(this.updates.mContext, this.updates.cb);
+                RealsilDfu.getDfuProxy(this.updates.mContext, this.updates.cb);
                 this.updates.mHandler.postDelayed(this.updates.delayDownloadImg, 3000);
                 Log.i("onBtImgUpdate", "收到广播，准备开始第二次升级");
             }
