@@ -28,6 +28,9 @@ public class Bracelet {
     private int pulseIndex;
     private int todaySteps;
     private StepListener stepListener;
+    private final Map<String, String> weather = new HashMap<>();
+    private Phone phone;
+    private Peer peer;
 
     /** An alarm as the bracelet keeps it. */
     public static class Alarm {
@@ -51,6 +54,19 @@ public class Bracelet {
     /** Hears today's steps as the wearer walks. */
     public interface StepListener {
         void onSteps(int steps, float distanceKm, int calories);
+    }
+
+    /** The linked phone's end of the link: it hears what the bracelet notifies. */
+    public interface Phone {
+        void onNotify(byte[] data);
+    }
+
+    /**
+     * Speaks a protocol of the bracelet other than HCH (as the host's part plays it): it hears each
+     * write that is no HCH frame, and answers through notifyPhone.
+     */
+    public interface Peer {
+        void onWrite(byte[] data);
     }
 
     public Bracelet(String name, String address) {
@@ -172,6 +188,44 @@ public class Bracelet {
 
     public synchronized int getSwitchByte() {
         return switchByte;
+    }
+
+    /** The weather the phone pushed last, under the names of the UTE SDK's settings. */
+    public synchronized Map<String, String> getWeather() {
+        return new HashMap<>(weather);
+    }
+
+    public synchronized void setWeather(Map<String, String> weather) {
+        this.weather.clear();
+        this.weather.putAll(weather);
+    }
+
+    public synchronized void link(Phone phone) {
+        this.phone = phone;
+    }
+
+    public synchronized void setPeer(Peer peer) {
+        this.peer = peer;
+    }
+
+    /** Sends data to the linked phone as a notification; nothing happens when no phone is linked. */
+    public void notifyPhone(byte[] data) {
+        Phone linked;
+        synchronized (this) {
+            linked = phone;
+        }
+        if (linked != null) linked.onNotify(data);
+    }
+
+    /** Bytes the phone writes: an HCH frame gets its reply (returned), anything else goes to the peer. */
+    public byte[] onWrite(byte[] data) {
+        byte[] reply = onHchFrame(data);
+        Peer speaking;
+        synchronized (this) {
+            speaking = peer;
+        }
+        if (reply == null && speaking != null) speaking.onWrite(data);
+        return reply;
     }
 
     /** Advertisement data: flags, the 16-bit service 0x2148 and the complete local name. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cn.imengya.bluetoothle BLE library (not served by any registry): a GATT
  * connector. It links to the stand-in bracelet (standin.Bracelet) at an address; writes reach the
- * bracelet's HCH frame handler and its replies come back as notifications (type 3).
+ * bracelet, and its replies and what it notifies on its own come back as notifications (type 4: the
+ * one type garmetor's GattConnection leaves reported).
  */
 package cn.imengya.bluetoothle.connector;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import cn.imengya.bluetoothle.connector.listener.OnConnectListener;
 import cn.imengya.bluetoothle.connector.listener.OnOperationListener;
@@ -58,6 +60,7 @@ public class AutoDeviceConnector {
             @Override
             public void run() {
                 bracelet = found;
+                if (found != null) found.link(phone);
                 if (connectListener == null) return;
                 if (found != null) connectListener.onConnected();
                 else connectListener.onConnectFailed();
@@ -72,6 +75,7 @@ public class AutoDeviceConnector {
     public void close() {
         handler.removeCallbacksAndMessages(null);
         boolean wasLinked = bracelet != null;
+        if (wasLinked) bracelet.link(null);
         bracelet = null;
         device = null;
         if (wasLinked && connectListener != null) {
@@ -87,18 +91,26 @@ public class AutoDeviceConnector {
     /** Runs the operation and waits for it; 0 = done. */
     public int sendCommandSync(final Command command) {
         if (bracelet == null) return -1;
-        final byte[] reply = command.type == 2 ? bracelet.onHchFrame(command.data) : null;
-        report(command.type, command, command.data);
-        if (reply != null) report(3, command, reply);
+        final byte[] reply = command.type == 2 ? bracelet.onWrite(command.data) : null;
+        report(command.type, command.characteristic, command.data);
+        if (reply != null) report(4, command.characteristic, reply);
         return 0;
     }
 
-    private void report(final int type, final Command command, final byte[] data) {
+    /** What the linked bracelet notifies on its own (the characteristic is not told). */
+    private final Bracelet.Phone phone = new Bracelet.Phone() {
+        @Override
+        public void onNotify(byte[] data) {
+            report(4, null, data);
+        }
+    };
+
+    private void report(final int type, final UUID characteristic, final byte[] data) {
         if (operationListener == null || muted.contains(type)) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                operationListener.onOperation(type, command.characteristic, data);
+                operationListener.onOperation(type, characteristic, data);
             }
         });
     }

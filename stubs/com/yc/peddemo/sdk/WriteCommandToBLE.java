@@ -7,16 +7,22 @@ package com.yc.peddemo.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.yc.peddemo.utils.GlobalVariable;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.Bracelet;
 
 public class WriteCommandToBLE {
     /** One heart-rate reading a second during a test. */
     static final long RATE_INTERVAL = 1000;
+    private static final String[] WEATHER = {"todayWeather", "todayCurrentTmp", "todayTmpMax", "todayTmpMin",
+            "todayPM25", "todayAqi", "tommorrowWeather", "tommorrowTmpMax", "tommorrowTmpMin"};
 
     private static WriteCommandToBLE instance;
 
@@ -97,6 +103,16 @@ public class WriteCommandToBLE {
     public void resetBracelet() {
         Bracelet bracelet = bracelet();
         if (bracelet != null) bracelet.reset();
+    }
+
+    /** Pushes the weather stored in the SDK's settings (GetWeather's nine values) to the bracelet. */
+    public void syncWeatherToBLE() {
+        Bracelet bracelet = bracelet();
+        if (bracelet == null) return;
+        Map<String, String> weather = new HashMap<>();
+        SharedPreferences settings = context.getSharedPreferences(GlobalVariable.SETTINGS, Context.MODE_PRIVATE);
+        for (String key : WEATHER) weather.put(key, settings.getString(key, null));
+        bracelet.setWeather(weather);
     }
 
     /** The bracelet measures once a second until stopRateTest. */

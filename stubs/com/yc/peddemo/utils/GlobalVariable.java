@@ -9,4 +9,6 @@ public class GlobalVariable {
     public static final String READ_BATTERY_ACTION = "com.yc.peddemo.read_battery";
     /** Extra "get_ble_version" (String). */
     public static final String READ_BLE_VERSION_ACTION = "com.yc.peddemo.read_ble_version";
+    /** Prefs of the SDK's settings (the weather that syncWeatherToBLE pushes). */
+    public static final String SETTINGS = "settings";
 }

@@ -67,7 +67,7 @@ public class WristbandApplication extends Application {
         }
 
         WristbandApplication.application = application;
-        GlobalGatt.a(WristbandApplication.application);
+        GlobalGatt.initial(WristbandApplication.application);
         BluetoothLeApp.init(WristbandApplication.application);
         scanner = new DeviceScannerAdapter(BluetoothLeApp.getDeviceScanner());
         // One BandPerformer serves as both connector and performer, so both statics refer to the

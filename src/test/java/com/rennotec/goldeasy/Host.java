@@ -14,18 +14,25 @@ import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.yc.peddemo.sdk.BLEServiceOperate;
 import com.yc.peddemo.sdk.BluetoothLeService;
+import com.yc.peddemo.sdk.WriteCommandToBLE;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import standin.AccountServer;
 import standin.Bracelet;
+import standin.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private static AccountServer account;
+    private static WeatherServer weather;
 
     /** One account stand-in per JVM: HttpImpl reads its address once. */
     public static synchronized AccountServer account() throws IOException {
@@ -47,12 +55,33 @@ public class Host {
     }
 
     /**
+     * One weather stand-in per JVM: the phone trusts its certificate (as its only authority) and
+     * GetWeather asks it.
+     */
+    public static synchronized WeatherServer weather() throws Exception {
+        if (weather == null) {
+            weather = new WeatherServer(0);
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("weather", weather.getCertificate());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            System.setProperty("goldeasy.weather", weather.getUrl());
+        }
+        return weather;
+    }
+
+    /**
      * A freshly started app on a phone with Bluetooth LE switched on: the app's singletons, its
      * static state and prefs start over, and no bracelet is in range.
      */
     public static Application freshPhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> singleton : new Class<?>[]{MySharedPf.class, BLECommonScan.class, HardSdk.class, BLEServiceOperate.class}) {
+        for (Class<?> singleton : new Class<?>[]{MySharedPf.class, BLECommonScan.class, HardSdk.class, BLEServiceOperate.class,
+                WriteCommandToBLE.class}) {
             setStatic(singleton, "instance", null);
         }
         ((Map<?, ?>) getStatic(Bracelet.class, "IN_RANGE")).clear();

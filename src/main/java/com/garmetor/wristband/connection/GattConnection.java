@@ -92,6 +92,19 @@ public class GattConnection implements OnConnectListener, OnOperationListener {
         }
     }
 
+    @Override
+    public void onConnected() {
+        synchronized (this) {
+            connected = true;
+        }
+    }
+
+    /** 对端的通知 (连接只回报这一类操作) */
+    @Override
+    public void onOperation(int type, UUID characteristic, byte[] data) {
+        callback.onDataReceived(data);
+    }
+
     /**
      * 断开连接
      */

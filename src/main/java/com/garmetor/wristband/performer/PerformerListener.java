@@ -16,28 +16,31 @@ import java.util.List;
 public interface PerformerListener {
 
     /**
-     * Callbacks reporting device sync, settings and connection events back to the app.
+     * Callbacks reporting device data, settings and mode events back to the app, under the names
+     * BaseDevice calls.
      */
-    void onSyncFinish();
+    void onReset();
 
-    void onProgress(int progress);
+    void onAck();
 
     /**
-     * progress is reported together with total; the units are not defined here.
+     * The mode that changeMode was asked for.
      */
-    void onTotalProgress(int progress, int total);
+    void onModeRequested(int mode);
+
+    void onHeartRateData(int hrv, int spo2);
 
     /**
-     * Live sport values as raw ints; units are not set in this interface.
+     * Values as raw ints, in the order of FeatureCommands.parseMeasurements.
      */
-    void onSportData(int step, int distance, int calorie, int sportSec, int heartRate);
+    void onStatisticsData(int steps, int calories, int distance, int activeMinute, int fat);
 
     /**
-     * type is an int code paired with its on/off state.
+     * Whether the band acknowledged the mode change.
      */
-    void onSettingChanged(int type, boolean isOn);
+    void onModeResult(int mode, boolean success);
 
-    void onTodayTotalReceived(TodayTotalData totalData);
+    void onTodayTotalData(TodayTotalData totalData);
 
     void onConfigReceived(WristbandConfig wristbandConfig);
 
@@ -47,23 +50,21 @@ public interface PerformerListener {
 
     void onAlarmsReceived(List<WristbandAlarm> alarms);
 
-    void onAlarmSynchronized(boolean state);
-
-    void onTypePushState(boolean state, int type);
+    /**
+     * A mode change the band did not acknowledge in time; the performer disconnects after it.
+     */
+    void onTimeOut(boolean timeOut);
 
     /**
-     * Signals received data that could not be used, with no detail attached.
+     * type is the switch number WristbandCommander maps from the command id and key.
      */
-    void onReceivedDataError();
+    void onSwitchChanged(boolean success, int type);
 
-    void onRawDataReceived(List<SyncRawData> rawData);
+    void onFlagChanged(boolean enable, int type);
 
-    /**
-     * error distinguishes an error disconnect from a normal one.
-     */
-    void onDisconnected(boolean error);
+    void onSyncRawData(List<SyncRawData> rawData);
 
-    void onSwitchStateChanged(boolean state, int type);
+    void onSyncEnableChanged(boolean enable);
 
-    void onScanStatusChanged(boolean status);
+    void onSyncCancelled(boolean cancelled);
 }

@@ -288,22 +288,22 @@ public class WristbandCommander {
     }
 
     /**
-     * The four setFeature calls share command 5 key 6 and pass read=true, so the flag bytes stay
-     * zero and only the trailing 05 02 differs from nothing.
+     * The four startXxxMode calls (features one..four) share command 5 key 6 and pass read=true, so
+     * the flag bytes stay zero and only the trailing 05 02 differs from nothing.
      */
-    public boolean setFeatureOne() {
+    public boolean startFirstMode() {
         return sendPacket((byte) 5, (byte) 6, FeatureCommands.buildFeatureOneRequest(true));
     }
 
-    public boolean setFeatureTwo() {
+    public boolean startSecondMode() {
         return sendPacket((byte) 5, (byte) 6, FeatureCommands.buildFeatureTwoRequest(true));
     }
 
-    public boolean setFeatureThree() {
+    public boolean startThirdMode() {
         return sendPacket((byte) 5, (byte) 6, FeatureCommands.buildFeatureThreeRequest(true));
     }
 
-    public boolean setFeatureFour() {
+    public boolean startFourthMode() {
         return sendPacket((byte) 5, (byte) 6, FeatureCommands.buildFeatureFourRequest(true));
     }
 }

@@ -28,14 +28,18 @@ public class DataTransmitter {
     TransmitListener listener;
     /** 是否响应 */
     boolean acknowledged = false;
-    /** 空回调 */
-    ConnectionCallback noOpCallback = new ConnectionCallback() {
+    /** 连接回调: 收到的数据交给接收线程 */
+    ConnectionCallback connectionCallback = new ConnectionCallback() {
+        @Override
+        public void onDataReceived(byte[] data) {
+            receiveThread.queue.offer(data);
+        }
     };
 
     public DataTransmitter(Context context, TransmitListener listener) {
         this.listener = listener;
         this.codec = new PacketCodec();
-        this.connection = new GattConnection(context, noOpCallback);
+        this.connection = new GattConnection(context, connectionCallback);
         this.state = 0;
         this.lock = new ReentrantLock(true);
         this.ackCondition = lock.newCondition();

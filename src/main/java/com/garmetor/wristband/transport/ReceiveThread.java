@@ -9,13 +9,13 @@ import java.util.concurrent.TimeUnit;
  */
 class ReceiveThread extends Thread {
     /** 队列 */
-    private ArrayBlockingQueue<byte[]> queue;
+    ArrayBlockingQueue<byte[]> queue;
     /** 是否启动 */
     private boolean running;
     /** 传输者 */
     private DataTransmitter owner;
-    /** 最后一条序号 */
-    private int lastSequence;
+    /** 最后一条序号, -1: 还没有, 所以对端的第一帧 (序号 0) 也会交付 */
+    private int lastSequence = -1;
 
     ReceiveThread(DataTransmitter transmitter) {
         owner = transmitter;

@@ -46,10 +46,11 @@ public class GetWeather extends Thread {
             this.city = this.city.replaceAll(" ", "%20");
         }
         String locale = Locale.getDefault().toString();
+        String server = System.getProperty("goldeasy.weather", "https://www.weather-api.example/ci3/index.php/weather/getweatherforglobal/");
         if ("zh_CN".equals(locale) || locale.equals("zh_TW") || locale.equals("zh_MO") || locale.equals("zh_HK")) {
-            uriAPI = "https://www.weather-api.example/ci3/index.php/weather/getweatherforglobal/" + this.city;
+            uriAPI = server + this.city;
         } else {
-            uriAPI = "https://www.weather-api.example/ci3/index.php/weather/getweatherforglobal/" + this.city + "/en";
+            uriAPI = server + this.city + "/en";
         }
         Log.i("sss", "locale =" + locale + ",city=" + this.city + ",uriAPI =" + uriAPI);
         HttpGet request = new HttpGet(uriAPI);
