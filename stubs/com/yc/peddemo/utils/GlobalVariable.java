@@ -21,4 +21,6 @@ public class GlobalVariable {
     public static String patchDownloadAddress;
     public static String versionName;
     public static String imgDownloadAddress;
+    /** Prefs of the SDK's settings (the weather that syncWeatherToBLE pushes). */
+    public static final String SETTINGS = "settings";
 }

@@ -33,15 +33,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import standin.AccountServer;
 import standin.Bracelet;
 import standin.FirmwareServer;
+import standin.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     private static AccountServer account;
     private static FirmwareServer firmware;
+    private static WeatherServer weather;
 
     /** One account stand-in per JVM: HttpImpl reads its address once. */
     public static synchronized AccountServer account() throws IOException {
@@ -70,6 +77,26 @@ public class Host {
             System.setProperty("goldeasy.firmware", firmware.getUrl());
         }
         return firmware;
+    }
+
+    /**
+     * One weather stand-in per JVM: the phone trusts its certificate (as its only authority) and
+     * GetWeather asks it.
+     */
+    public static synchronized WeatherServer weather() throws Exception {
+        if (weather == null) {
+            weather = new WeatherServer(0);
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("weather", weather.getCertificate());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            System.setProperty("goldeasy.weather", weather.getUrl());
+        }
+        return weather;
     }
 
     /**
