@@ -28,6 +28,8 @@ public class Bracelet {
     private int pulseIndex;
     private int todaySteps;
     private StepListener stepListener;
+    private String lastNotice;
+    private Runnable onLeave;
 
     /** An alarm as the bracelet keeps it. */
     public static class Alarm {
@@ -63,8 +65,15 @@ public class Bracelet {
         IN_RANGE.put(bracelet.address, bracelet);
     }
 
+    /** The bracelet goes out of range: a link to it breaks. */
     public static synchronized void leaveRange(Bracelet bracelet) {
         IN_RANGE.remove(bracelet.address);
+        if (bracelet.onLeave != null) bracelet.onLeave.run();
+    }
+
+    /** Told when the bracelet goes out of range (the phone's side of a link). */
+    public synchronized void setOnLeave(Runnable onLeave) {
+        this.onLeave = onLeave;
     }
 
     /** The bracelet at this address, when it is in range and answers. */
@@ -107,6 +116,15 @@ public class Bracelet {
 
     public synchronized boolean isRemindOn(int type) {
         return Boolean.TRUE.equals(reminds.get(type));
+    }
+
+    /** A phone notification the bracelet shows. */
+    public synchronized void showNotice(String type, String content) {
+        lastNotice = type + ": " + content;
+    }
+
+    public synchronized String getLastNotice() {
+        return lastNotice;
     }
 
     public synchronized void setBody(int heightCm, int weightKg, int screenSeconds) {

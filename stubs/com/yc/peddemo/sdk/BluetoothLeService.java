@@ -1,7 +1,8 @@
 /*
  * Stand-in for part of the UTE bracelet SDK (not served by any registry): the SDK's Bluetooth
  * service. It links to the stand-in bracelet (standin.Bracelet) at the address it is given; a
- * bracelet that does not answer ends in a failed link after the link timeout.
+ * bracelet that does not answer ends in a failed link after the link timeout, and one that leaves
+ * range drops the link.
  */
 package com.yc.peddemo.sdk;
 
@@ -54,6 +55,19 @@ public class BluetoothLeService extends Service {
             @Override
             public void run() {
                 bracelet = found;
+                if (found != null) found.setOnLeave(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (bracelet != found) return;
+                                bracelet = null;
+                                report(19);
+                            }
+                        });
+                    }
+                });
                 report(found != null ? 20 : 21);
             }
         }, found != null ? LINK_TIME : LINK_TIMEOUT);

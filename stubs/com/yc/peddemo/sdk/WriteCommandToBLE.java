@@ -84,6 +84,11 @@ public class WriteCommandToBLE {
         if (bracelet != null) bracelet.setRemind(type, on);
     }
 
+    public void pushNotice(String type, String content) {
+        Bracelet bracelet = bracelet();
+        if (bracelet != null) bracelet.showNotice(type, content);
+    }
+
     public void setHeightWeightScreen(int heightCm, int weightKg, int screenSeconds) {
         Bracelet bracelet = bracelet();
         if (bracelet != null) bracelet.setBody(heightCm, weightKg, screenSeconds);

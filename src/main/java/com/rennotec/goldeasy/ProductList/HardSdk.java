@@ -48,6 +48,9 @@ public class HardSdk {
 
         default void noticeRealTimeData() {
         }
+
+        default void pushNotice(String type, String content) {
+        }
     }
 
     private static HardSdk instance;
@@ -56,6 +59,8 @@ public class HardSdk {
     private Driver driver;
     private String deviceName;
     private String deviceAddress;
+    /** disconnect() was asked for, so the coming 19 is no drop. */
+    private boolean leaving;
 
     public static synchronized HardSdk getInstance() {
         if (instance == null) {
@@ -108,6 +113,7 @@ public class HardSdk {
     }
 
     public void disconnect() {
+        leaving = true;
         if (driver != null) {
             driver.disconnect();
         }
@@ -166,6 +172,13 @@ public class HardSdk {
         }
     }
 
+    /** A phone notification shown on the bracelet; type "WeChat", "qq", "facebook", "whatapp" or "msg". */
+    public void pushNotice(String type, String content) {
+        if (linked()) {
+            driver.pushNotice(type, content);
+        }
+    }
+
     private boolean linked() {
         return driver != null && MyApplication.connected;
     }
@@ -175,6 +188,7 @@ public class HardSdk {
             @Override
             public void run() {
                 MyApplication.connected = true;
+                leaving = false;
                 MyApplication.bleLinkState = deviceName;
                 MyApplication.lastLinkState = deviceAddress;
                 dispatchResult(20, true, null);
@@ -183,12 +197,15 @@ public class HardSdk {
         });
     }
 
+    /** Result 19 carries whether the link dropped (true) rather than disconnect() ending it. */
     void onUnlinked() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                boolean dropped = !leaving;
+                leaving = false;
                 unlinked();
-                dispatchResult(19, false, null);
+                dispatchResult(19, false, dropped);
             }
         });
     }
@@ -254,5 +271,19 @@ public class HardSdk {
         } else {
             new Handler(Looper.getMainLooper()).post(task);
         }
+    }
+
+    // firmware update: see the firmware branch
+    public void queryDeviceVesion() {
+    }
+
+    public boolean isVersionAvailable(String version) {
+        return false;
+    }
+
+    public void startUpdateBLE() {
+    }
+
+    public void cancelUpdateBle() {
     }
 }

@@ -80,6 +80,11 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
     }
 
     @Override
+    public void pushNotice(String type, String content) {
+        command.pushNotice(type, content);
+    }
+
+    @Override
     public void onStepChange(int steps, float distanceKm, int calories) {
         sdk.onRealDataFloat(MySharedPf.getInstance(context).getInt("target", 10000), distanceKm, steps);
     }

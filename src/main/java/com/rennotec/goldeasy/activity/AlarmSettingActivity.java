@@ -84,7 +84,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onClick(View v) {
-				timePicker.f();
+				timePicker.show();
 			}
 		});
 		
@@ -115,11 +115,11 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		// field with the same "HH:mm" shape.
 		timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
 			@Override
-			public void a(Date date, View v) {
+			public void onTimeSelect(Date date, View v) {
 				time = formatTime(date);
 				dateText.setText(time);
 			}
-		}).a(TimePickerView.Type.HOURS_MINS).a("", "", "", getString(R.string.hr), getString(R.string.min), "").b(0xFF444444).a(20).a(calendar).a(true).a();
+		}).setType(TimePickerView.Type.HOURS_MINS).setLabel("", "", "", getString(R.string.hr), getString(R.string.min), "").setTextColorCenter(0xFF444444).setContentSize(20).setDate(calendar).setOutSideCancelable(true).build();
 		dateText.setText(time);
 		repeatValueText.setText(week);
 	}
@@ -137,7 +137,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 			if(repeat==0)
 				week=0x7f;
 			else {
-				week = WeekUtils.toWeekBits(repeat);
+				week = WeekUtils.weeksToShow7007(repeat);
 			}
 			// The broadcast goes out before the values are stored, so a receiver sees the new
 			// alarm even if the later save fails.
@@ -159,11 +159,11 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 				alarmManager.setThirdRepeat(repeat);
 				alarmManager.setThirdTime(time);
 				alarmManager.setThirdWeek(repeatValueText.getText().toString());
-				alarmManager.setSecondOpen(true);
+				alarmManager.setThirdOpen(true);
 			}
 			alarmManager.save();
 			// Result code 1 tells the caller the alarm was saved.
-			setResult(1, new Intent(this, AlarmActivity.class));
+			setResult(1, new Intent(this, ClockActivity.class));
 			finish();
 		}
 		else {

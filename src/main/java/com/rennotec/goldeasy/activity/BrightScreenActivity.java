@@ -96,6 +96,7 @@ public class BrightScreenActivity extends BaseActivity implements IHardSdkCallba
 						titleText.setText(aiList[which]);
 						// Drops the final character, the "s" unit, before parsing the seconds.
 						deviceInfoManager.setLightScreenTime(Integer.valueOf(aiList[which].substring(0, aiList[which].length()-1)));
+						deviceInfoManager.saveDeviceOtherInfo();
 						dialog.dismiss();
 						// The device takes height, weight and screen time in one command, so all
 						// three are sent again whenever only the screen time changes.

@@ -51,7 +51,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setupList() {
-        clocks = clockManager.getClocks(MySharedPf.getInstance(getApplicationContext()).getString("device_factory"));
+        clocks = clockManager.getClocks(MySharedPf.getInstance(getApplicationContext()).getStringOrDefault("device_factory", "YCY"));
         // The list is never empty: a default disabled 00:00 clock is added when none are stored.
         if (clocks.size() == 0) {
             clocks.add(createClock(0));
@@ -119,7 +119,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             if (repeat == 0) {
                 week1 = 0x7f;
             } else {
-                week1 = WeekUtils.toWeekBits(repeat);
+                week1 = WeekUtils.weeksToShow7007(repeat);
             }
             sendAlarmToDevice(flag, week1, hour, minitue, isOpen, type, tip);
         }
@@ -157,7 +157,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         switch (id) {
             case R.id.add:
                 // "YCY" devices hold at most 3 clocks; all others hold 8.
-                boolean ysc = MySharedPf.getInstance(getApplicationContext()).getString("device_factory")
+                boolean ysc = MySharedPf.getInstance(getApplicationContext()).getStringOrDefault("device_factory", "YCY")
                         .equals("YCY");
                 if (ysc) {
                     if (clocks.size() >= 3) {
@@ -264,8 +264,10 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                     if (clocks.size() <= 1) {
                         Utils.showToast(getApplicationContext(), getString(R.string.NeedOne));
                     } else {
-                        // Deletion changes only the in-memory list; it is persisted when save runs
-                        // in onPause or on back.
+                        // The bracelet's alarm at this serial is switched off; the list is
+                        // persisted when save runs in onPause or on back.
+                        applyClock(clock.getTime(), WeekUtils.weekLabels(clock.repeat, 0), clock.serial,
+                                clock.repeat, false, clock.getType(), clock.tip);
                         clocks.remove(position);
                         notifyDataSetChanged();
                     }

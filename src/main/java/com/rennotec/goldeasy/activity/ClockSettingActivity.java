@@ -62,7 +62,7 @@ public class ClockSettingActivity extends BaseActivity implements
 										+ minute);
 							}
 						});
-				timePicker.showAtLocation(findViewById(R.id.allLayout),
+				timePicker.showAtLocation((View) findViewById(R.id.allLayout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -108,7 +108,7 @@ public class ClockSettingActivity extends BaseActivity implements
 		// The alarm type row and its divider are shown only when the stored device factory is
 		// "HCH". The other type cases in onClick are reachable only through that row.
 		if (MySharedPf.getInstance(getApplicationContext())
-				.getString("device_factory").equals("HCH")) {
+				.getStringOrDefault("device_factory", "YCY").equals("HCH")) {
 			divider.setVisibility(View.VISIBLE);
 			typeLayout.setVisibility(View.VISIBLE);
 			alarmTypeText.setText(clock.tip);
@@ -130,7 +130,7 @@ public class ClockSettingActivity extends BaseActivity implements
 			// A repeat of 0 means every day, which is the value case 8 stores below. Only non-zero
 			// values are treated as week bits.
 			if (repeat != 0) {
-				WeekUtils.toWeekBits(repeat);
+				WeekUtils.weeksToShow7007(repeat);
 			}
 			clock.setRepeat(repeat);
 			clock.setTime(time);

@@ -79,8 +79,8 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
             heartAnim.stop();
             lineAnim.stop();
             tickCount = 0;
-            // onFinish is called directly to reset the countdown UI and stop the device test. This
-            // does not cancel the timer, so its ticks keep running.
+            // The countdown is cancelled, then onFinish resets its text and stops the device test.
+            timer.cancel();
             timer.onFinish();
             hasTicked = false;
             // 取心率平均值
@@ -89,9 +89,8 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
             for(int rate2 : validRateList) {
                 avgRate += rate2;
             }
-            // If a stop report arrives with no stored samples, the list is empty and this divides
-            // by zero.
-            rate = (int) (avgRate / validRateList.size());
+            // A stop report with no stored samples shows 0.
+            rate = validRateList.isEmpty() ? 0 : (int) (avgRate / validRateList.size());
         } else {                        // 测量中
             rate = reportValue; // 获取脉率
             // Readings outside 10 to 220 are dropped before sampling, so they affect neither min,

@@ -101,9 +101,9 @@ public class LostRemindActivity extends Activity {
         AlertDialog.Builder diaBuilder=null;
         if(remindMode==1){
              diaBuilder=new AlertDialog.Builder(this)
-                     .a(getString(R.string.findit))
-                     .b(getString(R.string.imhere))
-                     .a(getString(R.string.close), new DialogInterface.OnClickListener() {
+                     .setTitle(getString(R.string.findit))
+                     .setMessage(getString(R.string.imhere))
+                     .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
                              if(mediaPlayer!=null)
@@ -114,9 +114,9 @@ public class LostRemindActivity extends Activity {
                      });
         }else {
             diaBuilder = new AlertDialog.Builder(this)
-                    .a(getString(R.string.lostTip))
-                    .b(getString(R.string.braceletOutRange))
-                    .a(getString(R.string.close), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.lostTip))
+                    .setMessage(getString(R.string.braceletOutRange))
+                    .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if(mediaPlayer!=null)
@@ -126,7 +126,7 @@ public class LostRemindActivity extends Activity {
                         }
                     });
         }
-        dialog=diaBuilder.b();
+        dialog=diaBuilder.create();
         dialog.show();
     }
     private void acquireWakeLock(){

@@ -62,9 +62,9 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
         noticeInfoManager = NoticeInfoManager.getInstance(getApplicationContext());
         noticeInfoManager.loadNoticeInfo();
         qqEnabled=noticeInfoManager.isQQEnabled();
-        wechatEnabled=noticeInfoManager.isWechatEnabled();
+        wechatEnabled=noticeInfoManager.isWeChatEnabled();
         facebookEnabled=noticeInfoManager.isFacebookEnabled();
-        whatsappEnabled=noticeInfoManager.isWhatsappEnabled();
+        whatsappEnabled=noticeInfoManager.isWhatsAppEnabled();
         //加载各把提醒开关
         if(qqEnabled) {
             qqRemindView.setBackgroundResource(R.mipmap.ivopen);
@@ -152,7 +152,7 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
                          wechatRemindView.setBackgroundResource(R.mipmap.ivopen);
                     else
                          wechatRemindView.setBackgroundResource(R.mipmap.ivclose);
-                    noticeInfoManager.setWechatEnabled(wechatEnabled);
+                    noticeInfoManager.setWeChatEnabled(wechatEnabled);
                     noticeInfoManager.saveNoticeInfo();
                     HardSdk.getInstance().openFuncRemind(1,wechatEnabled);
                     break;
@@ -190,7 +190,7 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
                         whatsappRemindView.setBackgroundResource(R.mipmap.ivopen);
                     else
                         whatsappRemindView.setBackgroundResource(R.mipmap.ivclose);
-                    noticeInfoManager.setWhatsappEnabled(whatsappEnabled);
+                    noticeInfoManager.setWhatsAppEnabled(whatsappEnabled);
                     noticeInfoManager.saveNoticeInfo();
                     HardSdk.getInstance().openFuncRemind(8,whatsappEnabled);
                     break;

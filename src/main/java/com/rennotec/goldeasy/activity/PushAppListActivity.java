@@ -63,7 +63,7 @@ public class PushAppListActivity extends BaseActivity implements View.OnClickLis
     private CorformPopupWindow confirmPopup;
     private void showConfirmPopup(){
         confirmPopup = new CorformPopupWindow(this, confirmClickListener);
-        confirmPopup.showAtLocation(findViewById(R.id.main),
+        confirmPopup.showAtLocation((View) findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -28,6 +28,7 @@ import com.rennotec.goldeasy.Jinterface.IHardSdkCallback;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.activity.BrightScreenActivity;
+import com.rennotec.goldeasy.activity.ClockActivity;
 import com.rennotec.goldeasy.activity.DeviceLinkActivity;
 import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.activity.NoticePushActivity;
@@ -60,6 +61,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     SetItemView moreAppRemindItem;
     SetItemView shakeTakePhotoItem;
     SetItemView switchDeviceItem;
+    SetItemView clockItem;
 
     ImageView msgRemindView;
     ImageView callRemindView;
@@ -111,12 +113,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(GlobalVariable.j)) {
+            if (action.equals(GlobalVariable.READ_BLE_VERSION_ACTION)) {
                 String version = intent.getStringExtra("get_ble_version");
                 if (HardSdk.getInstance().isVersionAvailable(version)) {
                     showBleUpdateDialog();
                 }
-            } else if (action.equals(GlobalVariable.i)) {
+            } else if (action.equals(GlobalVariable.READ_BATTERY_ACTION)) {
                 int ble_battery = intent.getIntExtra("get_ble_battery", -1);
             }
         }
@@ -138,7 +140,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onRealDataInt(int baseSysDatasType, int groupindex, int subindex, int[] watching_datas, int[] gyroscops_datas, int[] run_gait_stepdatas) {
+    public void onRealDataArrays(int baseSysDatasType, int groupindex, int subindex, int[] watching_datas, int[] gyroscops_datas, int[] run_gait_stepdatas) {
 
     }
 
@@ -185,7 +187,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 int schedule = (Integer) result;
                 if (progressDialog != null) {
-                    progressDialog.setSchedule(schedule);
+                    progressDialog.setProgressText(schedule);
                 }
             }
             break;
@@ -246,7 +248,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // This repeats the choice made in bindListeners. Only the factory "HCH" shows the
                 // switch row. Any other value, including the "YCY" default when nothing is stored,
                 // shows the screen-time row.
-                if (MySharedPf.getInstance(getContext()).getString("device_factory", "YCY").equals("HCH")) {
+                if (MySharedPf.getInstance(getContext()).getStringOrDefault("device_factory", "YCY").equals("HCH")) {
                     switchView.setVisibility(View.VISIBLE);
                     switchFrame.setVisibility(View.VISIBLE);
                     screenTimeFrame.setVisibility(View.GONE);
@@ -299,7 +301,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         moreRemindView.setOnClickListener(this);
         unLostView.setOnClickListener(this);
 
-        if (MySharedPf.getInstance(getContext()).getString("device_factory", "YCY").equals("HCH")) {
+        if (MySharedPf.getInstance(getContext()).getStringOrDefault("device_factory", "YCY").equals("HCH")) {
             switchView.setVisibility(View.VISIBLE);
             switchFrame.setVisibility(View.VISIBLE);
             screenTimeFrame.setVisibility(View.GONE);
@@ -416,6 +418,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
+        clockItem.setOnItemClick(new SetItemView.OnClickItemListener() {
+            @Override
+            public void onItemClick() {
+                startActivity(new Intent(getActivity(), ClockActivity.class));
+            }
+        });
+
     }
 
     /**
@@ -452,7 +461,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void pushLostRemind(){
         LostRemind lostRemind=new LostRemind(deviceOtherInfoManager.isUnLostOn());
-        EventBus.a().c(lostRemind);
+        EventBus.getDefault().post(lostRemind);
         deviceOtherInfoManager.saveDeviceOtherInfo();
     }
 
@@ -463,8 +472,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void showUpdateProgress() {
 
         if (progressDialog == null) {
-            progressDialog = CustomProgressDialog.createDialog(getActivity());
-            progressDialog.setMessageText(getResources().getString(R.string.ble_updating));
+            progressDialog = CustomProgressDialog.create(getActivity());
+            progressDialog.setMessage(getResources().getString(R.string.ble_updating));
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
         }
@@ -607,7 +616,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Only the message and call cases reach this point, and only after a successful toggle.
         noticeInfoManager.saveNoticeInfo();
 
-        HardSdk.getInstance().openFuncRemind(2, callRemindOn);
+        // Channel 2 is the call reminder, 3 the message (SMS) one.
+        if (v.getId() == R.id.msg_remind) {
+            HardSdk.getInstance().openFuncRemind(3, msgRemindOn);
+        } else {
+            HardSdk.getInstance().openFuncRemind(2, callRemindOn);
+        }
 
     }
 
@@ -617,8 +631,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(GlobalVariable.i);
-        intentFilter.addAction(GlobalVariable.j);
+        intentFilter.addAction(GlobalVariable.READ_BATTERY_ACTION);
+        intentFilter.addAction(GlobalVariable.READ_BLE_VERSION_ACTION);
         // Paired with unregisterReceiver in onDestroy. Registering anywhere else would break that
         // pairing.
         getContext().registerReceiver(updateReceiver, intentFilter);
@@ -643,6 +657,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         moreAppRemindItem = rootView.findViewById(R.id.moreAppRemindItemView);
         shakeTakePhotoItem = rootView.findViewById(R.id.shakeTakePhoto);
         switchDeviceItem = rootView.findViewById(R.id.switchDevice);
+        clockItem = rootView.findViewById(R.id.clock);
 
         msgRemindView = rootView.findViewById(R.id.msg_remind);
         callRemindView = rootView.findViewById(R.id.call_remind);

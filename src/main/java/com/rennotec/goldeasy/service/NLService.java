@@ -61,7 +61,7 @@ public class NLService extends NotificationListenerService {
             return;
         }
         System.out.println("NLService sbn: " + sbn.getPackageName());
-        if(!noticeInfoManager.isListening())
+        if(!noticeInfoManager.isMoreRemindOn())
             return;
 
         // While MyApplication.syncing is set, notifications are dropped rather than queued, so
@@ -85,7 +85,7 @@ public class NLService extends NotificationListenerService {
             }
         } else if (pkgName.equals("com.tencent.mobileqq")) {
             from = "qq";
-            if (!noticeInfoManager.isQqEnabled()) {
+            if (!noticeInfoManager.isQQEnabled()) {
                 return;
             }
         } else if (pkgName.equals("com.facebook.katana")) {
@@ -102,7 +102,7 @@ public class NLService extends NotificationListenerService {
             // Any other package is forwarded with the type "msg", once for each NoticeDevice entry
             // whose packageInfo equals it. Duplicate entries send duplicate broadcasts, and an
             // empty list drops the notification.
-            for(NoticeDevice bean:noticeInfoManager.getNoticeDevices()){
+            for(NoticeDevice bean:noticeInfoManager.getAppList()){
                 if(bean.packageInfo.equals(pkgName)){
                     sendNoticeBroadcast("msg",ticketText);
                 }

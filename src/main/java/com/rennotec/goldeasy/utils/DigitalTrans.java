@@ -20,4 +20,27 @@ public class DigitalTrans {
         }
         return bytes;
     }
+
+    /** Two hex digits: 18 -> "12". */
+    public static String toHex(int value) {
+        return String.format("%02x", value & 0xff);
+    }
+
+    public static int hexToDecimal(String hex) {
+        return Integer.parseInt(hex, 16);
+    }
+
+    /** A leading "0" on an odd-length string: "5" -> "05". */
+    public static String padToEven(String digits) {
+        return digits.length() % 2 == 1 ? "0" + digits : digits;
+    }
+
+    /** Ends an HCH frame with its byte sum and 16: "682c010002" -> "682c0100029716". */
+    public static String appendChecksum(String hex) {
+        int sum = 0;
+        for (byte b : hexToBytes(hex)) {
+            sum += b & 0xff;
+        }
+        return hex + toHex(sum) + "16";
+    }
 }
