@@ -51,7 +51,8 @@ public class Band {
         assertTrue(HardSdk.getInstance().initDevice(factory, name, ADDRESS, app));
         HardSdk.getInstance().connect(ADDRESS);
         assertTrue(Host.waitFor(() -> MyApplication.connected));
-        MyApplication.syncing = false;
+        HardSdk.getInstance().syncData();
+        assertTrue(Host.waitFor(() -> !MyApplication.syncing));
         return bracelet;
     }
 

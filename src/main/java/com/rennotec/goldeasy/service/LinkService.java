@@ -11,6 +11,7 @@ import com.rennotec.goldeasy.Jinterface.IHardSdkCallback;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.activity.LostRemindActivity;
 import com.rennotec.goldeasy.eventbus.LostRemind;
+import com.rennotec.goldeasy.eventbus.StepChangeNotify;
 import com.rennotec.goldeasy.manager.DeviceOtherInfoManager;
 import com.rennotec.goldeasy.utils.Config;
 
@@ -18,7 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Runs while a bracelet is linked (started by DeviceLinkActivity after a link).
+ * Runs while a bracelet is linked (started by DeviceLinkActivity after a link): it syncs the
+ * bracelet's history then, and again whenever a screen asks for it.
  */
 public class LinkService extends Service implements IHardSdkCallback {
 
@@ -39,31 +41,37 @@ public class LinkService extends Service implements IHardSdkCallback {
     };
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+        unLostOn = DeviceOtherInfoManager.getInstance(this).isUnLostOn();
+        IntentFilter filter = new IntentFilter(Config.ACTION_NOTICE);
+        filter.addAction(Config.ACTION_ALARM_SETTING);
+        registerReceiver(braceletReceiver, filter);
+        HardSdk.getInstance().addHardSdkCallback(this);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        unLostOn = DeviceOtherInfoManager.getInstance(this).isUnLostOn();
-        IntentFilter filter = new IntentFilter(Config.ACTION_NOTICE);
-        filter.addAction(Config.ACTION_ALARM_SETTING);
-        registerReceiver(braceletReceiver, filter);
-        EventBus.getDefault().register(this);
-        HardSdk.getInstance().addHardSdkCallback(this);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        HardSdk.getInstance().syncData();
+        return START_STICKY;
     }
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
+    @Subscribe
+    public void onSyncData(StepChangeNotify.SyncData syncData) {
+        HardSdk.getInstance().syncData();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(braceletReceiver);
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(braceletReceiver);
         HardSdk.getInstance().removeHardSdkCallback(this);
     }
 
