@@ -33,6 +33,8 @@ public class Bracelet {
     private int[] pulse = {72};
     private int pulseIndex;
     private StepListener stepListener;
+    private String lastNotice;
+    private Runnable onLeave;
     /** Recorded history by date (yyyyMMdd): steps per hour, sleep points, heart-rate readings. */
     private final Map<String, int[]> steps = new TreeMap<>();
     private final Map<String, TreeMap<Integer, Integer>> sleep = new TreeMap<>();
@@ -92,8 +94,15 @@ public class Bracelet {
         IN_RANGE.put(bracelet.address, bracelet);
     }
 
+    /** The bracelet goes out of range: a link to it breaks. */
     public static synchronized void leaveRange(Bracelet bracelet) {
         IN_RANGE.remove(bracelet.address);
+        if (bracelet.onLeave != null) bracelet.onLeave.run();
+    }
+
+    /** Told when the bracelet goes out of range (the phone's side of a link). */
+    public synchronized void setOnLeave(Runnable onLeave) {
+        this.onLeave = onLeave;
     }
 
     /** The bracelet at this address, when it is in range and answers. */
@@ -136,6 +145,15 @@ public class Bracelet {
 
     public synchronized boolean isRemindOn(int type) {
         return Boolean.TRUE.equals(reminds.get(type));
+    }
+
+    /** A phone notification the bracelet shows. */
+    public synchronized void showNotice(String type, String content) {
+        lastNotice = type + ": " + content;
+    }
+
+    public synchronized String getLastNotice() {
+        return lastNotice;
     }
 
     public synchronized void setBody(int heightCm, int weightKg, int screenSeconds) {

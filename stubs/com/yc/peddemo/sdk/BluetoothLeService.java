@@ -1,7 +1,8 @@
 /*
  * Stand-in for part of the UTE bracelet SDK (not served by any registry): the SDK's Bluetooth
  * service. It links to the stand-in bracelet (standin.Bracelet) at the address it is given; a
- * bracelet that does not answer ends in a failed link after the link timeout.
+ * bracelet that does not answer ends in a failed link after the link timeout, and one that leaves
+ * range drops the link.
  */
 package com.yc.peddemo.sdk;
 
@@ -60,6 +61,19 @@ public class BluetoothLeService extends Service {
                     // the firmware update reaches the bracelet at this address
                     getSharedPreferences(GlobalVariable.SHARED_PREFERENCES_NAME, 0).edit()
                             .putString("last_connect_device_address", address).apply();
+                    found.setOnLeave(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (bracelet != found) return;
+                                    bracelet = null;
+                                    report(19);
+                                }
+                            });
+                        }
+                    });
                 }
                 report(found != null ? 20 : 21);
             }

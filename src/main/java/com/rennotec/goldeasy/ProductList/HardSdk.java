@@ -57,6 +57,9 @@ public class HardSdk {
         default void noticeRealTimeData() {
         }
 
+        default void pushNotice(String type, String content) {
+        }
+
         /** Fetches the bracelet's history; HardSdk.onSyncFinished follows. */
         default void sync(HardSdk sdk) {
             sdk.onSyncFinished();
@@ -79,6 +82,8 @@ public class HardSdk {
     private Driver driver;
     private String deviceName;
     private String deviceAddress;
+    /** disconnect() was asked for, so the coming 19 is no drop. */
+    private boolean leaving;
 
     public static synchronized HardSdk getInstance() {
         if (instance == null) {
@@ -131,6 +136,7 @@ public class HardSdk {
     }
 
     public void disconnect() {
+        leaving = true;
         if (driver != null) {
             driver.disconnect();
         }
@@ -237,6 +243,13 @@ public class HardSdk {
         }
     }
 
+    /** A phone notification shown on the bracelet; type "WeChat", "qq", "facebook", "whatapp" or "msg". */
+    public void pushNotice(String type, String content) {
+        if (linked()) {
+            driver.pushNotice(type, content);
+        }
+    }
+
     private boolean linked() {
         return driver != null && MyApplication.connected;
     }
@@ -246,6 +259,7 @@ public class HardSdk {
             @Override
             public void run() {
                 MyApplication.connected = true;
+                leaving = false;
                 MyApplication.bleLinkState = deviceName;
                 MyApplication.lastLinkState = deviceAddress;
                 dispatchResult(20, true, null);
@@ -254,12 +268,15 @@ public class HardSdk {
         });
     }
 
+    /** Result 19 carries whether the link dropped (true) rather than disconnect() ending it. */
     void onUnlinked() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                boolean dropped = !leaving;
+                leaving = false;
                 unlinked();
-                dispatchResult(19, false, null);
+                dispatchResult(19, false, dropped);
             }
         });
     }

@@ -96,6 +96,11 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
     }
 
     @Override
+    public void pushNotice(String type, String content) {
+        command.pushNotice(type, content);
+    }
+
+    @Override
     public void sync(HardSdk sdk) {
         command.syncAllData();
     }
