@@ -3,6 +3,9 @@ package com.rennotec.goldeasy;
 import android.content.Context;
 import android.os.Looper;
 
+import com.rennotec.goldeasy.entity.UserBean;
+import com.rennotec.goldeasy.http.HttpImpl;
+import com.rennotec.goldeasy.utils.MD5Util;
 import com.rennotec.goldeasy.utils.MySharedPf;
 
 import java.io.IOException;
@@ -34,6 +37,18 @@ public class Host {
         instance.setAccessible(true);
         instance.set(null, null);
         context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** An account on the account stand-in, made through the app's own HttpImpl. */
+    public static void register(final String email, String pwd) throws Exception {
+        UserBean user = new UserBean();
+        user.setEmail(email);
+        user.setPassword(MD5Util.toMd5(MD5Util.toMd5(pwd)));
+        user.setNickname("Ann");
+        HttpImpl.getInstance().register(user);
+        if (!waitFor(new Condition() {
+            public boolean met() { return account.user(email) != null; }
+        })) throw new AssertionError("not registered: " + email);
     }
 
     public interface Condition {

@@ -1,6 +1,7 @@
 package com.rennotec.goldeasy.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -60,6 +61,13 @@ public class LoginActivity extends Activity implements LoginView {
             }
         });
 
+        findViewById(R.id.forgetPwd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, ValidateActivity.class));
+            }
+        });
+
         // The stored password is already hashed, so auto-login sends it as it is.
         String savedPassword = pf.getString("password");
         if (pf.getBoolean("isAutoLogin", false) && savedAccount != null && savedPassword != null) {
@@ -93,6 +101,8 @@ public class LoginActivity extends Activity implements LoginView {
             pf.putBoolean("isAutoLogin", true);
             MyApplication.userToken = user.getToken();
             MyApplication.userRole = account;
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         } else if (result.getCode().equals("10003")) {
             Utils.showToast(getApplicationContext(), getString(R.string.accountNoExist));
         } else if (result.getCode().equals("10004")) {

@@ -247,7 +247,7 @@ public class SignUpActivity extends BaseActivity {
 
             try {
                 if (sharedPf.getString("headimage") != null) {
-                    Bitmap bitmap = (Bitmap) Conversion.base64ToObject(sharedPf.getString("headimage"));
+                    Bitmap bitmap = Conversion.base64ToBitmap(sharedPf.getString("headimage"));
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoFile));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
@@ -326,7 +326,7 @@ public class SignUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
         sharedPf = MySharedPf.getInstance(getApplicationContext());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
 
         startLocation();
@@ -340,6 +340,6 @@ public class SignUpActivity extends BaseActivity {
             locationClient.onDestroy();
         }
         locationClient = null;
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -109,7 +109,7 @@ public class ValidateActivity extends Activity {
         setContentView(R.layout.activity_forgetpwd);
         // Registers this activity for the result events below, and onDestroy unregisters it. The
         // two must stay paired.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         emailInput = (EditText) findViewById(R.id.login_phonenum);
         codeInput = (EditText) findViewById(R.id.inputCode);
         getCodeButton = (Button) findViewById(R.id.btnGetCode);
@@ -123,7 +123,7 @@ public class ValidateActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

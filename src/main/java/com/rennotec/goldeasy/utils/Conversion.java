@@ -1,13 +1,17 @@
 package com.rennotec.goldeasy.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * Turns values into base64 strings that fit in the prefs.
+ * Turns values into base64 strings that fit in the prefs, and back. A null string gives null.
  */
 public class Conversion {
 
@@ -22,5 +26,27 @@ public class Conversion {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static Object base64ToObject(String base64) {
+        if (base64 == null) return null;
+        try {
+            return new ObjectInputStream(new ByteArrayInputStream(Base64.decode(base64, Base64.DEFAULT))).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String bitmapToBase64(Bitmap bitmap) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
+    }
+
+    public static Bitmap base64ToBitmap(String base64) {
+        if (base64 == null) return null;
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

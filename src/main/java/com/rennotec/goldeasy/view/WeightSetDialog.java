@@ -117,14 +117,14 @@ public class WeightSetDialog extends Dialog implements View.OnClickListener {
 
         valuePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void a(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
                 selectedValue = displayedValues[newVal];
             }
         });
         selectedValue = displayedValues[95];
         typePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void a(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
 
                 // Only a 0-to-1 change counts as switching to kilograms. Every other change
                 // reloads pounds.

@@ -6,15 +6,14 @@ import android.widget.EditText;
 
 import com.rennotec.goldeasy.Host;
 import com.rennotec.goldeasy.R;
-import com.rennotec.goldeasy.entity.UserBean;
-import com.rennotec.goldeasy.http.HttpImpl;
+import com.rennotec.goldeasy.Screens;
 import com.rennotec.goldeasy.utils.MD5Util;
 import com.rennotec.goldeasy.utils.MySharedPf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    private final Screens screens = new Screens();
     private AccountServer server;
     private Context context;
 
@@ -40,38 +40,33 @@ public class LoginActivityTest {
         MyApplication.userRole = "visitor";
     }
 
-    private void register(String email, String pwd) throws InterruptedException {
-        UserBean user = new UserBean();
-        user.setEmail(email);
-        user.setPassword(MD5Util.toMd5(MD5Util.toMd5(pwd)));
-        user.setNickname("Ann");
-        HttpImpl.getInstance().register(user);
-        final String mail = email;
-        assertTrue(Host.waitFor(new Host.Condition() {
-            public boolean met() { return server.user(mail) != null; }
-        }));
-    }
-
     private LoginActivity loginWith(String email, String pwd) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = screens.open(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.login_phonenum)).setText(email);
         ((EditText) activity.findViewById(R.id.login_pwd)).setText(pwd);
         activity.findViewById(R.id.login_login).performClick();
         return activity;
     }
 
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
     @Test
     public void theAppStartsOnTheLoginScreen() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        Robolectric.buildActivity(LoginActivity.class, launch).setup();
+        screens.open(LoginActivity.class, launch);
         assertTrue(MyApplication.getAppContext() instanceof MyApplication);
     }
 
     @Test
     public void registeredUserLogsInAndKeepsTheSession() throws Exception {
-        register("ann@example.com", "secret1");
-        loginWith("ann@example.com", "secret1");
+        Host.register("ann@example.com", "secret1");
+        LoginActivity login = loginWith("ann@example.com", "secret1");
+        screens.next(login, MainActivity.class);
+        assertTrue(login.isFinishing());
         final MySharedPf pf = MySharedPf.getInstance(context);
         assertTrue(Host.waitFor(new Host.Condition() {
             public boolean met() { return pf.getString("userbean") != null; }
@@ -84,8 +79,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void savedSessionLogsInByItself() throws Exception {
+        Host.register("gus@example.com", "secret8");
+        MySharedPf pf = MySharedPf.getInstance(context);
+        pf.putString("account", "gus@example.com");
+        pf.putString("password", MD5Util.toMd5(MD5Util.toMd5("secret8")));
+        pf.putBoolean("isAutoLogin", true);
+        LoginActivity login = screens.open(LoginActivity.class);
+        screens.next(login, MainActivity.class);
+        assertEquals("gus@example.com", MyApplication.userRole);
+    }
+
+    @Test
     public void wrongPasswordShowsTheRefusal() throws Exception {
-        register("bob@example.com", "secret2");
+        Host.register("bob@example.com", "secret2");
         loginWith("bob@example.com", "secret3");
         final String refusal = context.getString(R.string.pwdError);
         assertTrue(Host.waitFor(new Host.Condition() {
