@@ -1,22 +1,84 @@
 package com.rennotec.goldeasy.ProductList;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.rennotec.goldeasy.Jinterface.IHardSdkCallback;
+import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.eventbus.SyncStatus;
+import com.rennotec.goldeasy.eventbus.UpdateSleep;
+import com.rennotec.goldeasy.eventbus.UpdateUI;
+import com.rennotec.goldeasy.utils.TimeUtil;
+import com.yc.pedometer.info.SleepTimeInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's single facade to the bracelet. Screens register as callbacks and every callback is
- * delivered on the main thread.
+ * delivered on the main thread. It drives one back end per factory ("YCY": the UTE SDK, "HCH":
+ * hex frames) and keeps MyApplication's link state in step.
  */
 public class HardSdk {
+
+    /** A bracelet SDK as HardSdk drives it; what a protocol lacks does nothing. */
+    interface Driver {
+        boolean init(Context context);
+
+        void connect(String mac);
+
+        void disconnect();
+
+        default void writeCommand(String hexFrame) {
+        }
+
+        default void openFuncRemind(int type, boolean on) {
+        }
+
+        default void setHeightAndWeight(int heightCm, int weightKg, int screenSeconds) {
+        }
+
+        default void setAlarm(int index, byte weekBits, int hour, int minute, boolean on, String type, String tip) {
+        }
+
+        default void resetBracelet() {
+        }
+
+        default void startRateTest() {
+        }
+
+        default void stopRateTest() {
+        }
+
+        default void noticeRealTimeData() {
+        }
+
+        /** Fetches the bracelet's history; HardSdk.onSyncFinished follows. */
+        default void sync(HardSdk sdk) {
+            sdk.onSyncFinished();
+        }
+
+        /** Steps by the hour's first minute of the day, for a yyyyMMdd date; null when unknown. */
+        default Map<Integer, Integer> queryOneHourStep(String date) {
+            return null;
+        }
+
+        /** The night that ends on a yyyyMMdd date; null when there is none. */
+        default SleepTimeInfo querySleep(String date) {
+            return null;
+        }
+    }
 
     private static HardSdk instance;
 
     private final List<IHardSdkCallback> callbacks = new CopyOnWriteArrayList<>();
+    private Driver driver;
+    private String deviceName;
+    private String deviceAddress;
 
     public static synchronized HardSdk getInstance() {
         if (instance == null) {
@@ -42,18 +104,226 @@ public class HardSdk {
         callbacks.remove(callback);
     }
 
+    /**
+     * Picks the back end of the factory for this bracelet. False (with result 21) when the factory
+     * is unknown or its SDK is not ready yet.
+     */
+    public boolean initDevice(String factory, String name, String mac, Context context) {
+        if (driver != null) {
+            driver.disconnect();
+        }
+        driver = "YCY".equals(factory) ? new UteDriver(this)
+                : "HCH".equals(factory) ? new HchDriver(this) : null;
+        if (driver == null || !driver.init(context.getApplicationContext())) {
+            driver = null;
+            onResult(21, false, null);
+            return false;
+        }
+        deviceName = name;
+        deviceAddress = mac;
+        return true;
+    }
+
+    public void connect(String mac) {
+        if (driver != null) {
+            driver.connect(mac);
+        }
+    }
+
+    public void disconnect() {
+        if (driver != null) {
+            driver.disconnect();
+        }
+    }
+
+    /** An HCH hex frame; replies come back as results 91 and 92. */
+    public void writeCommand(String hexFrame) {
+        if (linked()) {
+            driver.writeCommand(hexFrame);
+        }
+    }
+
+    /** Call or app reminders on the bracelet: 0 QQ, 1 WeChat, 2 call, 6 Facebook, 8 WhatsApp. */
+    public void openFuncRemind(int type, boolean on) {
+        if (linked()) {
+            driver.openFuncRemind(type, on);
+        }
+    }
+
+    public void setHeightAndWeight(int heightCm, int weightKg, int screenSeconds) {
+        if (linked()) {
+            driver.setHeightAndWeight(heightCm, weightKg, screenSeconds);
+        }
+    }
+
+    /** Alarm number flag; weekMask bit0 = Sunday ... bit6 = Saturday. */
+    public void setAlarmClcok(int flag, byte weekMask, int hour, int minute, boolean isOpen, String type, String tip) {
+        if (linked()) {
+            driver.setAlarm(flag, weekMask, hour, minute, isOpen, type, tip);
+        }
+    }
+
+    public void resetBracelet() {
+        if (linked()) {
+            driver.resetBracelet();
+        }
+    }
+
+    /** Readings come back through onRealDataValue(bpm, status); status 1 = the test has ended. */
+    public void startRateTest() {
+        if (linked()) {
+            driver.startRateTest();
+        }
+    }
+
+    public void stopRateTest() {
+        if (linked()) {
+            driver.stopRateTest();
+        }
+    }
+
+    /**
+     * Live steps come back through onRealDataFloat(step goal, distance km, steps, false), and last
+     * night's sleep through onRealDataArrays.
+     */
+    public void noticeRealTimeData() {
+        if (linked()) {
+            driver.noticeRealTimeData();
+            deliverSleep();
+        }
+    }
+
+    /** Steps by the hour's first minute of the day, for a yyyy-MM-dd date; null when unknown. */
+    public Map<Integer, Integer> queryOneHourStep(String date) {
+        return driver == null ? null : driver.queryOneHourStep(date.replace("-", ""));
+    }
+
+    /**
+     * Fetches the bracelet's history: SyncStatus(true) now, then SyncStatus(false), UpdateSleep and
+     * UpdateUI once it is stored. MyApplication.syncing is true only meanwhile.
+     */
+    public void syncData() {
+        if (!linked()) {
+            MyApplication.syncing = false;
+            return;
+        }
+        MyApplication.syncing = true;
+        EventBus.getDefault().post(new SyncStatus(true));
+        driver.sync(this);
+    }
+
+    void onSyncFinished() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                MyApplication.syncing = false;
+                EventBus.getDefault().post(new SyncStatus(false));
+                EventBus.getDefault().post(new UpdateSleep());
+                EventBus.getDefault().post(new UpdateUI());
+                deliverSleep();
+            }
+        });
+    }
+
+    /** Last night: total, light and deep minutes, then the runs' states, end times and lengths. */
+    private void deliverSleep() {
+        final SleepTimeInfo sleep = driver == null ? null : driver.querySleep(TimeUtil.nowDate().replace("-", ""));
+        if (sleep == null || sleep.getSleepStatueArray() == null) {
+            return;
+        }
+        for (IHardSdkCallback callback : callbacks) {
+            callback.onRealDataArrays(sleep.getSleepTotalTime(), sleep.getLightTime(), sleep.getDeepTime(),
+                    sleep.getSleepStatueArray(), sleep.getTimePointArray(), sleep.getDurationTimeArray());
+        }
+    }
+
+    private boolean linked() {
+        return driver != null && MyApplication.connected;
+    }
+
+    void onLinked() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                MyApplication.connected = true;
+                MyApplication.bleLinkState = deviceName;
+                MyApplication.lastLinkState = deviceAddress;
+                dispatchResult(20, true, null);
+                dispatchResult(199, true, null);
+            }
+        });
+    }
+
+    void onUnlinked() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                unlinked();
+                dispatchResult(19, false, null);
+            }
+        });
+    }
+
+    void onLinkFailed() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                unlinked();
+                dispatchResult(21, false, null);
+            }
+        });
+    }
+
+    private void unlinked() {
+        MyApplication.connected = false;
+        MyApplication.syncing = false;
+        MyApplication.bleLinkState = "unlink";
+        MyApplication.lastLinkState = "unlink";
+    }
+
+    /** Delivers a result to every screen on the main thread. */
     void onResult(final int flag, final boolean value, final Object result) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                dispatchResult(flag, value, result);
+            }
+        });
+    }
+
+    void onRealDataValue(final int value, final int status) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
                 for (IHardSdkCallback callback : callbacks) {
-                    callback.onResultReceived(flag, value, result);
+                    callback.onRealDataValue(value, status);
                 }
             }
         });
     }
 
+    void onRealDataFloat(final int goal, final float distanceKm, final int steps) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (IHardSdkCallback callback : callbacks) {
+                    callback.onRealDataFloat(goal, distanceKm, steps, false);
+                }
+            }
+        });
+    }
+
+    private void dispatchResult(int flag, boolean value, Object result) {
+        for (IHardSdkCallback callback : callbacks) {
+            callback.onResultReceived(flag, value, result);
+        }
+    }
+
     private void runOnMain(Runnable task) {
-        new Handler(Looper.getMainLooper()).post(task);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 }

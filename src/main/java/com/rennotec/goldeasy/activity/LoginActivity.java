@@ -38,6 +38,18 @@ public class LoginActivity extends Activity implements LoginView {
         accountInput = (EditText) findViewById(R.id.login_phonenum);
         pwdInput = (EditText) findViewById(R.id.login_pwd);
         loginButton = (Button) findViewById(R.id.login_login);
+        findViewById(R.id.txtSignUp).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, SetupActivity.class));
+            }
+        });
+        findViewById(R.id.forgetPwd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, ValidateActivity.class));
+            }
+        });
 
         MySharedPf pf = MySharedPf.getInstance(getApplicationContext());
         String savedAccount = pf.getString("account");
@@ -58,13 +70,6 @@ public class LoginActivity extends Activity implements LoginView {
                     return;
                 }
                 login(email, MD5Util.toMd5(MD5Util.toMd5(pwd)));
-            }
-        });
-
-        findViewById(R.id.forgetPwd).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(LoginActivity.this, ValidateActivity.class));
             }
         });
 

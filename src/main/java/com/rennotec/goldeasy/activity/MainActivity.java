@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rennotec.goldeasy.R;
+import com.rennotec.goldeasy.fragment.MyFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabBar = (LinearLayout) findViewById(R.id.tabBar);
+        addTab(new MyFragment(), R.string.tab_me);
         selectTab(0);
     }
 

@@ -98,7 +98,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                                         // screen does not sign straight back in. The band is
                                         // disconnected only when connected, and pendingSync is set
                                         // beforehand.
-                                        MySharedPf.getInstance(getContext()).setBoolean("isAutoLogin",false);
+                                        MySharedPf.getInstance(getContext()).putBoolean("isAutoLogin",false);
                                         if (MyApplication.connected) {
                                             MyApplication.pendingSync = true;
                                             HardSdk.getInstance().disconnect();
@@ -109,7 +109,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                                         // The stored password is cleared after the main screen is
                                         // finished. The login screen opens with
                                         // CLEAR_TOP|NEW_TASK, so no older instance stays above it.
-                                        MySharedPf.getInstance(getContext()).setString("password",null);
+                                        MySharedPf.getInstance(getContext()).putString("password",null);
                                         Intent intent=new Intent(getActivity(),LoginActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);

@@ -28,8 +28,11 @@ public class Conversion {
         }
     }
 
+    /** Null for null input or a value that does not read back. */
     public static Object base64ToObject(String base64) {
-        if (base64 == null) return null;
+        if (base64 == null) {
+            return null;
+        }
         try {
             return new ObjectInputStream(new ByteArrayInputStream(Base64.decode(base64, Base64.DEFAULT))).readObject();
         } catch (IOException | ClassNotFoundException e) {

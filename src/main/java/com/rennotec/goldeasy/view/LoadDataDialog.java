@@ -1,17 +1,20 @@
 package com.rennotec.goldeasy.view;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.rennotec.goldeasy.R;
 
 /**
- * Spinner shown while the app waits for an answer. The type names what is awaited ("getCode",
- * "link"); every type shows the same wait text.
+ * Waiting dialog; its type ("link" or "getCode") picks the message.
  */
-public class LoadDataDialog extends ProgressDialog {
+public class LoadDataDialog extends Dialog {
+
     public LoadDataDialog(Context context, String type) {
         super(context);
-        setMessage(context.getString(R.string.loadDataWait));
+        setContentView(R.layout.dialog_loading);
+        ((TextView) findViewById(R.id.txtLoading)).setText(
+                "link".equals(type) ? R.string.linking : R.string.loading);
     }
 }
