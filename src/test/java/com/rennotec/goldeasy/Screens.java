@@ -2,10 +2,17 @@ package com.rennotec.goldeasy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.rennotec.goldeasy.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,16 +37,28 @@ public class Screens {
     }
 
     /**
-     * Opens the screen that the given one starts next (waiting for it, as it may start on a
-     * server's answer), after checking that it is that type.
+     * Opens the screen that the given one starts next (waiting for it, as it may start on an
+     * answer), after checking that it is that type.
      */
     public <T extends Activity> T next(final Activity from, Class<T> type) throws InterruptedException {
-        Host.waitFor(new Host.Condition() {
-            public boolean met() { return shadowOf(from).peekNextStartedActivity() != null; }
-        });
+        Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return open(type, intent);
+    }
+
+    /** Picks the avatar from the album; the phone's album and crop apps answer. */
+    public static void pickPhoto(Activity screen) throws IOException {
+        screen.findViewById(R.id.avater).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.selectfromAlbum).performClick();
+        Intent album = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, album.getAction());
+        File picture = File.createTempFile("album", ".jpg");
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
     public void close() {

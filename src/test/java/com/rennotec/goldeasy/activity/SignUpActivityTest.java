@@ -5,9 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import standin.AccountServer;
 
@@ -84,27 +79,14 @@ public class SignUpActivityTest {
         SetGoalActivity goals = screens.next(detail, SetGoalActivity.class);
         pickDefault(goals, R.id.move);
         goals.findViewById(R.id.login_login).performClick();
-        final SignUpActivity signUp = screens.next(goals, SignUpActivity.class);
+        SignUpActivity signUp = screens.next(goals, SignUpActivity.class);
 
-        // The photo: from the album, then cropped, as the phone's apps answer.
-        signUp.findViewById(R.id.avater).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.selectfromAlbum).performClick();
-        Intent album = shadowOf(signUp).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, album.getAction());
-        File picture = File.createTempFile("album", ".jpg");
-        shadowOf(signUp).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(signUp).getNextStartedActivity();
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        shadowOf(signUp).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-
+        Screens.pickPhoto(signUp);
         ((EditText) signUp.findViewById(R.id.regist_emailid)).setText("cat@example.com");
         ((EditText) signUp.findViewById(R.id.login_pwd)).setText("secret4");
         ((EditText) signUp.findViewById(R.id.username)).setText("Cat");
         signUp.findViewById(R.id.signup).performClick();
-        assertTrue(Host.waitFor(new Host.Condition() {
-            public boolean met() { return server.avatar("cat@example.com") != null; }
-        }));
+        assertTrue(Host.waitFor(() -> server.avatar("cat@example.com") != null));
         JsonObject user = server.user("cat@example.com");
         assertEquals("Cat", user.get("nickname").getAsString());
         assertEquals("0", user.get("sex").getAsString());

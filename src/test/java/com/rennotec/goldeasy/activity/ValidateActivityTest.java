@@ -44,10 +44,8 @@ public class ValidateActivityTest {
     }
 
     private void waitForToast(int id) throws InterruptedException {
-        final String text = context.getString(id);
-        assertTrue(Host.waitFor(new Host.Condition() {
-            public boolean met() { return text.equals(ShadowToast.getTextOfLatestToast()); }
-        }));
+        String text = context.getString(id);
+        assertTrue(Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** From the login screen's entry: asks for a code and waits for the server's answer. */
