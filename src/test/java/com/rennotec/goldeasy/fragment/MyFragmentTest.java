@@ -1,6 +1,5 @@
 package com.rennotec.goldeasy.fragment;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.EditText;
