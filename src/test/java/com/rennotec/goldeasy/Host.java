@@ -20,6 +20,9 @@ import com.realsil.android.blehub.dfu.DfuService;
 import com.rennotec.goldeasy.ProductList.BLECommonScan;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.entity.UserBean;
+import com.rennotec.goldeasy.http.HttpImpl;
+import com.rennotec.goldeasy.utils.MD5Util;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.yc.peddemo.sdk.BLEServiceOperate;
 import com.yc.peddemo.sdk.BluetoothLeService;
@@ -131,6 +134,18 @@ public class Host {
     public static void freshPrefs(Context context) throws Exception {
         setStatic(MySharedPf.class, "instance", null);
         context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** An account on the account stand-in, made through the app's own HttpImpl. */
+    public static void register(final String email, String pwd) throws Exception {
+        UserBean user = new UserBean();
+        user.setEmail(email);
+        user.setPassword(MD5Util.toMd5(MD5Util.toMd5(pwd)));
+        user.setNickname("Ann");
+        HttpImpl.getInstance().register(user);
+        if (!waitFor(new Condition() {
+            public boolean met() { return account.user(email) != null; }
+        })) throw new AssertionError("not registered: " + email);
     }
 
     /** The bracelet is switched on near the phone and the radio hands its advertisement to the scans. */

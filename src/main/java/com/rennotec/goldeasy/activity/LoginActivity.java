@@ -44,6 +44,12 @@ public class LoginActivity extends Activity implements LoginView {
                 startActivity(new Intent(LoginActivity.this, SetupActivity.class));
             }
         });
+        findViewById(R.id.forgetPwd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, ValidateActivity.class));
+            }
+        });
 
         MySharedPf pf = MySharedPf.getInstance(getApplicationContext());
         String savedAccount = pf.getString("account");
@@ -100,6 +106,8 @@ public class LoginActivity extends Activity implements LoginView {
             pf.putBoolean("isAutoLogin", true);
             MyApplication.userToken = user.getToken();
             MyApplication.userRole = account;
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         } else if (result.getCode().equals("10003")) {
             Utils.showToast(getApplicationContext(), getString(R.string.accountNoExist));
         } else if (result.getCode().equals("10004")) {
