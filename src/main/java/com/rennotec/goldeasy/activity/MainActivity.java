@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rennotec.goldeasy.R;
+import com.rennotec.goldeasy.fragment.DataTablePageFragment;
 import com.rennotec.goldeasy.fragment.MyFragment;
+import com.rennotec.goldeasy.fragment.SettingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabBar = (LinearLayout) findViewById(R.id.tabBar);
+        addTab(new DataTablePageFragment(), R.string.tab_statistics);
+        addTab(new SettingFragment(), R.string.tab_settings);
         addTab(new MyFragment(), R.string.tab_me);
         selectTab(0);
     }
@@ -62,6 +66,7 @@ public class MainActivity extends FragmentActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.size(); i++) {
             tabBar.getChildAt(i).setSelected(i == index);
+            tabs.get(i).setUserVisibleHint(i == index);
             if (i == index) transaction.show(tabs.get(i));
             else transaction.hide(tabs.get(i));
         }
