@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.present.HomePersenter;
 import com.rennotec.goldeasy.utils.Conversion;
+import com.rennotec.goldeasy.utils.ImageUtil;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.rennotec.goldeasy.utils.TimeUtil;
 import com.rennotec.goldeasy.utils.Utils;
@@ -134,7 +135,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.shareIcon:
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), captureScreen(this), null, null));
-                shareImagePath =  Utils.getRealPathFromUri(getApplicationContext(), uri);
+                shareImagePath =  ImageUtil.getImagePath(getApplicationContext(), uri);
                 Intent share_intent = new Intent();
                 share_intent.setAction(Intent.ACTION_SEND);
                 share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,6 +3,7 @@ package com.rennotec.goldeasy.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.regex.Pattern;
 
 public class Utils {
@@ -15,5 +16,9 @@ public class Utils {
 
     public static boolean isEmail(String email) {
         return email != null && EMAIL.matcher(email).matches();
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
     }
 }
