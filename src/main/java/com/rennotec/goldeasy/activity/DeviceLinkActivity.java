@@ -298,6 +298,9 @@ public class DeviceLinkActivity extends BaseActivity
 				showDeviceInfo(MyApplication.deviceVersion,MyApplication.deviceModel,MyApplication.deviceAddress);
 				// 启动绑定服务
 				startService(new Intent(getApplicationContext(), LinkService.class));
+				// A link made from the tracker chooser goes on with the sign-up.
+				if (getIntent().getStringExtra("type") != null)
+					startActivity(new Intent(this, UserDetailActivity.class));
 				messageHandler.sendEmptyMessageDelayed(11,500);
 			}
 			break;

@@ -43,7 +43,11 @@ public class DeviceLinkActivityTest {
 
     /** Opens the search screen, lets the bracelet advertise and taps it in the scan list. */
     private DeviceLinkActivity tapScanned(Bracelet bracelet) throws Exception {
-        final DeviceLinkActivity activity = Robolectric.buildActivity(DeviceLinkActivity.class).setup().get();
+        return tapScanned(bracelet, null);
+    }
+
+    private DeviceLinkActivity tapScanned(Bracelet bracelet, Intent search) throws Exception {
+        final DeviceLinkActivity activity = Robolectric.buildActivity(DeviceLinkActivity.class, search).setup().get();
         Host.waitFor(() -> false, 200);
         Host.advertise(bracelet);
         final ListView scanList = (ListView) activity.findViewById(R.id.lv_device);
@@ -63,7 +67,7 @@ public class DeviceLinkActivityTest {
     }
 
     @Test
-    public void choosingATrackerLeadsToTheSearch() {
+    public void choosingATrackerLinksItAndGoesOnToSignUp() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txtSignUp).performClick();
         Intent setupIntent = shadowOf(login).getNextStartedActivity();
@@ -80,6 +84,12 @@ public class DeviceLinkActivityTest {
         Intent search = shadowOf(detail).getNextStartedActivity();
         assertEquals(DeviceLinkActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(app.getString(R.string.braceletW31), search.getStringExtra("type"));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Bracelet bracelet = new Bracelet("MH08-A0", "C0:00:00:00:00:10");
+        DeviceLinkActivity link = tapScanned(bracelet, search);
+        assertLinked(link, bracelet, "YCY");
+        assertEquals(UserDetailActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
