@@ -2,15 +2,20 @@ package com.rennotec.goldeasy.ProductList;
 
 import android.app.Application;
 
+import com.rennotec.goldeasy.Band;
 import com.rennotec.goldeasy.Host;
+import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.activity.BaseActivity;
 import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.fragment.SettingFragment;
 import com.yc.peddemo.sdk.BLEServiceOperate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +97,18 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void theNewFirmwareIsDownloadedAndSentEvenWhenTheLinkBreaksOnce() throws Exception {
+    public void theSettingsRowUpdatesTheFirmwareEvenWhenTheLinkBreaksOnce() throws Exception {
         final Bracelet bracelet = linked("V1.0");
+        MyApplication.syncing = false;
         bracelet.breakLinkDuringOta();
-        accept(Bracelet.firmwareImage("V1.2", 2000));
+        server.publish("MH08", "V1.2", Bracelet.firmwareImage("V1.2", 2000));
+        SettingFragment tab = Band.settingsTab();
+        tab.getView().findViewById(R.id.deviceUpdate).findViewById(R.id.centerTitle).performClick();
+        assertTrue(Host.waitFor(() -> flags.contains(32)));
+        flags.clear();
+        results.clear();
+        // the update dialog: yes
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_yes).performClick();
         // the bracelet restarts as its OTA target and advertises until the DFU finds it
         assertTrue(Host.waitFor(() -> {
             if (bracelet.inOtaMode()) Host.advertise(bracelet);
@@ -104,6 +117,7 @@ public class FirmwareUpdateTest {
         assertEquals(Integer.valueOf(100), flags.get(0));
         assertEquals(Boolean.TRUE, results.get(flags.indexOf(102)));
         assertEquals(Integer.valueOf(100), results.get(flags.lastIndexOf(103)));
+        assertEquals(tab.getString(R.string.ble_update_successful), ShadowToast.getTextOfLatestToast());
         // the link broke half-way: the transfer started over once
         int restarts = 0, last = 0;
         for (int i = 0; i < flags.size(); i++) {
