@@ -91,8 +91,9 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
     int countDown = 3;// seconds to start running
 
     /**
-     * Four one-second ticks. Each tick restarts the zoom animation, whose start listener shows the
-     * value of countDown and then decrements it, so the user sees 3, 2, 1 before playback starts.
+     * Four one-second ticks (three on older Android). Each tick restarts the zoom animation, whose
+     * start listener shows the value of countDown and then decrements it, so the user sees 3, 2, 1
+     * before playback starts.
      */
     CountDownTimer countDownTimer = new CountDownTimer(3 * 1000 + 1000, 1000) {
         @Override
@@ -243,7 +244,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         // Any fix cancels the pending speed decay. A new decay is scheduled 2 s out, so speed only
         // falls toward zero if no further fix arrives.
         handler.removeMessages(speedMessage);
-        if (runState == Config.RUN_STATE_RUNNING) {// Running
+        if (runState == Config.STATE_RUNNING) {// Running
             handler.sendEmptyMessageDelayed(speedMessage, 2000);
             speed = SportUtil.averageSpeed(0, recentLocations, 2);
             trackLocations.add(location);
@@ -259,8 +260,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             // The camera is centred on lastLocation, which is the previous fix because
             // onLocationChanged updates it after posting this message. This line throws if
             // lastLocation is still null.
-            map.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                    .target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).a(15.5f)
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                    .target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).zoom(15.5f)
                     .build()));
 
             map.addPolyline(polylineOptions);
@@ -280,15 +281,14 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         speedText = (TextView) findViewById(R.id.speed);
         stepText = (TextView) findViewById(R.id.txtStepValue);
 
-        // The chronometer's own base is not used for display. The tick listener counts
-        // elapsedSeconds instead, so time does not advance while the chronometer is stopped on
-        // pause.
+        // elapsedSeconds is read from the chronometer base, which startChronometer moves on by
+        // the paused periods, so time does not advance while the chronometer is stopped on pause.
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
 
-                elapsedSeconds++;
+                elapsedSeconds = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
 
                 chronometer.setText(formatDuration(elapsedSeconds));
 
@@ -320,7 +320,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
                 System.out.println("TestAnim onAnimationEnd" + countDown);
                 // The final animation, when countDown has reached 0, hides the overlay and
                 // simulates a play press. That moves the run from ready to running.
-                if (countDown <= 0) {
+                if (countDown == 0) {
                     countDownText.setVisibility(View.GONE);
                     playButton.performClick();
                 }
@@ -363,29 +363,29 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
                 /**
                  * 第一次启动
                  */
-                if (runState == Config.RUN_STATE_READY) {
-                    chronometer.start();
-                } else if (runState == Config.RUN_STATE_RUNNING) {
+                if (runState == Config.STATE_IDLE) {
+                    startChronometer();
+                } else if (runState == Config.STATE_RUNNING) {
                     chronometer.stop();
-                } else if (runState == Config.RUN_STATE_PAUSED) {
-                    runState = Config.RUN_STATE_RUNNING;
+                } else if (runState == Config.STATE_PAUSED) {
+                    runState = Config.STATE_RUNNING;
                     playButton.setBackgroundResource(R.mipmap.running_pause);
-                    chronometer.start();
+                    startChronometer();
                     break;
                 }
                 toggleRunState();
                 break;
             case R.id.running_img_conntinue:
-                if (runState == Config.RUN_STATE_PAUSED) {
-                    runState = Config.RUN_STATE_RUNNING;
+                if (runState == Config.STATE_PAUSED) {
+                    runState = Config.STATE_RUNNING;
                     playButton.setBackgroundResource(R.mipmap.running_pause);
                     playButton.setVisibility(View.VISIBLE);
                 }
-                chronometer.start();
+                startChronometer();
                 break;
             case R.id.running_img_end:
                 chronometer.stop();
-                runState = Config.RUN_STATE_READY;
+                runState = Config.STATE_IDLE;
                 // End sets the state to ready before the popup opens. Later fixes then only
                 // recompute the whole-track average instead of extending the track.
                 speed = SportUtil.averageSpeed(1, trackLocations, elapsedSeconds);
@@ -400,7 +400,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
                 }
 
                 exitPopup.setOutsideTouchable(false);
-                exitPopup.showAtLocation(findViewById(R.id.rlmain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                exitPopup.showAtLocation((View) findViewById(R.id.rlmain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -435,8 +435,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         // leave the view stuck off-position.
         if (firstFix || fixCount < 3) {
             //初始化地图位置
-            map.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                    .target(new LatLng(location.getLatitude(), location.getLongitude())).a(15.5f)
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                    .target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(15.5f)
                     .build()));
             firstFix = false;
             fixCount++;
@@ -448,7 +448,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             sendLocationMessage(location);
         }
 
-        if (runState != Config.RUN_STATE_RUNNING) {
+        if (runState != Config.STATE_RUNNING) {
             sendLocationMessage(location);
         }
 
@@ -467,10 +467,10 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
     public void onMapReady(GoogleMap googleMap) {
         Log.d(logTag, "onMapReady: ");
         this.map = googleMap;
-        map.a(true);
+        map.setMyLocationEnabled(true);
         UiSettings uiSettings = map.getUiSettings();
-        uiSettings.a(true);
-        uiSettings.b(false);
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(false);
         createLocationRequest();
     }
 
@@ -491,8 +491,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         // Creates a fresh request object. This only happens in onMapReady, so location updates
         // started before the map is ready use the default request built at field initialisation.
         locationRequest = new LocationRequest();
-        locationRequest.a(1000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -509,25 +509,30 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
     protected void stopLocationUpdates() {
         // removeLocationUpdates is only called while the client is connected. The flag is cleared
         // either way so onResume can restart updates.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
         locationConnected = false;
     }
 
-    int runState = Config.RUN_STATE_READY;
+    int runState = Config.STATE_IDLE;
 
+
+    private void startChronometer() {
+        chronometer.setBase(SystemClock.elapsedRealtime() - elapsedSeconds * 1000L);
+        chronometer.start();
+    }
 
     /**
      * Moves ready to running, or running to paused. A paused state is left unchanged here.
      */
     private void toggleRunState() {
 
-        if (runState == Config.RUN_STATE_READY) {
+        if (runState == Config.STATE_IDLE) {
             playButton.setBackgroundResource(R.mipmap.running_pause);
-            runState = Config.RUN_STATE_RUNNING;
-        } else if (runState == Config.RUN_STATE_RUNNING) {
-            runState = Config.RUN_STATE_PAUSED;
+            runState = Config.STATE_RUNNING;
+        } else if (runState == Config.STATE_RUNNING) {
+            runState = Config.STATE_PAUSED;
             playButton.setBackgroundResource(R.mipmap.running_start);
         }
     }
@@ -549,7 +554,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             info.latLngList.add(new com.rennotec.goldeasy.entity.LatLng(location.getLatitude(), location.getLongitude()));
         }
 
-        SqlHelper.getInstance().insertTrackInfo(MyApplication.userRole, info);
+        SqlHelper.getInstance().saveTrackInfo(MyApplication.userRole, info);
     }
 
     RunningExitPopupWindow exitPopup;
@@ -576,7 +581,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
                 exitPopup.dismiss();
                 // Cancelling the exit popup leaves the run paused. The chronometer stays stopped
                 // until play or continue is pressed.
-                runState = Config.RUN_STATE_PAUSED;
+                runState = Config.STATE_PAUSED;
             }
         }
 
@@ -597,7 +602,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).a(LocationServices.API)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API)
                     .build();
         }
         polylineOptions = new PolylineOptions();
@@ -605,8 +610,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         //轨迹线颜色，HTML表示法。
         polylineColor = Color.parseColor("#6bbbec");
 
-        polylineOptions.a(polylineColor);
-        polylineOptions.a(25.0f);
+        polylineOptions.color(polylineColor);
+        polylineOptions.width(25.0f);
 
     }
 
@@ -615,7 +620,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         super.onDestroy();
         stopLocationUpdates();
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
     }
 
@@ -642,7 +647,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         super.onResume();
         // Restarts updates after resume only if the client is already connected. Otherwise
         // onConnected starts them.
-        if (apiClient.d() && !locationConnected) {
+        if (apiClient.isConnected() && !locationConnected) {
             startLocationUpdates();
         }
     }
@@ -651,8 +656,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
     protected void onStart() {
         // Connects on every start if not yet connected, then prompts for location settings when
         // location is off. Cancelling the prompt closes the screen.
-        if (apiClient != null && !apiClient.d()) {
-            apiClient.b();
+        if (apiClient != null && !apiClient.isConnected()) {
+            apiClient.connect();
         }
         if (!LocationServiceUtils.isLocationEnabled(getApplicationContext())) {
             // Build the alert dialog

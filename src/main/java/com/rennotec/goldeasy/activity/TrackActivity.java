@@ -78,9 +78,9 @@ public class TrackActivity extends Activity implements SensorEventListener, View
     int durationSeconds = 0, startSteps = 0;
     int countDownValue = 3;
     /**
-     * Fires at 0s, 1s, 2s and 3s, so four ticks restart the zoom animation; the animation listener
-     * counts 3, 2, 1 and triggers the start, so total length and interval must stay in step with
-     * countDownValue.
+     * Fires at 0s, 1s, 2s and 3s (the last tick only on newer Android), so up to four ticks restart
+     * the zoom animation; the animation listener counts 3, 2, 1 and triggers the start once, when
+     * the count reaches 0, so total length and interval must stay in step with countDownValue.
      */
     CountDownTimer countDownTimer = new CountDownTimer(4 * 1000, 1 * 1000) {
 
@@ -133,12 +133,12 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         speedText = findViewById(R.id.speed);
         stepText = findViewById(R.id.txtStepValue);
         timer.setBase(SystemClock.elapsedRealtime());
-        // Elapsed time is counted by ticks rather than from the chronometer base, so paused
-        // periods (timer stopped) are excluded; the displayed text is replaced by this count.
+        // Elapsed time is read from the chronometer base, which startTimer moves on by the paused
+        // periods, so they are excluded; the displayed text is replaced by this count.
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                durationSeconds++;
+                durationSeconds = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
                 chronometer.setText(formatDuration(durationSeconds));
             }
         });
@@ -170,7 +170,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
             @Override
             public void onAnimationEnd(Animation animation) {
                 System.out.println("TestAnim onAnimationEnd" + countDownValue);
-                if (countDownValue <= 0) {
+                if (countDownValue == 0) {
                     countDownText.setVisibility(View.GONE);
                     // performClick goes through onClick with state IDLE, which starts the timer
                     // and switches to RUNNING.
@@ -282,8 +282,8 @@ public class TrackActivity extends Activity implements SensorEventListener, View
             handler.sendEmptyMessageDelayed(MSG_DRAW, 2000);//recompute speed if no new point arrives
             speed = SportUtil.averageLatLngSpeed(0, trackPoints, 2);
             recordedPoints.add(point);
-            // pointCount lags one behind so the distance helper is given the index of the newest
-            // segment; it only advances once two points exist.
+            // pointCount lags one behind the newest point, so the distance helper adds just the
+            // newest segment; it only advances once two points exist.
             this.distance += SportUtil.totalLatLngDistance(pointCount, recordedPoints);
             if (recordedPoints.size() > 1) {
                 pointCount++;
@@ -391,13 +391,13 @@ public class TrackActivity extends Activity implements SensorEventListener, View
             // PAUSED resumes here directly and returns to skip the toggle.
             case R.id.running_img_play:
                 if (state == Config.STATE_IDLE) {
-                    timer.start();
+                    startTimer();
                 } else if (state == Config.STATE_RUNNING) {//running
                     timer.stop();
                 } else if (state == Config.STATE_PAUSED) {//paused
                     state = Config.STATE_RUNNING;
                     playButton.setBackgroundResource(R.mipmap.running_pause);
-                    timer.start();
+                    startTimer();
                     return;
                 }
                 togglePlayState();
@@ -408,7 +408,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
                     playButton.setBackgroundResource(R.mipmap.running_pause);
                     playButton.setVisibility(View.VISIBLE);
                 }
-                timer.start();
+                startTimer();
                 break;
             // Stops the run and fixes the final average speed before asking to confirm; the tip is
             // hidden once distance reaches 0.1.
@@ -423,9 +423,14 @@ public class TrackActivity extends Activity implements SensorEventListener, View
                     exitPopup.setTipVisibility(View.GONE);
                 }
                 exitPopup.setOutsideTouchable(false);
-                exitPopup.showAtLocation(findViewById(R.id.rlmain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                exitPopup.showAtLocation((View) findViewById(R.id.rlmain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
+    }
+
+    private void startTimer() {
+        timer.setBase(SystemClock.elapsedRealtime() - durationSeconds * 1000L);
+        timer.start();
     }
 
     private void togglePlayState() {

@@ -16,7 +16,7 @@ import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.present.HomePersenter;
 import com.rennotec.goldeasy.utils.DensityUtils;
 import com.rennotec.goldeasy.utils.LocationServiceUtils;
-import com.rennotec.goldeasy.view.ProgressView;
+import com.rennotec.goldeasy.view.ShareProgressView;
 import com.rennotec.goldeasy.view.TopTitleLableView;
 
 import java.text.DecimalFormat;
@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 public class TrackSelectActivity extends Activity implements View.OnClickListener {
 
     TopTitleLableView titleView;
-    ProgressView progressView;
+    ShareProgressView progressView;
     HomePersenter presenter;
     TextView stepValueView;
     RelativeLayout startLayout, historyLayout;
@@ -93,7 +93,7 @@ public class TrackSelectActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.track_run);
         titleView = (TopTitleLableView) findViewById(R.id.topTitle);
-        progressView = (ProgressView) findViewById(R.id.progressView);
+        progressView = (ShareProgressView) findViewById(R.id.progressView);
 
         presenter = HomePersenter.getInstance(getApplicationContext());
 

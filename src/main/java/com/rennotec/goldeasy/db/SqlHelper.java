@@ -8,8 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.entity.HeartRateModel;
+import com.rennotec.goldeasy.entity.LatLng;
 import com.rennotec.goldeasy.entity.SleepModel;
 import com.rennotec.goldeasy.entity.StepInfos;
+import com.rennotec.goldeasy.entity.TrackInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,9 @@ public class SqlHelper extends SQLiteOpenHelper {
                 + " light_time integer, durations text, statues text, time_points text, primary key(account, date))");
         db.execSQL("create table heart_rate(account text, date text, time integer, rate integer,"
                 + " primary key(account, date, time))");
+        // points: "latitude longitude" pairs joined by ","
+        db.execSQL("create table track_info(account text, time text, duration integer, speed real, step integer,"
+                + " type integer, distance real, points text)");
     }
 
     @Override
@@ -143,6 +148,49 @@ public class SqlHelper extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             list.add(new HeartRateModel(c.getString(c.getColumnIndex("date")), c.getInt(c.getColumnIndex("time")),
                     c.getInt(c.getColumnIndex("rate"))));
+        }
+        c.close();
+        return list;
+    }
+
+    public void saveTrackInfo(String account, TrackInfo info) {
+        StringBuilder points = new StringBuilder();
+        for (LatLng point : info.latLngList) {
+            points.append(points.length() > 0 ? "," : "").append(point.latitude).append(" ").append(point.longitude);
+        }
+        ContentValues values = new ContentValues();
+        values.put("account", account);
+        values.put("time", info.time);
+        values.put("duration", info.durationTime);
+        values.put("speed", info.speed);
+        values.put("step", info.step);
+        values.put("type", info.type);
+        values.put("distance", info.distance);
+        values.put("points", points.toString());
+        getWritableDatabase().insert("track_info", null, values);
+    }
+
+    /** Newest first. */
+    public List<TrackInfo> queryTrackInfos(String account) {
+        List<TrackInfo> list = new ArrayList<>();
+        Cursor c = getReadableDatabase().query("track_info", null, "account=?", new String[]{account},
+                null, null, "time desc, rowid desc");
+        while (c.moveToNext()) {
+            TrackInfo info = new TrackInfo();
+            info.account = account;
+            info.time = c.getString(c.getColumnIndex("time"));
+            info.durationTime = c.getInt(c.getColumnIndex("duration"));
+            info.speed = c.getFloat(c.getColumnIndex("speed"));
+            info.step = c.getInt(c.getColumnIndex("step"));
+            info.type = c.getInt(c.getColumnIndex("type"));
+            info.distance = c.getFloat(c.getColumnIndex("distance"));
+            info.latLngList = new ArrayList<>();
+            for (String point : c.getString(c.getColumnIndex("points")).split(",")) {
+                if (point.length() > 0) {
+                    info.latLngList.add(new LatLng(Double.parseDouble(point.split(" ")[0]), Double.parseDouble(point.split(" ")[1])));
+                }
+            }
+            list.add(info);
         }
         c.close();
         return list;

@@ -16,29 +16,21 @@ public class SportUtil {
         double lat1 = location1.getLatitude()*0.017453292519943295;
         double lat2 = location2.getLatitude()*0.017453292519943295;
         // a is the cosine of the central angle between the two points. acos(a) gives that angle in
-        // radians.
+        // radians. Rounding can put a just above 1 for two equal points, so it is capped at 1.
         double a = Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2 - lon1);
         // The angle times the Earth radius of 6371 km gives the arc length. An angle of 0.001 rad
         // is about 6.371 km.
-        double d = Math.acos(a) * 6371.0; // Km
+        double d = Math.acos(Math.min(a, 1)) * 6371.0; // Km
         double meters = d * 1000.0;
         return meters;
     }
     public static float totalDistance(int startCurrent,List<Location> mgpslocation){
         float totalDistance = 0;
-        // A start index of 0 returns 0. Otherwise each point from startCurrent on adds its
-        // distance to the point before it.
-        if(startCurrent == 0){
-            return totalDistance;
-        }else
-        {
-            for(int i = startCurrent;i < mgpslocation.size()-1;i++){
-                totalDistance += distanceKm(mgpslocation.get(i),mgpslocation.get(i-1));
-            }
-            return totalDistance;
+        // Each point after startCurrent adds its distance to the point before it.
+        for(int i = startCurrent + 1;i < mgpslocation.size();i++){
+            totalDistance += distanceKm(mgpslocation.get(i),mgpslocation.get(i-1));
         }
-
-
+        return totalDistance;
     }
     /**
      * Speed in km/h from a sum in km and movingTime in seconds. For example, 5 km in 1800 s gives
@@ -77,7 +69,7 @@ public class SportUtil {
         double lat2 = location2.getLatitude()*0.017453292519943295;
 
         double a = Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2 - lon1);
-        double d = Math.acos(a) * 6371.0;
+        double d = Math.acos(Math.min(a, 1)) * 6371.0;
         return d;
     }
     //-----------------------LatLng------------------
@@ -88,24 +80,17 @@ public class SportUtil {
         double lat1 = location1.latitude*0.017453292519943295;
         double lat2 = location2.latitude*0.017453292519943295;
         double a = Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2 - lon1);
-        double d = Math.acos(a) * 6371.0; // Km
+        double d = Math.acos(Math.min(a, 1)) * 6371.0; // Km
         double meters = d * 1000.0;
         return meters;
     }
 
     public static float totalLatLngDistance(int startCurrent,List<LatLng> mgpslocation){
         float totalDistance = 0;
-        if(startCurrent == 0){
-            return totalDistance;
-        }else
-        {
-            for(int i = startCurrent;i < mgpslocation.size()-1;i++){
-                totalDistance += latLngDistanceKm(mgpslocation.get(i),mgpslocation.get(i-1));
-            }
-            return totalDistance;
+        for(int i = startCurrent + 1;i < mgpslocation.size();i++){
+            totalDistance += latLngDistanceKm(mgpslocation.get(i),mgpslocation.get(i-1));
         }
-
-
+        return totalDistance;
     }
     /**
      * Same km/h rule as averageSpeed: 3 km in 900 s gives 12.
@@ -141,7 +126,7 @@ public class SportUtil {
         double lat2 = location2.latitude*0.017453292519943295;
 
         double a = Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2 - lon1);
-        double d = Math.acos(a) * 6371.0;
+        double d = Math.acos(Math.min(a, 1)) * 6371.0;
         return d;
     }
 }
