@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.fragment.DataTablePageFragment;
+import com.rennotec.goldeasy.fragment.HomePageFragment;
 import com.rennotec.goldeasy.fragment.MyFragment;
 import com.rennotec.goldeasy.fragment.SettingFragment;
 
@@ -33,6 +34,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabBar = (LinearLayout) findViewById(R.id.tabBar);
+        addTab(new HomePageFragment(), R.string.tab_home);
         addTab(new DataTablePageFragment(), R.string.tab_statistics);
         addTab(new SettingFragment(), R.string.tab_settings);
         addTab(new MyFragment(), R.string.tab_me);
