@@ -20,11 +20,24 @@ import com.realsil.android.blehub.dfu.DfuService;
 import com.rennotec.goldeasy.ProductList.BLECommonScan;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.db.SqlHelper;
+import com.rennotec.goldeasy.manager.AlarmManager;
+import com.rennotec.goldeasy.manager.ClockManager;
+import com.rennotec.goldeasy.manager.DeviceOtherInfoManager;
+import com.rennotec.goldeasy.manager.HeartRateStatisticManage;
+import com.rennotec.goldeasy.manager.NoticeInfoManager;
+import com.rennotec.goldeasy.manager.SleepStatisticManage;
+import com.rennotec.goldeasy.manager.StepStatisticManage;
+import com.rennotec.goldeasy.present.HeartRatePersenter;
+import com.rennotec.goldeasy.present.HomePersenter;
+import com.rennotec.goldeasy.utils.DeviceHomeDataSp;
+import com.rennotec.goldeasy.utils.DeviceSharedPf;
 import com.rennotec.goldeasy.entity.UserBean;
 import com.rennotec.goldeasy.http.HttpImpl;
 import com.rennotec.goldeasy.utils.MD5Util;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.yc.peddemo.sdk.BLEServiceOperate;
+import com.yc.peddemo.sdk.DatabaseHelper;
 import com.yc.peddemo.sdk.BluetoothLeService;
 import com.yc.peddemo.sdk.WriteCommandToBLE;
 import com.yc.pedometer.update.Updates;
@@ -109,7 +122,10 @@ public class Host {
     public static Application freshPhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<?> singleton : new Class<?>[]{MySharedPf.class, BLECommonScan.class, HardSdk.class, BLEServiceOperate.class,
-                WriteCommandToBLE.class, Updates.class}) {
+                WriteCommandToBLE.class, Updates.class, DatabaseHelper.class, SqlHelper.class, HomePersenter.class,
+                HeartRatePersenter.class, DeviceHomeDataSp.class, StepStatisticManage.class, SleepStatisticManage.class,
+                HeartRateStatisticManage.class, DeviceSharedPf.class, NoticeInfoManager.class, DeviceOtherInfoManager.class,
+                ClockManager.class, AlarmManager.class}) {
             setStatic(singleton, "instance", null);
         }
         ((Map<?, ?>) getStatic(Bracelet.class, "IN_RANGE")).clear();

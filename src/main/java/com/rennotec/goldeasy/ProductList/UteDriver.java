@@ -20,6 +20,7 @@ import com.yc.pedometer.info.StepOneHourInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -154,6 +155,11 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
                 RateOneDayInfo rate = (RateOneDayInfo) reading;
                 db.saveHeartRate(account, new HeartRateModel(date, rate.getTime(), rate.getRate()));
             }
+        }
+        // today's count goes to the screens as the live one does
+        StepInfo today = store.getStepInfo(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+        if (today != null) {
+            onStepChange(today.getStep(), today.getDistance(), today.getCalories());
         }
         sdk.onSyncFinished();
     }
