@@ -10,11 +10,13 @@ import com.rennotec.goldeasy.Host;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.ProductList.ModelConfig;
 import com.rennotec.goldeasy.R;
+import com.rennotec.goldeasy.activity.HeartRateActivity;
 import com.rennotec.goldeasy.activity.MainActivity;
 import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.activity.OverViewActivity;
 import com.rennotec.goldeasy.activity.ShareActivity;
 import com.rennotec.goldeasy.activity.SleepOverViewActivity;
+import com.rennotec.goldeasy.activity.TrackSelectActivity;
 import com.rennotec.goldeasy.db.SqlHelper;
 import com.rennotec.goldeasy.entity.StepInfos;
 import com.rennotec.goldeasy.service.LinkService;
@@ -154,8 +156,9 @@ public class HomePageFragmentTest {
     @Test
     public void theTilesOpenTheirScreens() throws Exception {
         View home = homeTab();
-        int[] tiles = {R.id.rlDistance, R.id.rlSleep, R.id.shareIcon};
-        Class<?>[] screens = {OverViewActivity.class, SleepOverViewActivity.class, ShareActivity.class};
+        int[] tiles = {R.id.rlDistance, R.id.rlSleep, R.id.shareIcon, R.id.rlHeart, R.id.rlRunning};
+        Class<?>[] screens = {OverViewActivity.class, SleepOverViewActivity.class, ShareActivity.class,
+                HeartRateActivity.class, TrackSelectActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();
             Intent next = shadowOf(main.get()).getNextStartedActivity();
