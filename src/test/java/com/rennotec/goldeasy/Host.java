@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -171,7 +172,15 @@ public class Host {
         BluetoothDevice device = adapter.getRemoteDevice(bracelet.getAddress());
         shadowOf(device).setName(bracelet.getName());
         shadowOf(device).setGattConnectionInterceptor(Host::gattPeer);
-        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+        List<BluetoothAdapter.LeScanCallback> scans = null;
+        while (scans == null) {
+            try {
+                scans = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
+            } catch (ConcurrentModificationException e) {
+                // a scan is starting on another thread (the firmware update's): look again
+            }
+        }
+        for (BluetoothAdapter.LeScanCallback callback : scans) {
             callback.onLeScan(device, -55, bracelet.advertisement());
         }
         return device;
