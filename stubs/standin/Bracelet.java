@@ -127,10 +127,6 @@ public class Bracelet {
         return battery;
     }
 
-    public synchronized void setBattery(int battery) {
-        this.battery = battery;
-    }
-
     public synchronized String getVersion() {
         return version;
     }

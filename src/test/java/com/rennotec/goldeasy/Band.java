@@ -7,17 +7,10 @@ import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.ProductList.ModelConfig;
 import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.fragment.SettingFragment;
-import com.rennotec.goldeasy.manager.AlarmManager;
-import com.rennotec.goldeasy.manager.ClockManager;
-import com.rennotec.goldeasy.manager.DeviceOtherInfoManager;
-import com.rennotec.goldeasy.manager.NoticeInfoManager;
-import com.rennotec.goldeasy.utils.DeviceSharedPf;
 import com.rennotec.goldeasy.utils.MySharedPf;
-import com.yc.peddemo.sdk.WriteCommandToBLE;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
 import standin.Bracelet;
 
@@ -29,17 +22,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class Band {
     public static final String ADDRESS = "C0:00:00:00:07:01";
-
-    public static Application freshPhone() throws Exception {
-        Application app = Host.freshPhone();
-        for (Class<?> c : new Class<?>[]{DeviceSharedPf.class, NoticeInfoManager.class, DeviceOtherInfoManager.class,
-                ClockManager.class, AlarmManager.class, WriteCommandToBLE.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        return app;
-    }
 
     /** A bracelet of the factory linked (its factory saved), with its first sync over. */
     public static Bracelet link(Application app, String factory, String name) throws Exception {

@@ -147,12 +147,6 @@ public class Host {
         return app;
     }
 
-    /** A fresh install's prefs: MySharedPf keeps the first context it saw, so it is dropped. */
-    public static void freshPrefs(Context context) throws Exception {
-        setStatic(MySharedPf.class, "instance", null);
-        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
-    }
-
     /** An account on the account stand-in, made through the app's own HttpImpl. */
     public static void register(final String email, String pwd) throws Exception {
         UserBean user = new UserBean();

@@ -7,12 +7,7 @@ import com.rennotec.goldeasy.db.SqlHelper;
 import com.rennotec.goldeasy.entity.HeartRateModel;
 import com.rennotec.goldeasy.entity.SleepModel;
 import com.rennotec.goldeasy.entity.StepInfos;
-import com.rennotec.goldeasy.manager.StepStatisticManage;
-import com.rennotec.goldeasy.present.HeartRatePersenter;
-import com.rennotec.goldeasy.present.HomePersenter;
-import com.rennotec.goldeasy.utils.DeviceHomeDataSp;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -24,13 +19,7 @@ public class Store {
 
     /** A fresh install with USER logged in: the singletons that hold data or a context are dropped. */
     public static void fresh(Context context) throws Exception {
-        Host.freshPrefs(context);
-        for (Class<?> c : new Class<?>[]{SqlHelper.class, StepStatisticManage.class, HomePersenter.class,
-                HeartRatePersenter.class, DeviceHomeDataSp.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Host.freshPhone();
         MyApplication.userRole = USER;
     }
 

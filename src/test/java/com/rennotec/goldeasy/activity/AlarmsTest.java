@@ -39,7 +39,7 @@ public class AlarmsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Band.freshPhone();
+        app = Host.freshPhone();
     }
 
     private View popup() {

@@ -42,7 +42,7 @@ public class DeviceSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Band.freshPhone();
+        app = Host.freshPhone();
     }
 
     /** A notification as the system hands it to the listener. */

@@ -28,7 +28,7 @@ public class HeartRateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Band.freshPhone();
+        app = Host.freshPhone();
         screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
     }
 

@@ -36,7 +36,7 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         server = Host.account();
         context = RuntimeEnvironment.getApplication();
-        Host.freshPrefs(context);
+        Host.freshPhone();
         MyApplication.userRole = "visitor";
     }
 

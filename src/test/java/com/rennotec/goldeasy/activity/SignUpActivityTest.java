@@ -40,7 +40,7 @@ public class SignUpActivityTest {
     public void setUp() throws Exception {
         server = Host.account();
         context = RuntimeEnvironment.getApplication();
-        Host.freshPrefs(context);
+        Host.freshPhone();
     }
 
     @After

@@ -31,7 +31,7 @@ public class ValidateActivityTest {
     public void setUp() throws Exception {
         server = Host.account();
         context = RuntimeEnvironment.getApplication();
-        Host.freshPrefs(context);
+        Host.freshPhone();
     }
 
     @After

@@ -46,7 +46,7 @@ public class SettingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Band.freshPhone();
+        app = Host.freshPhone();
     }
 
     @Test
