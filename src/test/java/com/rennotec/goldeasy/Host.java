@@ -147,16 +147,31 @@ public class Host {
         return app;
     }
 
-    /** An account on the account stand-in, made through the app's own HttpImpl. */
-    public static void register(final String email, String pwd) throws Exception {
+    /**
+     * An account on the account stand-in, made through the app's own HttpImpl, with the profile
+     * that sign-up sends when each choice is left at its first value.
+     */
+    public static void register(String email, String pwd) throws Exception {
         UserBean user = new UserBean();
         user.setEmail(email);
-        user.setPassword(MD5Util.toMd5(MD5Util.toMd5(pwd)));
         user.setNickname("Ann");
+        user.setSex("0");
+        user.setBirth("1995-2-1");
+        user.setHeight("5'7");
+        user.setHeightOfUnit("0");
+        user.setWeight("165");
+        user.setWeightOfUnit("0");
+        user.setDailyGoals(10000);
+        user.setSleepGoals(480);
+        register(user, pwd);
+    }
+
+    public static void register(final UserBean user, String pwd) throws Exception {
+        user.setPassword(MD5Util.toMd5(MD5Util.toMd5(pwd)));
         HttpImpl.getInstance().register(user);
         if (!waitFor(new Condition() {
-            public boolean met() { return account.user(email) != null; }
-        })) throw new AssertionError("not registered: " + email);
+            public boolean met() { return account.user(user.getEmail()) != null; }
+        })) throw new AssertionError("not registered: " + user.getEmail());
     }
 
     /** The bracelet is switched on near the phone and the radio hands its advertisement to the scans. */

@@ -44,11 +44,20 @@ public class Screens {
         Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // Android ends the last screen of that type and those above it; a new one starts
+            for (int i = open.size() - 1; i >= 0; i--) {
+                if (open.get(i).get().getClass() == type) {
+                    close(open.subList(i, open.size()));
+                    break;
+                }
+            }
+        }
         return open(type, intent);
     }
 
-    /** Picks the avatar from the album; the phone's album and crop apps answer. */
-    public static void pickPhoto(Activity screen) throws IOException {
+    /** Picks the avatar from the album; the phone's album and crop apps answer. Gives the album's picture. */
+    public static File pickPhoto(Activity screen) throws IOException {
         screen.findViewById(R.id.avater).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.selectfromAlbum).performClick();
@@ -59,12 +68,17 @@ public class Screens {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        return picture;
     }
 
     public void close() {
-        for (ActivityController<?> controller : open) {
+        close(open);
+    }
+
+    private static void close(List<ActivityController<?>> screens) {
+        for (ActivityController<?> controller : screens) {
             controller.pause().stop().destroy();
         }
-        open.clear();
+        screens.clear();
     }
 }

@@ -104,6 +104,17 @@ public class LoginActivity extends Activity implements LoginView {
             pf.putString("account", account);
             pf.putString("password", password);
             pf.putBoolean("isAutoLogin", true);
+            // the account's profile, as sign-up and the profile screen upload it
+            pf.putString("nickname", user.getNickname());
+            pf.putString("sex", getResources().getStringArray(R.array.sex)["0".equals(user.getSex()) ? 0 : 1]);
+            pf.putString("birth", user.getBirth());
+            pf.putString("height", "0".equals(user.getHeightOfUnit()) ? user.getHeight() + "\"" : user.getHeight());
+            pf.putInt("heightType", Integer.parseInt(user.getHeightOfUnit()));
+            pf.putString("weight", user.getWeight());
+            pf.putInt("weightType", Integer.parseInt(user.getWeightOfUnit()));
+            pf.putInt("target", user.getDailyGoals());
+            pf.putInt("sleep_target_hour", user.getSleepGoals() / 60);
+            pf.putInt("sleep_target_minitue", user.getSleepGoals() % 60);
             MyApplication.userToken = user.getToken();
             MyApplication.userRole = account;
             startActivity(new Intent(this, MainActivity.class));

@@ -186,7 +186,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
         if (!TextUtils.isEmpty(sharedPf.getString("headimage"))&&sharedPf.getString("headimage").startsWith("http:")){
 
             BitmapUtil.loadImage(getApplicationContext(),sharedPf.getString("headimage"),avatarView);
-        }else {
+        }else if (sharedPf.getString("headimage") != null) {
 
             Bitmap  bitmap=Conversion.base64ToBitmap(MySharedPf.getInstance(getApplicationContext()).getString("headimage"));
             avatarView.setImageBitmap(bitmap);

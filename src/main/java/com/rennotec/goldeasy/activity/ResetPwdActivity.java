@@ -74,7 +74,7 @@ public class ResetPwdActivity extends Activity    {
         if(result.getCode().equals("1")){
 
             Utils.showToast(getApplicationContext(), getString(R.string.resetPwdSuccess));
-            startActivity(new Intent(ResetPwdActivity.this, LoginActivity.class));
+            startActivity(new Intent(ResetPwdActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }else if(result.getCode().equals("10003")){
 
             Utils.showToast(getApplicationContext(), getString(R.string.accountNoExist));

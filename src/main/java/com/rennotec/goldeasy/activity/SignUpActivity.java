@@ -237,6 +237,8 @@ public class SignUpActivity extends BaseActivity {
         if (evt.getCode().equals("1")) {
             UserBean user = evt.getMsg();
             sharedPf.putString("userbean", Conversion.objectToBase64(user));
+            MyApplication.userToken = user.getToken();
+            MyApplication.userRole = emailEdit.getText().toString();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
 
@@ -294,7 +296,7 @@ public class SignUpActivity extends BaseActivity {
                 try {
 
                     if (uri != null) {
-                        photoFile = new File(ImageUtil.getImagePath(getApplicationContext(), data.getData()));
+                        photoFile = new File(getCacheDir(), createPhotoFileName());
                         startCrop(Uri.fromFile(new File(ImageUtil.getImagePath(getApplicationContext(), data.getData()))));
                     } else {
                         if (data != null && data.getExtras() != null) {

@@ -2,11 +2,18 @@ package com.rennotec.goldeasy.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.rennotec.goldeasy.Host;
 import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.Screens;
+import com.rennotec.goldeasy.entity.UserBean;
 import com.rennotec.goldeasy.utils.MD5Util;
 import com.rennotec.goldeasy.utils.MySharedPf;
 
@@ -76,6 +83,48 @@ public class LoginActivityTest {
         assertTrue(pf.getBoolean("isAutoLogin", false));
         assertEquals("ann@example.com", MyApplication.userRole);
         assertEquals(server.user("ann@example.com").get("token").getAsString(), MyApplication.userToken);
+    }
+
+    @Test
+    public void aFreshPhoneShowsTheAccountsProfileAndGoal() throws Exception {
+        UserBean account = new UserBean();
+        account.setEmail("kim@example.com");
+        account.setNickname("Kim");
+        account.setSex("1");
+        account.setBirth("1990-6-15");
+        account.setHeight("5'9");
+        account.setHeightOfUnit("0");
+        account.setWeight("150");
+        account.setWeightOfUnit("0");
+        account.setDailyGoals(8000);
+        account.setSleepGoals(450);
+        Host.register(account, "secret0");
+        MainActivity main = screens.next(loginWith("kim@example.com", "secret0"), MainActivity.class);
+        assertEquals("/ 8000", text(((ViewGroup) main.findViewById(R.id.homeModuleLayout)).getChildAt(1)));
+
+        main.findViewById(R.id.profile).findViewById(R.id.centerTitle).performClick();
+        ProfileSettingActivity profile = screens.next(main, ProfileSettingActivity.class);
+        assertEquals("Kim", text(profile.findViewById(R.id.username)));
+        assertTrue(((RadioButton) profile.findViewById(R.id.rbmale)).isChecked());
+        assertEquals("5'9\" Inch", text(profile.findViewById(R.id.height)));
+        assertEquals("150 Lb", text(profile.findViewById(R.id.weight)));
+        // leaving the screen untouched sends the same profile back
+        final int before = server.requestCount();
+        screens.close();
+        assertTrue(Host.waitFor(() -> server.requestCount() > before));
+        JsonObject kept = server.user("kim@example.com");
+        assertEquals("Kim", kept.get("nickname").getAsString());
+        assertEquals("1", kept.get("sex").getAsString());
+        assertEquals("1990-6-15", kept.get("birth").getAsString());
+        assertEquals("5'9", kept.get("height").getAsString());
+        assertEquals("0", kept.get("heightOfUnit").getAsString());
+        assertEquals("0", kept.get("weightOfUnit").getAsString());
+        assertEquals(8000, kept.get("dailyGoals").getAsInt());
+        assertEquals(450, kept.get("sleepGoals").getAsInt());
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.Screens;
 import com.rennotec.goldeasy.utils.MySharedPf;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +83,7 @@ public class SignUpActivityTest {
         goals.findViewById(R.id.login_login).performClick();
         SignUpActivity signUp = screens.next(goals, SignUpActivity.class);
 
-        Screens.pickPhoto(signUp);
+        File album = Screens.pickPhoto(signUp);
         ((EditText) signUp.findViewById(R.id.regist_emailid)).setText("cat@example.com");
         ((EditText) signUp.findViewById(R.id.login_pwd)).setText("secret4");
         ((EditText) signUp.findViewById(R.id.username)).setText("Cat");
@@ -97,6 +99,9 @@ public class SignUpActivityTest {
         assertEquals(480, user.get("sleepGoals").getAsInt());
         assertNotNull(screens.next(signUp, MainActivity.class));
         assertTrue(MySharedPf.getInstance(context).getBoolean("isAutoLogin", false));
+        assertEquals("cat@example.com", MyApplication.userRole);
+        assertEquals(user.get("token").getAsString(), MyApplication.userToken);
+        assertEquals(0, album.length());
     }
 
     @Test

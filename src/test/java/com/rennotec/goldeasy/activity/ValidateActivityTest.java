@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValidateActivityTest {
@@ -76,6 +78,9 @@ public class ValidateActivityTest {
         type(login, R.id.login_pwd, "newsecret");
         login.findViewById(R.id.login_login).performClick();
         screens.next(login, MainActivity.class);
+        // one login screen handled it: no second main screen follows
+        Host.waitFor(() -> false, 500);
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
