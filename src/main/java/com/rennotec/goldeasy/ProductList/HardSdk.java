@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.rennotec.goldeasy.Jinterface.IHardSdkCallback;
 import com.rennotec.goldeasy.activity.MyApplication;
+import com.rennotec.goldeasy.eventbus.StepChangeNotify;
 import com.rennotec.goldeasy.eventbus.SyncStatus;
 import com.rennotec.goldeasy.eventbus.UpdateSleep;
 import com.rennotec.goldeasy.eventbus.UpdateUI;
@@ -189,8 +190,8 @@ public class HardSdk {
     }
 
     /**
-     * Live steps come back through onRealDataFloat(step goal, distance km, steps, false), and last
-     * night's sleep through onRealDataArrays.
+     * Live steps come back through onRealDataFloat(step goal, distance km, steps, false), after
+     * their kcal as StepChangeNotify.CaroChanged, and last night's sleep through onRealDataArrays.
      */
     public void noticeRealTimeData() {
         if (linked()) {
@@ -319,10 +320,11 @@ public class HardSdk {
         });
     }
 
-    void onRealDataFloat(final int goal, final float distanceKm, final int steps) {
+    void onRealDataFloat(final int goal, final float distanceKm, final int steps, final int calories) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                EventBus.getDefault().post(new StepChangeNotify.CaroChanged(calories));
                 for (IHardSdkCallback callback : callbacks) {
                     callback.onRealDataFloat(goal, distanceKm, steps, false);
                 }

@@ -122,7 +122,7 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
 
     @Override
     public void onStepChange(int steps, float distanceKm, int calories) {
-        sdk.onRealDataFloat(MySharedPf.getInstance(context).getInt("target", 10000), distanceKm, steps);
+        sdk.onRealDataFloat(MySharedPf.getInstance(context).getInt("target", 10000), distanceKm, steps, calories);
     }
 
     @Override

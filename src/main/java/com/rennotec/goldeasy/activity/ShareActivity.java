@@ -66,6 +66,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
     String shareImagePath ="";
     private void refreshData() {
         persenter = HomePersenter.getInstance(getApplicationContext());
+        persenter.refreshData();
         nameView.setText(MySharedPf.getInstance(getApplicationContext()).getString("nickname"));
         DecimalFormat df = new DecimalFormat("0.00");
 

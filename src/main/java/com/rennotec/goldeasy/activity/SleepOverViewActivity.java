@@ -35,6 +35,7 @@ public class SleepOverViewActivity extends Activity implements View.OnClickListe
         titleView = (TopTitleLableView) findViewById(R.id.topTitle);
         progressView = (ShareProgressView) findViewById(R.id.progressView);
         persenter = HomePersenter.getInstance(getApplicationContext());
+        persenter.refreshData();
 
         deepSleepView = (TextView) findViewById(R.id.deepSleep);
         lightSleepView = (TextView) findViewById(R.id.lightSleep);

@@ -5,10 +5,14 @@ import android.content.Context;
 import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.db.SqlHelper;
 import com.rennotec.goldeasy.entity.StepInfos;
+import com.rennotec.goldeasy.eventbus.StepChangeNotify;
 import com.rennotec.goldeasy.utils.MySharedPf;
 import com.rennotec.goldeasy.utils.TimeUtil;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Today's steps for the home tab and its screens. The names follow the callers, not the values:
@@ -24,6 +28,13 @@ public class StepModelImpl {
 
     public StepModelImpl(Context context) {
         stepGoal = MySharedPf.getInstance(context).getInt("target", 10000);
+        EventBus.getDefault().register(this);
+    }
+
+    /** The bracelet's kcal, which HardSdk posts before the live steps they go with. */
+    @Subscribe
+    public void onCaroChanged(StepChangeNotify.CaroChanged caro) {
+        calories = caro.calories;
     }
 
     /** Loads today's stored day. */

@@ -34,6 +34,8 @@ public class StepStatisticManage {
     private static SimpleDateFormat monthDayYearFormat = new SimpleDateFormat("M/dd yyyy");
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//日期格式
     private Context context;
+    /** The account whose figures the caches hold. */
+    private final String user = MyApplication.userRole;
     List<Integer> hourIndexes;
     List<Integer> hourSteps;
     List<Integer> weekIndexes;
@@ -46,11 +48,11 @@ public class StepStatisticManage {
 
     }
     /**
-     * The first caller's context is kept for the life of the process, and later contexts are
+     * The first caller's context is kept until another account logs in, and later contexts are
      * ignored.
      */
     public static StepStatisticManage getInstance(Context context){
-        if(instance==null){
+        if(instance==null || !instance.user.equals(MyApplication.userRole)){
             instance = new StepStatisticManage(context);
         }
         return instance;

@@ -21,6 +21,7 @@ import com.rennotec.goldeasy.db.SqlHelper;
 import com.rennotec.goldeasy.entity.StepInfos;
 import com.rennotec.goldeasy.service.LinkService;
 import com.rennotec.goldeasy.utils.TimeUtil;
+import com.rennotec.goldeasy.view.CaroStraightLine;
 import com.yc.peddemo.sdk.BLEServiceOperate;
 
 import org.junit.After;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import standin.Bracelet;
 
@@ -104,6 +107,8 @@ public class HomePageFragmentTest {
 
         StepInfos stored = SqlHelper.getInstance().queryDayStepInfos(USER, today);
         assertEquals(2000, stored.getStep());
+        assertEquals(60, stored.calories);
+        assertEquals(60, kcal(home));
         assertEquals(Integer.valueOf(1200), stored.getStepOneHourInfo().get(540));
         assertEquals(Integer.valueOf(800), stored.getStepOneHourInfo().get(840));
         assertEquals(3, SqlHelper.getInstance().queryHeartRates(USER, today, today).size());
@@ -124,6 +129,19 @@ public class HomePageFragmentTest {
         final TextView steps = (TextView) ((android.view.ViewGroup) home.findViewById(R.id.homeModuleLayout)).getChildAt(0);
         bracelet.walk(345);
         assertTrue(Host.waitFor(() -> "2345".equals(steps.getText().toString())));
+        assertTrue(Host.waitFor(() -> kcal(home) == 70));
+        assertEquals(70, SqlHelper.getInstance().queryDayStepInfos(USER, today).calories);
+    }
+
+    /** The kcal that the home tab's calorie bar shows. */
+    private static int kcal(View home) {
+        try {
+            Field shown = CaroStraightLine.class.getDeclaredField("currentCaro");
+            shown.setAccessible(true);
+            return shown.getInt(home.findViewById(R.id.stepBar));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.rennotec.goldeasy.Host;
 import com.rennotec.goldeasy.Store;
+import com.rennotec.goldeasy.activity.MyApplication;
 import com.rennotec.goldeasy.eventbus.SyncStatus;
 import com.rennotec.goldeasy.eventbus.UpdateUI;
 import com.rennotec.goldeasy.view.DetailMonthChart;
@@ -181,6 +182,31 @@ public class StatisticPagesTest {
         assertEquals("80 bpm", text(page.heartValueText));
         assertEquals(Arrays.asList(80), page.heartLabels);
         assertEquals(Arrays.asList(2), page.heartValues);
+    }
+
+    @Test
+    public void anotherAccountOnThePhoneSeesItsOwnFigures() throws Exception {
+        steps(lastSunday, 6400);
+        sleep(lastSunday, 420);
+        heart(lastSunday, 480, 60);
+        int day = 999 - (int) ChronoUnit.DAYS.between(lastSunday, today);
+        int month = 999 - (int) ChronoUnit.MONTHS.between(lastSunday.withDayOfMonth(1), today.withDayOfMonth(1));
+        assertEquals("6400 Steps", text(show(DayFragment.newInstance(day)).stepValueText));
+        assertEquals("6400 Steps", text(weekPage(show(new DataTablePageFragment()), 998).stepValueText));
+        assertEquals("6400 Steps", text(show(MonthFragment.newInstance(month)).stepValueText));
+
+        // logout, and another account logs in on the same phone
+        host.destroy();
+        MyApplication.userRole = "bob@example.com";
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DayFragment dayPage = show(DayFragment.newInstance(day));
+        WeekFragment weekPage = weekPage(show(new DataTablePageFragment()), 998);
+        MonthFragment monthPage = show(MonthFragment.newInstance(month));
+        for (android.widget.TextView figure : new android.widget.TextView[]{dayPage.stepValueText, dayPage.sleepValueText,
+                dayPage.heartText, weekPage.stepValueText, weekPage.sleepValueText, weekPage.heartValueText,
+                monthPage.stepValueText, monthPage.sleepValueText, monthPage.heartValueText}) {
+            assertEquals("", text(figure));
+        }
     }
 
     @Test
