@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rennotec.goldeasy.R;
+
 /**
  * The home tab's step tile: today's steps above the goal.
  */
@@ -19,8 +21,10 @@ public class HomeModuleStepLayout extends LinearLayout {
         setGravity(Gravity.CENTER);
         stepView = new TextView(context);
         stepView.setTextSize(32);
+        stepView.setTextColor(getResources().getColor(R.color.text_color));
         addView(stepView);
         goalView = new TextView(context);
+        goalView.setTextColor(getResources().getColor(R.color.text_color));
         addView(goalView);
     }
 

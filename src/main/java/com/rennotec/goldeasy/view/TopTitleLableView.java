@@ -1,6 +1,7 @@
 package com.rennotec.goldeasy.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -40,6 +41,12 @@ public class TopTitleLableView extends RelativeLayout {
         titleView.setGravity(Gravity.CENTER);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopTitleLableView);
         titleView.setText(ta.getString(R.styleable.TopTitleLableView_titleText));
+        // android:textColor, for a bar on a dark background
+        ColorStateList textColor = ta.getColorStateList(R.styleable.TopTitleLableView_android_textColor);
+        if (textColor != null) {
+            backView.setTextColor(textColor);
+            titleView.setTextColor(textColor);
+        }
         ta.recycle();
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_HORIZONTAL);
