@@ -1,7 +1,8 @@
 /*
  * Stand-in for the account server that HttpInterface talks to (user/login, register, sendCode,
- * validCode, resetPassword, updateAvatar, updateUserInfo): a small working replacement, in memory,
- * on a loopback port its caller picks. It "mails" a code by printing it; lastCode reads the mail.
+ * validCode, resetPassword, updateAvatar, updateUserInfo) and the avatar addresses it hands out:
+ * a small working replacement, in memory, on a loopback port its caller picks. It "mails" a code by
+ * printing it; lastCode reads the mail.
  */
 package standin;
 
@@ -57,6 +58,26 @@ public class AccountServer {
                 exchange.sendResponseHeaders(200, out.length);
                 OutputStream os = exchange.getResponseBody();
                 os.write(out);
+                os.close();
+            }
+        });
+        server.createContext("/avatar", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] picture;
+                synchronized (AccountServer.this) {
+                    requests++;
+                    picture = avatars.get(query(exchange, "email"));
+                }
+                if (picture == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(200, picture.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(picture);
                 os.close();
             }
         });
@@ -144,6 +165,7 @@ public class AccountServer {
                         ? new String(parts.get("token"), StandardCharsets.UTF_8) : null);
                 if (user == null || !parts.containsKey("file")) return result("10003", null);
                 avatars.put(str(user, "email"), parts.get("file"));
+                user.addProperty("avatar", getUrl() + "avatar?email=" + str(user, "email"));
                 return result("1", null);
             }
             case "updateUserInfo": {

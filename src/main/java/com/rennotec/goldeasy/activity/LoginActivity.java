@@ -115,6 +115,8 @@ public class LoginActivity extends Activity implements LoginView {
             pf.putInt("target", user.getDailyGoals());
             pf.putInt("sleep_target_hour", user.getSleepGoals() / 60);
             pf.putInt("sleep_target_minitue", user.getSleepGoals() % 60);
+            // the account's photo address, which the profile screen loads; none clears the last one
+            pf.putString("headimage", user.getAvatar());
             MyApplication.userToken = user.getToken();
             MyApplication.userRole = account;
             startActivity(new Intent(this, MainActivity.class));

@@ -354,8 +354,8 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
 
                 try {
                     if (ux != null) {
-                        photoFile = new File(ImageUtil.getImagePath(getApplicationContext(), ux));
-                        startCrop(Uri.fromFile(photoFile));
+                        photoFile = new File(getCacheDir(), createPhotoFileName());
+                        startCrop(Uri.fromFile(new File(ImageUtil.getImagePath(getApplicationContext(), ux))));
                     }else {
                         Object object = data.getExtras().get("data");
                         saveAvatar(object);

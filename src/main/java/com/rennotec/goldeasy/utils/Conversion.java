@@ -47,9 +47,14 @@ public class Conversion {
         return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
     }
 
+    /** Null for null input or a value that is not base64 (such as the account's photo address). */
     public static Bitmap base64ToBitmap(String base64) {
         if (base64 == null) return null;
-        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        try {
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

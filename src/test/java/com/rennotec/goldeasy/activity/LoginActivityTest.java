@@ -2,9 +2,12 @@ package com.rennotec.goldeasy.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.rennotec.goldeasy.Host;
 import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.Screens;
 import com.rennotec.goldeasy.entity.UserBean;
+import com.rennotec.goldeasy.http.HttpImpl;
 import com.rennotec.goldeasy.utils.MD5Util;
 import com.rennotec.goldeasy.utils.MySharedPf;
 
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.AccountServer;
 
@@ -71,6 +78,7 @@ public class LoginActivityTest {
     @Test
     public void registeredUserLogsInAndKeepsTheSession() throws Exception {
         Host.register("ann@example.com", "secret1");
+        MySharedPf.getInstance(context).putString("headimage", "another account's photo");
         LoginActivity login = loginWith("ann@example.com", "secret1");
         screens.next(login, MainActivity.class);
         assertTrue(login.isFinishing());
@@ -81,6 +89,7 @@ public class LoginActivityTest {
         assertEquals("ann@example.com", pf.getString("account"));
         assertEquals(MD5Util.toMd5(MD5Util.toMd5("secret1")), pf.getString("password"));
         assertTrue(pf.getBoolean("isAutoLogin", false));
+        assertNull(pf.getString("headimage"));
         assertEquals("ann@example.com", MyApplication.userRole);
         assertEquals(server.user("ann@example.com").get("token").getAsString(), MyApplication.userToken);
     }
@@ -99,6 +108,12 @@ public class LoginActivityTest {
         account.setDailyGoals(8000);
         account.setSleepGoals(450);
         Host.register(account, "secret0");
+        File photo = File.createTempFile("kim", ".png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(33, 33, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        HttpImpl.getInstance().updateAvatar(server.user("kim@example.com").get("token").getAsString(), photo);
+        assertTrue(Host.waitFor(() -> server.avatar("kim@example.com") != null));
         MainActivity main = screens.next(loginWith("kim@example.com", "secret0"), MainActivity.class);
         assertEquals("/ 8000", text(((ViewGroup) main.findViewById(R.id.homeModuleLayout)).getChildAt(1)));
 
@@ -108,6 +123,12 @@ public class LoginActivityTest {
         assertTrue(((RadioButton) profile.findViewById(R.id.rbmale)).isChecked());
         assertEquals("5'9\" Inch", text(profile.findViewById(R.id.height)));
         assertEquals("150 Lb", text(profile.findViewById(R.id.weight)));
+        final ImageView avatar = (ImageView) profile.findViewById(R.id.avater);
+        assertTrue(Host.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 33));
+        // the share screen takes the photo's address without failing
+        main.findViewById(R.id.shareIcon).performClick();
+        screens.next(main, ShareActivity.class);
         // leaving the screen untouched sends the same profile back
         final int before = server.requestCount();
         screens.close();

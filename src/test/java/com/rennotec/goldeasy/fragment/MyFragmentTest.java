@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 import standin.AccountServer;
 import standin.Bracelet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,8 +64,9 @@ public class MyFragmentTest {
     public void profileChangesReachTheServer() throws Exception {
         MainActivity main = tapMeRow("hal@example.com", R.id.profile);
         ProfileSettingActivity profile = screens.next(main, ProfileSettingActivity.class);
-        Screens.pickPhoto(profile);
+        File album = Screens.pickPhoto(profile);
         assertTrue(Host.waitFor(() -> server.avatar("hal@example.com") != null));
+        assertEquals(0, album.length());
         ((EditText) profile.findViewById(R.id.username)).setText("Hal");
         screens.close();
         assertTrue(Host.waitFor(() -> "Hal".equals(server.user("hal@example.com").get("nickname").getAsString())));
