@@ -53,12 +53,8 @@ public class AccountServer {
                     requests++;
                     answer = answer(exchange, body);
                 }
-                byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(200, out.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(out);
-                os.close();
+                send(exchange, "application/json; charset=utf-8",
+                        gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         });
         server.createContext("/avatar", new HttpHandler() {
@@ -74,11 +70,7 @@ public class AccountServer {
                     exchange.close();
                     return;
                 }
-                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                exchange.sendResponseHeaders(200, picture.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(picture);
-                os.close();
+                send(exchange, "image/jpeg", picture);
             }
         });
         server.start();
@@ -245,6 +237,14 @@ public class AccountServer {
             parts.put(partName, content.getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
