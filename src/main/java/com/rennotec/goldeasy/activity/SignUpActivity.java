@@ -328,6 +328,7 @@ public class SignUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
         sharedPf = MySharedPf.getInstance(getApplicationContext());
+        sharedPf.putString("headimage", null);
         EventBus.getDefault().register(this);
         initViews();
 

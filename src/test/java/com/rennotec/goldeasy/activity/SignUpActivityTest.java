@@ -29,6 +29,7 @@ import standin.AccountServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,18 @@ public class SignUpActivityTest {
         assertEquals("cat@example.com", MyApplication.userRole);
         assertEquals(user.get("token").getAsString(), MyApplication.userToken);
         assertEquals(0, album.length());
+    }
+
+    @Test
+    public void signUpWithoutPhotoLeavesNoPhotoOfTheLastAccount() throws Exception {
+        MySharedPf pf = MySharedPf.getInstance(context);
+        pf.putString("sex", context.getResources().getStringArray(R.array.sex)[1]);
+        pf.putString("headimage", server.getUrl() + "avatar?email=cat@example.com");
+        SignUpActivity signUp = fill("eve@example.com", "secret6", "Eve");
+        assertNotNull(screens.next(signUp, MainActivity.class));
+        assertTrue(Host.waitFor(() -> pf.getBoolean("isAutoLogin", false)));
+        assertNull(pf.getString("headimage"));
+        assertNull(server.avatar("eve@example.com"));
     }
 
     @Test
