@@ -110,11 +110,11 @@ public class SignUpActivityTest {
         MySharedPf pf = MySharedPf.getInstance(context);
         pf.putString("sex", context.getResources().getStringArray(R.array.sex)[1]);
         pf.putString("headimage", server.getUrl() + "avatar?email=cat@example.com");
-        SignUpActivity signUp = fill("eve@example.com", "secret6", "Eve");
+        SignUpActivity signUp = fill("joe@example.com", "secret6", "Joe");
         assertNotNull(screens.next(signUp, MainActivity.class));
         assertTrue(Host.waitFor(() -> pf.getBoolean("isAutoLogin", false)));
         assertNull(pf.getString("headimage"));
-        assertNull(server.avatar("eve@example.com"));
+        assertNull(server.avatar("joe@example.com"));
     }
 
     @Test
