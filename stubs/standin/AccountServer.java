@@ -40,6 +40,7 @@ public class AccountServer {
     private final Set<String> verified = new HashSet<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
     private int requests;
+    private boolean answering = true;
 
     /** Starts on the loopback port given; 0 picks a free one. */
     public AccountServer(int port) throws IOException {
@@ -51,7 +52,12 @@ public class AccountServer {
                 JsonObject answer;
                 synchronized (AccountServer.this) {
                     requests++;
-                    answer = answer(exchange, body);
+                    answer = answering ? answer(exchange, body) : null;
+                }
+                if (answer == null) {
+                    exchange.sendResponseHeaders(503, -1);
+                    exchange.close();
+                    return;
                 }
                 send(exchange, "application/json; charset=utf-8",
                         gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
@@ -87,6 +93,11 @@ public class AccountServer {
     /** The last code mailed to this address, as its owner reads it. */
     public synchronized String lastCode(String email) {
         return codes.get(email);
+    }
+
+    /** A server that does not answer says so with an error status. */
+    public synchronized void setAnswering(boolean answering) {
+        this.answering = answering;
     }
 
     public synchronized int requestCount() {

@@ -39,15 +39,92 @@ class BandConnector implements PacketInterceptor, IDeviceConnector {
     }
 
     /**
-     * A result counts only if it is for the current step; stale or early results are dropped, and
-     * a matching one wakes a thread waiting on lock.
+     * A result counts only if it is for the current step; stale or early results are dropped. A
+     * matching one moves setup on to the next step when it succeeds, and wakes the setup thread
+     * waiting on lock.
      */
     private void onStepResult(int s, boolean result) {
         synchronized (lock) {
             if (step == s) {
                 responded = result;
+                if (result) step++;
                 lock.notify();
             }
+        }
+    }
+
+    /**
+     * Links to the band at this address and runs setup on its own thread once the link is up; a
+     * call while setup runs is ignored.
+     */
+    @Override
+    public void connect(String address) {
+        synchronized (lock) {
+            if (running) return;
+            running = true;
+            step = 0;
+        }
+        commander.connect(address);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                setup();
+            }
+        }, "Band setup").start();
+    }
+
+    /**
+     * Each step sends its command and waits on lock until its result moves step on; a failed or
+     * missing result ends setup. The listener then hears whether the band is set up, and its config.
+     */
+    private void setup() {
+        boolean success;
+        synchronized (lock) {
+            try {
+                // the link comes up on its own time: wait up to 10 s for it
+                for (int i = 0; i < 100 && !commander.isConnected(); i++) lock.wait(100);
+                step = 1;
+                while (step < 9) {
+                    int s = step;
+                    if (!sendStep(s)) break;
+                    lock.wait(20000L);
+                    if (step == s) break;
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            success = step >= 9;
+            if (!success) step = 0;
+            running = false;
+        }
+        listener.onConnectionChanged(commander.isConnected(), success);
+        if (success) listener.onConfigLoaded(config);
+    }
+
+    /**
+     * Sends the command whose send result finishes step s: bind (command 3 key 1), command 2 keys
+     * 16, 34, 38 and 30, the config request (its reply finishes step 7) and the time. Nothing in
+     * the library gives the first five a payload, so they go out bare. Step 2 is the band's
+     * answer to step 1.
+     */
+    private boolean sendStep(int s) {
+        switch (s) {
+            case 1:
+                return commander.sendPacket((byte) 3, (byte) 1, null);
+            case 3:
+                return commander.sendPacket((byte) 2, (byte) 16, null);
+            case 4:
+                return commander.sendPacket((byte) 2, (byte) 34, null);
+            case 5:
+                return commander.sendPacket((byte) 2, (byte) 38, null);
+            case 6:
+                return commander.sendPacket((byte) 2, (byte) 30, null);
+            case 7:
+                return commander.requestConfig();
+            case 8:
+                return commander.syncTime();
+            default:
+                return true;
         }
     }
 

@@ -181,6 +181,11 @@ class BandPerformer extends BaseDevice {
         return connector.isReady();
     }
 
+    @Override
+    public void connect(String address) {
+        connector.connect(address);
+    }
+
     public void cancelOperation() {
         connector.cancelOperation();
     }

@@ -74,13 +74,13 @@ public class WristbandApplication extends Application {
         // same object.
         connector = new BandPerformer(WristbandApplication.application);
         performer = (BandPerformer) connector;
+        initialized = true;
     }
 
     /**
-     * Reports the ready flag, which nothing here sets, so this returns false unless it is set
-     * elsewhere.
+     * Whether init has run.
      */
     public static boolean isInitialized() {
-        return ready;
+        return initialized;
     }
 }

@@ -106,6 +106,13 @@ public class GattConnection implements OnConnectListener, OnOperationListener {
     }
 
     /**
+     * 连接
+     */
+    public void connect(String address) {
+        connector.connect(address);
+    }
+
+    /**
      * 断开连接
      */
     public void disconnect() {

@@ -217,7 +217,7 @@ public class WristbandCommander {
      * Wraps the payload in a keyed sub-packet, then in a command header. A null payload sends a
      * bare 3-byte sub-packet.
      */
-    private boolean sendPacket(byte cmd, byte key, byte[] payload) {
+    public boolean sendPacket(byte cmd, byte key, byte[] payload) {
         byte[] subPayload = SubPacket.wrap(key, payload);
         return transport.sendData(CommandPacket.wrap(cmd, subPayload));
     }
@@ -238,6 +238,10 @@ public class WristbandCommander {
             }
         }
         return false;
+    }
+
+    public void connect(String address) {
+        transport.connect(address);
     }
 
     public void disconnect() {

@@ -48,6 +48,13 @@ public class DataTransmitter {
     }
 
     /**
+     * 连接
+     */
+    public void connect(String address) {
+        connection.connect(address);
+    }
+
+    /**
      * 关闭
      */
     public void close() {

@@ -186,7 +186,7 @@ public class StepStatisticManage {
     public List getWeekList(String date,int dayOfWeek){
        List<String> weekDates =  DateUtils.getWeekDates(new Date());
        String targetDate = weekDates.get(0);
-       // the current week is always reloaded, other weeks come from the cache
+       // the current week is always reloaded and kept only once it has ended, other weeks come from the cache
        if(!weekCache.containsKey(date)||targetDate.equals(date)){
            Calendar calendar = Calendar.getInstance();
            calendar.set(Calendar.YEAR,Integer.valueOf(date.split("-")[0]));
@@ -198,7 +198,7 @@ public class StepStatisticManage {
            if(list==null){
                list = new ArrayList<>();
            }
-           if(!weekCache.containsKey(date)){
+           if(!targetDate.equals(date)){
                weekCache.put(date,list);
            }
 

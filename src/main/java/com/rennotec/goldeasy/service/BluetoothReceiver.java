@@ -16,9 +16,14 @@ public class BluetoothReceiver extends BroadcastReceiver {
     private Context context=null;
     /**
      * The static listener outlives receiver instances, because the system creates a new receiver
-     * for each broadcast. Nothing in this class assigns it.
+     * for each broadcast; setDataTransfer assigns it.
      */
     private  static DataTransfer transferListener;
+
+    public static void setDataTransfer(DataTransfer listener) {
+        transferListener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;

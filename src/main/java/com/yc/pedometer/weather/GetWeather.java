@@ -54,8 +54,9 @@ public class GetWeather extends Thread {
         }
         Log.i("sss", "locale =" + locale + ",city=" + this.city + ",uriAPI =" + uriAPI);
         HttpGet request = new HttpGet(uriAPI);
+        HttpClient client = getClient();
         try {
-            HttpResponse response = getClient().execute(request);
+            HttpResponse response = client.execute(request);
             int code = response.getStatusLine().getStatusCode();
             Log.i("sss", "code=" + code);
             if (code == 200) {
@@ -72,6 +73,9 @@ public class GetWeather extends Thread {
         } catch (Exception e3) {
             Log.i("sss", "e3=" + e3);
             e3.printStackTrace();
+        } finally {
+            // each request has its own connection manager: closing it releases the connection
+            client.getConnectionManager().shutdown();
         }
         return null;
     }

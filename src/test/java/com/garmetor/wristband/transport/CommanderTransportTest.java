@@ -12,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import cn.imengya.bluetoothle.connector.AutoDeviceConnector;
 import standin.Bracelet;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -52,8 +50,7 @@ public class CommanderTransportTest {
             }
         });
         Bracelet.comeIntoRange(band);
-        // The library has no connect: the link is made on its connector from outside.
-        ((AutoDeviceConnector) field(field(field(commander, "transport"), "connection"), "connector")).connect(band.getAddress());
+        commander.connect(band.getAddress());
         assertTrue(Host.waitFor(commander::isConnected));
     }
 
@@ -95,11 +92,5 @@ public class CommanderTransportTest {
         assertArrayEquals(new byte[]{(byte) 0xAB, 0x30, 0, 0, 0, 0, 0, 7}, written.get(0));
         Host.waitFor(() -> false, 500);
         assertEquals(null, heard.get());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

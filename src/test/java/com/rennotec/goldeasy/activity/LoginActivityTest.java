@@ -173,6 +173,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aLoginTheServerFailsIsShownAsALinkFailure() throws Exception {
+        Host.register("uma@example.com", "secret4");
+        server.setAnswering(false);
+        try {
+            loginWith("uma@example.com", "secret4");
+            final String failure = context.getString(R.string.linktimeout);
+            assertTrue(Host.waitFor(new Host.Condition() {
+                public boolean met() { return failure.equals(ShadowToast.getTextOfLatestToast()); }
+            }));
+        } finally {
+            server.setAnswering(true);
+        }
+        assertNull(MySharedPf.getInstance(context).getString("userbean"));
+    }
+
+    @Test
     public void emptyEmailIsRefusedBeforeAnyRequest() throws Exception {
         int before = server.requestCount();
         loginWith("", "secret1");

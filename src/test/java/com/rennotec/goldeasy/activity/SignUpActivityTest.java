@@ -118,6 +118,20 @@ public class SignUpActivityTest {
     }
 
     @Test
+    public void aSignUpTheServerFailsIsShownAsALinkFailure() throws Exception {
+        MySharedPf.getInstance(context).putString("sex", context.getResources().getStringArray(R.array.sex)[0]);
+        server.setAnswering(false);
+        try {
+            fill("vic@example.com", "secret7", "Vic");
+            String failure = context.getString(R.string.linktimeout);
+            assertTrue(Host.waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            server.setAnswering(true);
+        }
+        assertNull(server.user("vic@example.com"));
+    }
+
+    @Test
     public void emptyNicknameIsRefused() throws Exception {
         int before = server.requestCount();
         fill("dan@example.com", "secret5", "");

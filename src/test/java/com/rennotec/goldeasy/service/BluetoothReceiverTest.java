@@ -30,6 +30,22 @@ public class BluetoothReceiverTest {
         assertEquals("NEXT", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Play and play/pause are forwarded to the listener that was set. */
+    @Test
+    public void playKeysReachTheListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        final int[] commands = {0};
+        BluetoothReceiver.setDataTransfer(() -> commands[0]++);
+        try {
+            app.sendBroadcast(mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+            app.sendBroadcast(mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, commands[0]);
+        } finally {
+            BluetoothReceiver.setDataTransfer(null);
+        }
+    }
+
     private static Intent mediaKey(int action, int code) {
         return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code));
     }

@@ -20,7 +20,7 @@ class DfuScanCallback implements BluetoothAdapter.LeScanCallback {
             Log.e(DfuService.TAG, "is already stop the le scan, do not do anything");
             return;
         }
-        if (scanRecord.length >= 30) {
+        if (scanRecord.length >= 31) {
             Log.d(DfuService.TAG, "onLeScan() - scanRecord data is : " +
                     Arrays.toString(scanRecord));
             // the 6 address bytes start at offset 25 of the scan record
