@@ -303,12 +303,12 @@ public class Bracelet {
         return reply;
     }
 
-    /** Advertisement data: flags, the 16-bit service 0x2148 and the complete local name. */
+    /** Advertisement data: flags, the 16-bit service 0x2148 and the complete local name (empty without one). */
     public byte[] advertisement() {
         if (inOtaMode()) {
             return otaAdvertisement();
         }
-        byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
+        byte[] nameBytes = name == null ? new byte[0] : name.getBytes(StandardCharsets.US_ASCII);
         byte[] record = new byte[3 + 4 + 2 + nameBytes.length];
         record[0] = 2;
         record[1] = 0x01;

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class DeviceLinkActivity extends BaseActivity
 
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		if (!mBluetoothAdapter.isEnabled())
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
 		{
 			// 请求打开蓝牙
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -400,7 +401,7 @@ public class DeviceLinkActivity extends BaseActivity
 			for(MyBleDevice sc:scannedDevices){
 				// A scan result counts as a duplicate only when both address and name match, so a
 				// device seen under two names is listed twice.
-				if(sc.getDevice().getAddress().equals(device.getDevice().getAddress()) && sc.getDevice().getName().equals(device.getDevice().getName())){
+				if(sc.getDevice().getAddress().equals(device.getDevice().getAddress()) && TextUtils.equals(sc.getDevice().getName(), device.getDevice().getName())){
 					return;
 				}
 			}
@@ -437,8 +438,7 @@ public class DeviceLinkActivity extends BaseActivity
 				holder = (ViewHolder)view.getTag();
 			}
 			String s = scannedDevices.get(i).getDevice().getName();
-			// Names matching none of the known model patterns return the view without setting
-			// text, so a recycled row keeps its previous label. A null or empty name shows the
+			// A null or empty name, or one matching none of the known model patterns, shows the
 			// unknown-device label. MH30 is checked before M6 here but after it in initViews.
 			if(s != null && s.length()>0){
 				if(s.toUpperCase().contains("MH08")){
@@ -450,7 +450,7 @@ public class DeviceLinkActivity extends BaseActivity
 				}else if(s.toUpperCase().startsWith("K64S_")){
 					holder.nameView.setText(getString(R.string.braceletW27));
 				}else{
-					return view;
+					holder.nameView.setText(getString(R.string.unKnownDevice));
 				}
 			}else{
 				holder.nameView.setText(getString(R.string.unKnownDevice));
@@ -642,11 +642,15 @@ public class DeviceLinkActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the scan and removes the pending scan timeout and messages, so nothing touches the
-		// destroyed activity.
-		linkPresenter.stopScan();
+		// Stops a running scan and removes the pending scan timeout, messages and connect timers,
+		// so nothing touches the destroyed activity. A phone without Bluetooth has no adapter.
+		if (linkPending)
+			linkPresenter.stopScan();
 		messageHandler.removeCallbacksAndMessages(null);
-		BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+		connectTimer.cancel();
+		retryTimer.cancel();
+		if (BluetoothAdapter.getDefaultAdapter() != null)
+			BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 	}
 
 

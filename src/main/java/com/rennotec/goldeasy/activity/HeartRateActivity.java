@@ -71,8 +71,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
     public void onRealDataValue(int reportValue, int reportType) {
         int rate;
         // Report type 1 ends a measurement. Repeated stop reports are ignored once measuring is
-        // false. The final shown rate is the integer mean of all samples kept since the activity
-        // was created, because rateSamples is never cleared.
+        // false. The final shown rate is the integer mean of this measurement's samples.
         if (reportType == 1) {        // 测量停止
             if (!measuring) return;
             measuring = false;
@@ -97,6 +96,11 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
             // max nor average.
             if(rate < 10) return;
             if(rate > 220) return;
+            if (!measuring) {        // 新的测量: 清除上次的样本
+                rateSamples.clear();
+                minRate = 200;
+                maxRate = 0;
+            }
             rateSamples.put(System.currentTimeMillis(), rate);
             // A reading while not measuring, for example a test started from the device itself,
             // starts the animations. It starts the countdown only if the timer has not ticked yet.
@@ -176,6 +180,9 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
                      * 开启
                      */
                     if (MyApplication.isConnected()) {
+                        rateSamples.clear();
+                        minRate = 200;
+                        maxRate = 0;
                         HardSdk.getInstance().startRateTest();
                         heartAnim.start();
                         lineAnim.start();
@@ -194,6 +201,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
                         lineAnim.stop();
                         tickCount = 0;
                         timer.cancel();
+                        hasTicked = false;
                         measuring = false;
                         countText.setVisibility(View.INVISIBLE);
                         return;
@@ -238,8 +246,9 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         Log.d(logTag, "onBackClick: ");
-        // Stops any running device test when the screen goes away, so the band does not keep
-        // measuring.
+        // Stops any running device test and the countdown when the screen goes away, so the band
+        // does not keep measuring.
+        timer.cancel();
         if (MyApplication.isConnected()) {
             HardSdk.getInstance().stopRateTest();
         }

@@ -37,15 +37,15 @@ public class LostRemindActivity extends Activity {
     int remindMode=0; // 0 lost remind; 1 found
     final  int messageWhat=1;
     /**
-     * Fires once, warmTime after onCreate; if the dialog is still up it stops sound and vibration
-     * and closes the activity.
+     * Fires once, warmTime after onCreate; if the alert is still open, even with its dialog
+     * dismissed by back, it stops sound and vibration and closes the activity.
      */
     Handler handler = new Handler(){
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if(msg.what==messageWhat){
-                if(  dialog!=null && dialog.isShowing()  ) {
+                if(  dialog!=null  ) {
                    dialog.cancel();
                    // The finish only happens when a player exists, so with no player the dialog is
                    // cancelled but the activity stays open.
@@ -176,8 +176,10 @@ public class LostRemindActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the pending timeout so it cannot run against a destroyed activity.
+        // Drops the pending timeout so it cannot run against a destroyed activity, and ends the
+        // vibration however the activity is closed.
         handler.removeCallbacksAndMessages(null);
+        vibrator.cancel();
         if(mediaPlayer!=null){
             mediaPlayer.release();
             mediaPlayer=null;

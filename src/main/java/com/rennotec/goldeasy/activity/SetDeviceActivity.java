@@ -120,9 +120,7 @@ public class SetDeviceActivity extends BaseActivity implements View.OnClickListe
         if(((statuCode%32))>=16){
             this.calorieOpen=false;
         }
-        // This tests the quotient, not a bit, so the setting switch goes off only for codes 64
-        // through 127; a code of 128 or more leaves it on.
-        if(statuCode/64==1){
+        if(((statuCode%128))>=64){
             this.settingOpen=false;
         }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Bracelet;
 
@@ -159,5 +163,29 @@ public class DeviceLinkActivityTest {
         assertTrue(Host.waitFor(() -> result[0] == 21));
         assertFalse(dialog.isShowing());
         assertFalse(MyApplication.connected);
+    }
+
+    @Test
+    public void aBraceletWithoutANameIsListedOnce() throws Exception {
+        DeviceLinkActivity activity = Robolectric.buildActivity(DeviceLinkActivity.class).setup().get();
+        Host.waitFor(() -> false, 200);
+        Bracelet nameless = new Bracelet(null, "C0:00:00:00:00:05");
+        Host.advertise(nameless);
+        Host.advertise(nameless);
+        Host.waitFor(() -> false, 200);
+        ListView scanList = (ListView) activity.findViewById(R.id.lv_device);
+        assertEquals(1, scanList.getAdapter().getCount());
+        assertEquals(app.getString(R.string.unKnownDevice), ((TextView) scanList.getAdapter().getView(0, null, scanList)
+                .findViewById(R.id.txtConnname)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothClosesTheSearchWithATip() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        ActivityController<DeviceLinkActivity> search = Robolectric.buildActivity(DeviceLinkActivity.class).setup();
+        assertEquals(app.getString(R.string.isBluetoothSupport), ShadowToast.getTextOfLatestToast());
+        assertTrue(search.get().isFinishing());
+        search.pause().stop().destroy();
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Bracelet;
@@ -24,12 +25,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateActivityTest {
     private Application app;
+    private ActivityController<HeartRateActivity> controller;
     private HeartRateActivity screen;
 
     @Before
     public void setUp() throws Exception {
         app = Host.freshPhone();
-        screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HeartRateActivity.class).setup();
+        screen = controller.get();
     }
 
     private String text(int id) {
@@ -45,6 +48,8 @@ public class HeartRateActivityTest {
         screen.findViewById(R.id.heart_image).performClick();
         HardSdk.getInstance().stopRateTest();
         assertTrue(Host.waitFor(() -> text(R.id.heart_avg_text).equals("0")));
+        Host.waitFor(() -> false, 2000);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.txtcCountDown).getVisibility());
 
         bracelet.setPulse(60, 70, 80, 90);
         screen.findViewById(R.id.heart_image).performClick();
@@ -63,5 +68,35 @@ public class HeartRateActivityTest {
         assertTrue(Host.waitFor(() -> text(R.id.txtcCountDown).equals("30 s")));
         assertTrue(Host.waitFor(() -> text(R.id.heart_avg_text).equals("70"), 40000));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.txtcCountDown).getVisibility());
+    }
+
+    @Test
+    public void aSecondMeasurementShowsOnlyItsOwnReadings() throws Exception {
+        Bracelet bracelet = Band.link(app, "YCY", "MH08-0701");
+        bracelet.setPulse(90, 50);
+        screen.findViewById(R.id.heart_image).performClick();
+        assertTrue(Host.waitFor(() -> text(R.id.heart_min_text).equals("50")));
+        HardSdk.getInstance().stopRateTest();
+        assertTrue(Host.waitFor(() -> text(R.id.heart_avg_text).equals("70")));
+
+        bracelet.setPulse(60);
+        screen.findViewById(R.id.heart_image).performClick();
+        assertTrue(Host.waitFor(() -> text(R.id.heart_max_text).equals("60")));
+        HardSdk.getInstance().stopRateTest();
+        Host.waitFor(() -> false, 1000);
+        assertEquals("60", text(R.id.heart_avg_text));
+        assertEquals("60", text(R.id.heart_min_text));
+    }
+
+    @Test
+    public void aMeasurementLeftBehindDoesNotEndTheNextOne() throws Exception {
+        Band.link(app, "YCY", "MH08-0701");
+        screen.findViewById(R.id.heart_image).performClick();
+        Host.waitFor(() -> false, 30000);
+        controller.pause().stop().destroy();
+
+        screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        screen.findViewById(R.id.heart_image).performClick();
+        assertTrue(Host.waitFor(() -> text(R.id.txtcCountDown).equals("20 s"), 45000));
     }
 }

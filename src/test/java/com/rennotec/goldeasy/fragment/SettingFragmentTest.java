@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +120,23 @@ public class SettingFragmentTest {
         assertTrue(Host.waitFor(lost::isFinishing));
         assertFalse(shadowOf(vibrator).isVibrating());
         service.destroy();
+    }
+
+    @Test
+    public void anAlertDismissedWithBackStillEndsAtItsTimeout() throws Exception {
+        LostRemindActivity lost = Robolectric.buildActivity(LostRemindActivity.class,
+                new Intent(app, LostRemindActivity.class).putExtra("isFind", 0)).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(Host.waitFor(lost::isFinishing));
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void anAlertClosedByTheSystemStopsVibrating() {
+        ActivityController<LostRemindActivity> lost = Robolectric.buildActivity(LostRemindActivity.class,
+                new Intent(app, LostRemindActivity.class).putExtra("isFind", 0)).setup();
+        lost.pause().stop().destroy();
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test
