@@ -3,9 +3,11 @@ package com.rennotec.goldeasy;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -38,8 +40,20 @@ public class MediaApp extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        return add(new File(getContext().getCacheDir(), "picture" + (pictures.size() + 1) + ".jpg"));
+    }
+
+    /** The media scanner: a file, such as the one a camera is asked to write, gets its Uri. */
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
+        return out;
+    }
+
+    private Uri add(File picture) {
         long id = pictures.size() + 1;
-        pictures.put(id, new File(getContext().getCacheDir(), "picture" + id + ".jpg"));
+        pictures.put(id, picture);
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 

@@ -260,11 +260,13 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             // The camera is centred on lastLocation, which is the previous fix because
             // onLocationChanged updates it after posting this message. This line throws if
             // lastLocation is still null.
-            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                    .target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).zoom(15.5f)
-                    .build()));
+            if (map != null) {
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                        .target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).zoom(15.5f)
+                        .build()));
 
-            map.addPolyline(polylineOptions);
+                map.addPolyline(polylineOptions);
+            }
         } else {
             // When not running, speed is the whole-track average over elapsedSeconds rather than
             // the recent-window value.
@@ -431,9 +433,9 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onLocationChanged(Location location) {
 
-        // The camera recentres on each of the first three fixes, so early inaccurate fixes do not
-        // leave the view stuck off-position.
-        if (firstFix || fixCount < 3) {
+        // The camera recentres on each of the first three fixes once the map is ready, so early
+        // inaccurate fixes do not leave the view stuck off-position.
+        if (map != null && (firstFix || fixCount < 3)) {
             //初始化地图位置
             map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                     .target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(15.5f)

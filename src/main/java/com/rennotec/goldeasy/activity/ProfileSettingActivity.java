@@ -304,9 +304,12 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
             try {
                 //把照片保存到本地
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoFile));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
 
             HttpImpl.getInstance().updateAvatar(UserBean.getToken(), photoFile);
 
@@ -372,7 +375,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
 
         }
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
 
             startCrop(Uri.fromFile(photoFile));
 

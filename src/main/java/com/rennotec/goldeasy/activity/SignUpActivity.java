@@ -251,9 +251,12 @@ public class SignUpActivity extends BaseActivity {
                 if (sharedPf.getString("headimage") != null) {
                     Bitmap bitmap = Conversion.base64ToBitmap(sharedPf.getString("headimage"));
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoFile));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
 
                     HttpImpl.getInstance().updateAvatar(user.getToken(), photoFile);
                 }
@@ -310,7 +313,7 @@ public class SignUpActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             startCrop(Uri.fromFile(photoFile));
         }
 

@@ -140,8 +140,7 @@ public class TrackSelectActivity extends Activity implements View.OnClickListene
         }
 
 
-        // The maximum comes from the step goal, but the value shown comes from the calorie figure,
-        // so the two may not share a unit.
+        // getStepCalories() is today's step count (StepModelImpl), shown against the step goal.
         progressView.setMaxValue(presenter.getStepGoal());
         progressView.setStepValue(presenter.getStepCalories());
     }

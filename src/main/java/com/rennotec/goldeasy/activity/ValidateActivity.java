@@ -58,8 +58,8 @@ public class ValidateActivity extends Activity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The email check here uses the trimmed text, but the request on line 591 sends
-                // the untrimmed text, while the get-code button checks the untrimmed text.
+                // The email check and the request use the trimmed text, while the get-code button
+                // checks the untrimmed text.
                 if (!Utils.isEmail(emailInput
                         .getText().toString().trim())) {
                     Utils.showToast(getApplicationContext(),
@@ -76,7 +76,7 @@ public class ValidateActivity extends Activity {
 
                 } else {
                     ValideCode code = new ValideCode();
-                    code.setEmail(emailInput.getText().toString());
+                    code.setEmail(emailInput.getText().toString().trim());
                     code.setCode(codeInput.getText().toString().trim());
                     HttpImpl.getInstance().validateCode(code);
                 }

@@ -180,6 +180,11 @@ public class TrackActivityTest {
     public void aRepeatedFixAfterGpsJumpsKeepsTheGoogleRunsDistance() throws Exception {
         GoogleMapActivity screen = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
         CameraUpdateFactory.zza(blankRenderer(ICameraUpdateFactoryDelegate.class));
+        // the location client's first fix comes before the map is ready
+        Location early = new Location("fused");
+        early.setLatitude(51.5036 - 10 * STEP);
+        early.setLongitude(-0.12);
+        screen.onLocationChanged(early);
         screen.onMapReady(new GoogleMap(blankRenderer(IGoogleMapDelegate.class)));
         runAfterCountdown(screen);
         // 10 fixes along the route, 6 jumps 50 m east (the 6th clears the window), then fix 10

@@ -1,10 +1,12 @@
 package com.rennotec.goldeasy.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.rennotec.goldeasy.Host;
+import com.rennotec.goldeasy.MediaApp;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.R;
 import com.rennotec.goldeasy.Screens;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
@@ -64,6 +67,12 @@ public class MyFragmentTest {
     public void profileChangesReachTheServer() throws Exception {
         MainActivity main = tapMeRow("hal@example.com", R.id.profile);
         ProfileSettingActivity profile = screens.next(main, ProfileSettingActivity.class);
+        // the camera is opened and cancelled: there is no photo to crop
+        MediaApp.install();
+        profile.findViewById(R.id.avater).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.takephoto).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(profile).getNextStartedActivity());
         File album = Screens.pickPhoto(profile);
         assertTrue(Host.waitFor(() -> server.avatar("hal@example.com") != null));
         assertEquals(0, album.length());
