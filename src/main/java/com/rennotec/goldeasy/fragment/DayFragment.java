@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * One day's page of step, heart-rate and sleep charts. On the "M6" link state the heart section is
@@ -61,6 +62,10 @@ public class DayFragment extends BaseFragment {
         // page 1000 is the centre page of the pager
         int prePosition = position - 1000;
         currentDate = DateUtils.addDays(new Date(), prePosition + 1);
+        // Android hands the arguments back to a page it rebuilds through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("currentDate", currentDate);
+        setArguments(args);
     }
 
     public static DayFragment newInstance(int pageIndex) {
@@ -68,7 +73,7 @@ public class DayFragment extends BaseFragment {
         return fragment;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void backgroundSyncStatus(SyncStatus s) {
         // The heart views' visibility is updated on every status event, even while a sync is still
         // running.
@@ -99,6 +104,7 @@ public class DayFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        currentDate = getArguments().getString("currentDate");
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
         // exists.
         EventBus.getDefault().register(this);

@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home screen with the step, distance, heart-rate and sleep tiles. Device data arrives through the
@@ -199,6 +200,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        HardSdk.getInstance().removeHardSdkCallback(this);
+        // Drops the progress loop and pending redraws, so none runs after the fragment is destroyed.
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -259,6 +263,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * Redraws only the step tiles, then loads today's hourly step counts into the presenter.
      */
     void refreshStepViews(){
+        stepBar.setMAXVALUE(homePresenter.getStepGoal());
         stepBar.setAniStep(homePresenter.getStepCalories(), homePresenter.getStepDistance());
         stepLayout.setStepGoal(homePresenter.getStepGoal());
         stepLayout.setStep(homePresenter.getStepCalories());
@@ -366,7 +371,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * Priority 1 delivers this before default-priority subscribers of SyncStatus on the same
      * thread mode.
      */
-    @Subscribe(priority = 1)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void backgroundSyncStatus(SyncStatus syncStatus){
         // The heart tile's visibility is re-evaluated on every sync event, since the link state
         // can change between syncs.
@@ -379,8 +384,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if(syncStatus.isSync){
             syncProgressBar.setVisibility(View.VISIBLE);
             syncProgressBar.setProgress(0);
-            // The progress loop starts from 0. It is stopped only by the non-sync branch through
-            // removeCallbacks.
+            // The progress loop starts from 0. It is stopped by the non-sync branch through
+            // removeCallbacks, or when the fragment is destroyed.
             uiHandler.post(progressRunnable);
 
         }else{

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * One page of the monthly statistics pager, showing step, sleep and heart-rate charts for
@@ -77,8 +78,7 @@ public class MonthFragment extends BaseFragment {
     };
 
     /**
-     * With this constructor currentMonth stays "", so substring in loadMonthData throws. The
-     * exception is caught and printed, and the charts are left unset.
+     * Used when Android rebuilds the page; onCreate takes currentMonth from the arguments.
      */
     public MonthFragment(){
 
@@ -90,6 +90,10 @@ public class MonthFragment extends BaseFragment {
     public MonthFragment(int curPage){
         currentMonth=DateUtils.addMonths(new Date(),curPage-1000+1);
         pageIndex=curPage;
+        // Android hands the arguments back to a page it rebuilds through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("currentMonth", currentMonth);
+        setArguments(args);
     }
 
     int pageIndex;
@@ -272,6 +276,7 @@ public class MonthFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        currentMonth = getArguments().getString("currentMonth");
         EventBus.getDefault().register(this);
     }
 
@@ -290,7 +295,7 @@ public class MonthFragment extends BaseFragment {
             uiHandler.sendEmptyMessage(1);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void backgroundSyncStatus(SyncStatus syncStatus){
         if(MyApplication.bleLinkState.equals("M6")){
             heartLayout.setVisibility(View.GONE);

@@ -706,6 +706,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         getContext().unregisterReceiver(updateReceiver);
+        HardSdk.getInstance().removeHardSdkCallback(this);
     }
 
     /**

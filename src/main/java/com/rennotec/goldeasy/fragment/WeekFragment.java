@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class WeekFragment extends BaseFragment {
 
@@ -71,6 +72,10 @@ public class WeekFragment extends BaseFragment {
         weekOffset = index;
         weekDates = DateUtils.getWeekDates(cDate);
         selectedDate = weekDates.get(0);
+        // Android hands the arguments back to a page it rebuilds through the empty constructor.
+        Bundle args = new Bundle();
+        args.putStringArrayList("weekDates", new ArrayList<>(weekDates));
+        setArguments(args);
     }
 
     public static WeekFragment newInstance(int index) {
@@ -289,10 +294,12 @@ public class WeekFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        weekDates = getArguments().getStringArrayList("weekDates");
+        selectedDate = weekDates.get(0);
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void backgroundSyncStatus(SyncStatus sync) {
 
         if (MyApplication.bleLinkState.equals("M6")) {

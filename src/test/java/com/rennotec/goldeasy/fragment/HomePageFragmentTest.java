@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rennotec.goldeasy.Host;
@@ -156,6 +157,19 @@ public class HomePageFragmentTest {
         HardSdk.getInstance().stopRateTest();
         assertTrue(Host.waitFor(() -> SqlHelper.getInstance().queryHeartRates(USER, today, today).size() == 1));
         assertEquals("64 bpm", text(home, R.id.txtHeartValue));
+    }
+
+    @Test
+    public void closingTheScreenDuringASyncStopsItsProgressBar() throws Exception {
+        link(wornBracelet());
+        assertTrue(Host.waitFor(() -> !MyApplication.syncing));
+        ProgressBar bar = (ProgressBar) homeTab().findViewById(R.id.syncProgressBar);
+        HardSdk.getInstance().syncData();
+        main.pause().stop().destroy();
+        main = null;
+        int shown = bar.getProgress();
+        Host.waitFor(() -> false, 3000);
+        assertEquals(shown, bar.getProgress());
     }
 
     @Test

@@ -130,4 +130,16 @@ public class SettingFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> !bracelet.isRemindOn(2)));
     }
+
+    @Test
+    public void aClosedSettingsTabTakesNoMoreAnswers() throws Exception {
+        Host.firmware().setAnswering(true);
+        Host.firmware().publish("MH08", "V1.0", null);
+        Band.link(app, "YCY", "MH08-0701");
+        SettingFragment closed = Band.settingsTab();
+        closed.getFragmentManager().beginTransaction().remove(closed).commitNow();
+
+        Band.settingsTab().getView().findViewById(R.id.deviceUpdate).findViewById(R.id.centerTitle).performClick();
+        assertTrue(Host.waitFor(() -> app.getString(R.string.ble_is_newest).equals(ShadowToast.getTextOfLatestToast())));
+    }
 }

@@ -3,6 +3,7 @@ package com.rennotec.goldeasy.fragment;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.rennotec.goldeasy.Host;
 import com.rennotec.goldeasy.Store;
@@ -28,6 +29,7 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.rennotec.goldeasy.Store.heart;
@@ -218,5 +220,41 @@ public class StatisticPagesTest {
         assertEquals("4321 Steps", text(thisMonthPage(months).stepValueText));
         post(new UpdateUI());
         assertEquals("4321 Steps", text(thisMonthPage(months).stepValueText));
+    }
+
+    @Test
+    public void pagesKeepTheirDatesWhenTheScreenIsRebuilt() throws Exception {
+        steps(lastSunday, 4000);
+        show(DayFragment.newInstance(999 - (int) ChronoUnit.DAYS.between(lastSunday, today)));
+        show(WeekFragment.newInstance(998));
+        show(MonthFragment.newInstance(999 - (int) ChronoUnit.MONTHS.between(lastSunday.withDayOfMonth(1), today.withDayOfMonth(1))));
+
+        // a rotation: Android brings the pages back through their empty constructors
+        host.recreate();
+        Host.waitFor(() -> false, 200);
+        List<Fragment> pages = host.get().getSupportFragmentManager().getFragments();
+        DayFragment day = (DayFragment) pages.get(0);
+        WeekFragment week = (WeekFragment) pages.get(1);
+        MonthFragment month = (MonthFragment) pages.get(2);
+        assertEquals(lastSunday.toString(), text(day.dateText));
+        assertEquals("4000 Steps", text(day.stepValueText));
+        assertEquals(String.format("%02d", lastSunday.getDayOfMonth()), text(week.sundayText));
+        assertEquals("4000 Steps", text(week.stepValueText));
+        assertEquals(lastSunday.toString().substring(0, 7), text(month.monthText));
+        assertEquals("4000 Steps", text(month.stepValueText));
+    }
+
+    @Test
+    public void todaysPageTakesASyncEndPostedOnAnotherThread() throws Exception {
+        DayFragment page = show(DayFragment.newInstance(999));
+        // an M6 bracelet links, and its sync ends on the link's thread
+        MyApplication.bleLinkState = "M6";
+        steps(today, 3000);
+        Thread link = new Thread(() -> EventBus.getDefault().post(new SyncStatus(false)));
+        link.start();
+        link.join();
+        Host.waitFor(() -> false, 200);
+        assertEquals(View.GONE, page.heartLayout.getVisibility());
+        assertEquals("3000 Steps", text(page.stepValueText));
     }
 }
