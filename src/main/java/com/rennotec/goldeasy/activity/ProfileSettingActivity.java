@@ -406,7 +406,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
     }
     private void showSleepGoalDialog(){
 
-        new SetSleepGoalDialog(this, "sleepgoal", new SetSleepGoalDialog.OnSelectItemValue() {
+        new SetSleepGoalDialog(this, sharedPf.getInt("sleep_target_hour", 8) + ":" + sharedPf.getInt("sleep_target_minitue", 0), new SetSleepGoalDialog.OnSelectItemValue() {
             @Override
             public void onSelected(String hour, String  minute) {
                 sharedPf.putInt("sleep_target_hour",Integer.valueOf(hour));

@@ -76,7 +76,7 @@ public class SetGoalActivity extends Activity implements View.OnClickListener {
     }
 
     private void showSleepDialog(){
-        sleepDialog=new SetSleepGoalDialog(this, "sleepgoal", new SetSleepGoalDialog.OnSelectItemValue() {
+        sleepDialog=new SetSleepGoalDialog(this, sleepHourText.getText() + ":" + sleepMinuteText.getText(), new SetSleepGoalDialog.OnSelectItemValue() {
             @Override
             public void onSelected(String hour, String minute) {
                 sleepHourText.setText(hour);

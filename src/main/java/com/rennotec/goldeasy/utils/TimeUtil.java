@@ -232,12 +232,12 @@ public class TimeUtil {
 
     public static int daysInMonth(String dateStr) {
         Calendar calendar = Calendar.getInstance();
+        // From the 1st, so a shorter month does not roll over from today's day of month.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR,
                 Integer.valueOf(dateStr.split("-")[0]).intValue());
         calendar.set(Calendar.MONTH,
                 Integer.valueOf(dateStr.split("-")[1]).intValue() - 1);
-        // The day of month is left at today's value, so it can roll the month over before the
-        // maximum is read.
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 }

@@ -211,8 +211,8 @@ public class DetailHeartDayChart extends View {
         //写字
         labelPaint.setColor(Color.WHITE);
         // Scale text is drawn 12dp (labelOffset + labelMargin) below each dashed line.
-        canvas.drawText(String.valueOf(maxValue/2), startX, (chartHeight / 2.0f) + (labelOffset) + labelMargin, labelPaint);
-        canvas.drawText(String.valueOf(maxValue), startX, (0.0f) + (labelOffset) + labelMargin, labelPaint);
+        canvas.drawText(String.valueOf(maxValue/2), startX, (chartHeight / 2.0f) + getPaddingTop() + (labelOffset) + labelMargin, labelPaint);
+        canvas.drawText(String.valueOf(maxValue), startX, topY + (labelOffset) + labelMargin, labelPaint);
     }
     @Override
     protected void onDraw(Canvas canvas) {
@@ -270,5 +270,6 @@ public class DetailHeartDayChart extends View {
     public  void setMAXVALUE(int maxValue){
         this.maxValue = maxValue;
         this.maxLabel = "" + this.maxValue/2;
+        linePaint.getTextBounds(maxLabel,0,maxLabel.length(),maxLabelBounds);
     }
 }

@@ -207,8 +207,8 @@ public class DetailMonthChart extends View {
         canvas.drawPath(dashPath,linePaint);
         //写字
         labelPaint.setColor(Color.WHITE);
-        canvas.drawText(String.valueOf(maxValue/2), startX, (chartHeight / 2.0f) + (labelOffset) + labelMargin, labelPaint);
-        canvas.drawText(String.valueOf(maxValue), startX, (0.0f) + (labelOffset) + labelMargin, labelPaint);
+        canvas.drawText(String.valueOf(maxValue/2), startX, (chartHeight / 2.0f) + getPaddingTop() + (labelOffset) + labelMargin, labelPaint);
+        canvas.drawText(String.valueOf(maxValue), startX, topY + (labelOffset) + labelMargin, labelPaint);
     }
     @Override
     protected void onDraw(Canvas canvas) {

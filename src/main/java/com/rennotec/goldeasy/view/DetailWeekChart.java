@@ -94,11 +94,10 @@ public class DetailWeekChart extends View {
         super(context, attrs, defStyleAttr);
 
         // Attributes are read by position in weekLineChart; indices must match its declared order.
-        // primaryColor and gridColor both use index 1, so only their defaults differ.
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.weekLineChart);
         primaryColor = ta.getColor(1, 0xff1b6768);
         barColor = ta.getColor(3, 0x8001aea3);
-        gridColor = ta.getColor(1, 0xff89fdea);
+        gridColor = ta.getColor(2, 0xff89fdea);
         // getDimension returns pixels; defaults are 16, 12 and 8 dp via DensityUtils.
         barGap = ta.getDimension(5, DensityUtils.dp2px(getContext(), 16f));
         labelTextSize = ta.getDimension(0, DensityUtils.dp2px(getContext(), 12f));
@@ -206,9 +205,9 @@ public class DetailWeekChart extends View {
         canvas.drawPath(gridPath, gridPaint);
         labelPaint.setColor(0xffFFFFFF);
         // 左侧画出最大值和中间值
-        canvas.drawText(String.valueOf(MAXVALUE / 2), left, chartHeight / 2 + labelOffset + textOffset, labelPaint);
+        canvas.drawText(String.valueOf(MAXVALUE / 2), left, chartHeight / 2 + getPaddingTop() + labelOffset + textOffset, labelPaint);
 
-        canvas.drawText(String.valueOf(MAXVALUE), left, labelOffset + textOffset, labelPaint);
+        canvas.drawText(String.valueOf(MAXVALUE), left, topY + labelOffset + textOffset, labelPaint);
     }
 
     @Override
@@ -263,6 +262,7 @@ public class DetailWeekChart extends View {
     public void setMAXVALUE(int MAXVALUE) {
         this.MAXVALUE = MAXVALUE;
         maxLabel = String.valueOf("" + (int) (MAXVALUE / 2));
+        gridPaint.getTextBounds(maxLabel, 0, maxLabel.length(), titleBounds);
 
     }
 }

@@ -194,9 +194,9 @@ public class DetailWeekStepChart extends View {
         canvas.drawPath(gridPath, gridPaint);
         labelPaint.setColor(0xffFFFFFF);
         // 左侧画出最大值和中间值
-        canvas.drawText(String.valueOf(MAXVALUE / 2), left, chartHeight / 2 + labelOffset + textOffset, labelPaint);
+        canvas.drawText(String.valueOf(MAXVALUE / 2), left, chartHeight / 2 + getPaddingTop() + labelOffset + textOffset, labelPaint);
 
-        canvas.drawText(String.valueOf(MAXVALUE), left, labelOffset + textOffset, labelPaint);
+        canvas.drawText(String.valueOf(MAXVALUE), left, topY + labelOffset + textOffset, labelPaint);
     }
 
     @Override
@@ -248,6 +248,7 @@ public class DetailWeekStepChart extends View {
         // Must be positive; bar heights divide by it. No redraw is requested.
         this.MAXVALUE = MAXVALUE;
         maxLabel = String.valueOf("" + (int) (MAXVALUE / 2));
+        gridPaint.getTextBounds(maxLabel, 0, maxLabel.length(), titleBounds);
 
     }
 }

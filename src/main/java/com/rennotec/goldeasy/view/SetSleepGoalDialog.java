@@ -66,16 +66,13 @@ public class SetSleepGoalDialog extends Dialog implements View.OnClickListener {
         cancelView.setOnClickListener(this);
         setContentView(dialogView);
         // This must run before the pickers are filled because it is what builds hourValues and
-        // minuteValues.
+        // minuteValues and takes the given goal as the selection.
         setInitialValue(initialValue);
 
-        // Index 4 corresponds to 8 hours, matching the default selectedHour below.
-        hourPicker.setDisplayedValuesAndPickedIndex(hourValues, 4, false);
-        // The defaults are needed because the change listener only fires after the user scrolls;
-        // OK without scrolling reports 8 hours 0 minutes.
-        selectedHour = "8";
-        minutePicker.setDisplayedValues(minuteValues, false);
-        selectedMinute = "0";
+        // The pickers start at the given goal, e.g. "7:30" picks hour index 3 and minute 30, so OK
+        // without scrolling reports the goal unchanged.
+        hourPicker.setDisplayedValuesAndPickedIndex(hourValues, Integer.valueOf(selectedHour) - 4, false);
+        minutePicker.setDisplayedValuesAndPickedIndex(minuteValues, Integer.valueOf(selectedMinute), false);
 
         hourPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
@@ -93,9 +90,12 @@ public class SetSleepGoalDialog extends Dialog implements View.OnClickListener {
 
 
 
+    /** value is the current goal as "hour:minute", e.g. "8:0". */
     public void setInitialValue(String value) {
         this.initialValue = value;
         fillValues();
+        selectedHour = value.split(":")[0];
+        selectedMinute = value.split(":")[1];
     }
 
     @Override

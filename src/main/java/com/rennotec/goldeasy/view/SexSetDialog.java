@@ -53,6 +53,7 @@ public class SexSetDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
                 selectedSex = sexValues[newVal];
+                selectedIndex = newVal;
             }
         });
         // Matches the preselected index 0 so OK without scrolling reports the first entry.
@@ -77,8 +78,6 @@ public class SexSetDialog extends Dialog implements View.OnClickListener{
                 if (null==listener){
                     return;
                 }
-                // selectedIndex is never updated by the picker, so it stays 0 whatever entry the
-                // user chooses.
                 listener.onSelected(selectedSex,selectedIndex);
                 break;
             default:

@@ -50,8 +50,9 @@ public class SwipeLayout extends LinearLayout {
 
 		frontView=getChildAt(0);
 		backView=getChildAt(1);
-		// The back view is shown only once a drag first moves something.
-		backView.setVisibility(GONE);
+		// The back view is shown only once a drag first moves something; until then it is
+		// invisible, not gone, so that it is still measured and laid out behind the front.
+		backView.setVisibility(INVISIBLE);
 	}
 
 	@Override
@@ -143,11 +144,12 @@ public class SwipeLayout extends LinearLayout {
 		@Override
 		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 			Log.d("GifHeaderParser","onViewPositionChanged: changedView:"+(changedView==frontView)+"  left:"+left+"  dx:"+dx);
-			currentLeft=left;
 			View otherView=changedView==frontView?backView:frontView;
 			// The other child is moved by the same dx so both views slide together.
 			otherView.offsetLeftAndRight(dx);
-			if (backView.getVisibility()==GONE) {
+			// The front view's left, whichever view was dragged.
+			currentLeft=frontView.getLeft();
+			if (backView.getVisibility()==INVISIBLE) {
 				backView.setVisibility(VISIBLE);
 			}
 			invalidate();

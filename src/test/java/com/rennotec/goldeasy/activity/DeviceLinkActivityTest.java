@@ -4,12 +4,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.rennotec.goldeasy.Host;
 import com.rennotec.goldeasy.ProductList.HardSdk;
 import com.rennotec.goldeasy.R;
@@ -136,6 +139,14 @@ public class DeviceLinkActivityTest {
         activity.findViewById(android.R.id.content).layout(0, 0, 480, 800);
         View row = saved.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.txtConnTip).getVisibility());
+        // the user drags the row left, which shows its delete view
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, action, row.getWidth() - 10 - 30 * i, row.getHeight() / 2, 0));
+        }
+        assertTrue(((SwipeLayout) row).isOpen());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delete).getVisibility());
         row.findViewById(R.id.delete).performClick();
         assertTrue(Host.waitFor(() -> !MyApplication.connected));
         assertEquals(0, saved.getAdapter().getItemCount());

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -70,6 +71,19 @@ public class MyFragmentTest {
         ((EditText) profile.findViewById(R.id.username)).setText("Hal");
         screens.close();
         assertTrue(Host.waitFor(() -> "Hal".equals(server.user("hal@example.com").get("nickname").getAsString())));
+    }
+
+    @Test
+    public void sleepGoalDialogStartsAtTheGoalSoOkKeepsIt() throws Exception {
+        MainActivity main = tapMeRow("ivy@example.com", R.id.profile);
+        MySharedPf pf = MySharedPf.getInstance(app);
+        pf.putInt("sleep_target_hour", 7);
+        pf.putInt("sleep_target_minitue", 30);
+        ProfileSettingActivity profile = screens.next(main, ProfileSettingActivity.class);
+        profile.findViewById(R.id.rlSleep).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        assertEquals(7, pf.getInt("sleep_target_hour", 0));
+        assertEquals(30, pf.getInt("sleep_target_minitue", 0));
     }
 
     @Test
