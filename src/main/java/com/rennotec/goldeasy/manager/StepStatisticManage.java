@@ -208,7 +208,8 @@ public class StepStatisticManage {
        }
     }
     /**
-     * Same range as getWeekList, but always queries and always overwrites the cache.
+     * Same range as getWeekList, but always queries; like getWeekList it keeps the current week out
+     * of the cache.
      */
     public List fetchWeekList(String date){
         Calendar calendar = Calendar.getInstance();
@@ -221,7 +222,9 @@ public class StepStatisticManage {
         if(list==null){
             list = new ArrayList<>();
         }
-        weekCache.put(date,list);
+        if(!DateUtils.getWeekDates(new Date()).get(0).equals(date)){
+            weekCache.put(date,list);
+        }
         return list;
     }
     /**
