@@ -254,74 +254,74 @@ class BandPerformer extends BaseDevice {
                 // The case values are the message codes assigned above, not the order of
                 // declaration.
                 case EVENT_CONNECTOR_STATUS:
-                    outer.notifyConnectorState(msg.arg1);
+                    outer.notifyStatusChanged(msg.arg1);
                     break;
                 case EVENT_CONNECTOR_CONFIG:
                     WristbandConfig config = (WristbandConfig) msg.obj;
                     // Assumes a non-null config; a null obj here throws a NullPointerException.
                     outer.syncHelper.setVersion(config.getWristbandVersion());
-                    outer.notifyConnectorConfig(config);
+                    outer.notifyConfigLoaded(config);
                     break;
                 case EVENT_CONNECTOR_FLAGS:
-                    outer.notifyConnectorFlags(msg.arg1 == 1, msg.arg2 == 1);
+                    outer.notifyConnectionChanged(msg.arg1 == 1, msg.arg2 == 1);
                     break;
                 case EVENT_PERFORMER_RESET:
-                    outer.notifyPerformerReset();
+                    outer.notifyReset();
                     // After a reset the device config is requested again, right after listeners
                     // hear of the reset.
                     outer.commander.requestConfig();
                     break;
                 case EVENT_PERFORMER_PAIR:
-                    outer.notifyPerformerPair(msg.arg1, msg.arg2);
+                    outer.notifyHeartRateData(msg.arg1, msg.arg2);
                     break;
                 case EVENT_PERFORMER_FIVE:
                     int[] five = (int[]) msg.obj;
                     // Malformed data of any length other than 5 is ignored without notifying
                     // anyone.
                     if (five != null && five.length == 5) {
-                        outer.notifyPerformerFive(five[0], five[1], five[2], five[3], five[4]);
+                        outer.notifyStatisticsData(five[0], five[1], five[2], five[3], five[4]);
                     }
                     break;
                 case EVENT_PERFORMER_FLAG:
-                    outer.notifyPerformerBoolIntB((Boolean) msg.obj, msg.arg1);
+                    outer.notifyFlagChanged((Boolean) msg.obj, msg.arg1);
                     break;
                 case EVENT_PERFORMER_CONFIG:
-                    outer.notifyPerformerConfig((WristbandConfig) msg.obj);
+                    outer.notifyConfigReceived((WristbandConfig) msg.obj);
                     break;
                 case EVENT_PERFORMER_VERSION:
-                    outer.notifyPerformerVersion((WristbandVersion) msg.obj);
+                    outer.notifyVersionReceived((WristbandVersion) msg.obj);
                     break;
                 case EVENT_PERFORMER_NC:
-                    outer.notifyNotificationConfig((NotificationConfig) msg.obj);
+                    outer.notifyNotificationConfigReceived((NotificationConfig) msg.obj);
                     break;
                 case EVENT_PERFORMER_ALARMS:
-                    outer.notifyAlarms((List<WristbandAlarm>) msg.obj);
+                    outer.notifyAlarmsReceived((List<WristbandAlarm>) msg.obj);
                     break;
                 case EVENT_PERFORMER_SWITCH:
-                    outer.notifyPerformerBoolInt((Boolean) msg.obj, msg.arg1);
+                    outer.notifySwitchChanged((Boolean) msg.obj, msg.arg1);
                     break;
                 case EVENT_PERFORMER_TIMEOUT:
-                    outer.notifyPerformerBool((Boolean) msg.obj);
+                    outer.notifyTimeOut((Boolean) msg.obj);
                     // A timeout first notifies listeners, then disconnects through the connector.
                     outer.cancelOperation();
                     break;
                 case EVENT_PERFORMER_ACK:
-                    outer.notifyPerformerStop();
+                    outer.notifyAck();
                     break;
                 case EVENT_PERFORMER_FLAG_REQ:
-                    outer.notifyPerformerInt(msg.arg1);
+                    outer.notifyModeRequested(msg.arg1);
                     break;
                 case EVENT_PERFORMER_T_FLAG:
-                    outer.notifyPerformerFlag(msg.arg1, (Boolean) msg.obj);
+                    outer.notifyModeResult(msg.arg1, (Boolean) msg.obj);
                     break;
                 case EVENT_PERFORMER_C_FLAG:
-                    outer.notifyPerformerCFlag((Boolean) msg.obj);
+                    outer.notifySyncCancelled((Boolean) msg.obj);
                     break;
                 case EVENT_PERFORMER_SYNC_FLAG:
-                    outer.notifyPerformerSyncFlag((Boolean) msg.obj);
+                    outer.notifySyncEnableChanged((Boolean) msg.obj);
                     break;
                 case EVENT_PERFORMER_TODAY_TOTAL:
-                    outer.notifyTodayTotal((TodayTotalData) msg.obj);
+                    outer.notifyTodayTotalData((TodayTotalData) msg.obj);
                     break;
             }
         }

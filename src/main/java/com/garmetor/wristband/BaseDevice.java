@@ -38,68 +38,68 @@ abstract class BaseDevice implements IDeviceConnector, IDevicePerformer {
      * Every notify method iterates its list directly, so a listener that adds or removes listeners
      * during a callback triggers a ConcurrentModificationException.
      */
-    final void notifyPerformerReset() {
+    final void notifyReset() {
         for (PerformerListener listener : performerListeners) {
             listener.onReset();
         }
     }
 
-    final void notifyConnectorState(int state) {
+    final void notifyStatusChanged(int status) {
         for (ConnectorListener listener : connectorListeners) {
-            listener.onStatusChanged(state);
+            listener.onStatusChanged(status);
         }
     }
 
     /**
-     * The mode and state arguments are passed straight through as the two values of
+     * The hrv and spo2 arguments are passed straight through as the two values of
      * onHeartRateData.
      */
-    final void notifyPerformerPair(int mode, int state) {
+    final void notifyHeartRateData(int hrv, int spo2) {
         for (PerformerListener listener : performerListeners) {
-            listener.onHeartRateData(mode, state);
+            listener.onHeartRateData(hrv, spo2);
         }
     }
 
     /**
-     * The five values go out in a fixed order: bpm, sbp, dbp, oxygen, temp.
+     * The five values go out in a fixed order: steps, calories, distance, activeMinute, fat.
      */
-    final void notifyPerformerFive(int bpm, int sbp, int dbp, int oxygen, int temp) {
+    final void notifyStatisticsData(int steps, int calories, int distance, int activeMinute, int fat) {
         for (PerformerListener listener : performerListeners) {
-            listener.onStatisticsData(bpm, sbp, dbp, oxygen, temp);
+            listener.onStatisticsData(steps, calories, distance, activeMinute, fat);
         }
     }
 
-    final void notifyPerformerFlag(int mode, boolean ack) {
+    final void notifyModeResult(int mode, boolean success) {
         for (PerformerListener listener : performerListeners) {
-            listener.onModeResult(mode, ack);
+            listener.onModeResult(mode, success);
         }
     }
 
-    protected final void notifyTodayTotal(TodayTotalData data) {
+    protected final void notifyTodayTotalData(TodayTotalData data) {
         for (PerformerListener listener : performerListeners) {
             listener.onTodayTotalData(data);
         }
     }
 
-    final void notifyConnectorConfig(WristbandConfig config) {
+    final void notifyConfigLoaded(WristbandConfig config) {
         for (ConnectorListener listener : connectorListeners) {
             listener.onConfigLoaded(config);
         }
     }
 
-    final void notifyPerformerVersion(WristbandVersion version) {
+    final void notifyVersionReceived(WristbandVersion version) {
         for (PerformerListener listener : performerListeners) {
             listener.onVersionReceived(version);
         }
     }
 
-    final void notifyNotificationConfig(NotificationConfig config) {
+    final void notifyNotificationConfigReceived(NotificationConfig config) {
         for (PerformerListener listener : performerListeners) {
             listener.onNotificationConfigReceived(config);
         }
     }
 
-    final void notifyAlarms(List<WristbandAlarm> alarms) {
+    final void notifyAlarmsReceived(List<WristbandAlarm> alarms) {
         for (PerformerListener listener : performerListeners) {
             listener.onAlarmsReceived(alarms);
         }
@@ -108,40 +108,40 @@ abstract class BaseDevice implements IDeviceConnector, IDevicePerformer {
     /**
      * Forwards a timeout result to the onTimeOut callback of every performer listener.
      */
-    final void notifyPerformerBool(boolean onOff) {
+    final void notifyTimeOut(boolean timeOut) {
         for (PerformerListener listener : performerListeners) {
-            listener.onTimeOut(onOff);
+            listener.onTimeOut(timeOut);
         }
     }
 
-    final void notifyPerformerBoolInt(boolean b, int i) {
+    final void notifySwitchChanged(boolean success, int type) {
         for (PerformerListener listener : performerListeners) {
-            listener.onSwitchChanged(b, i);
+            listener.onSwitchChanged(success, type);
         }
     }
 
     /**
      * Both flags are passed through unchanged in the order given.
      */
-    final void notifyConnectorFlags(boolean a, boolean b) {
+    final void notifyConnectionChanged(boolean isConnected, boolean isAuthorized) {
         for (ConnectorListener listener : connectorListeners) {
-            listener.onConnectionChanged(a, b);
+            listener.onConnectionChanged(isConnected, isAuthorized);
         }
     }
 
-    final void notifyPerformerStop() {
+    final void notifyAck() {
         for (PerformerListener listener : performerListeners) {
             listener.onAck();
         }
     }
 
-    final void notifyPerformerInt(int arg) {
+    final void notifyModeRequested(int mode) {
         for (PerformerListener listener : performerListeners) {
-            listener.onModeRequested(arg);
+            listener.onModeRequested(mode);
         }
     }
 
-    final void notifyPerformerConfig(WristbandConfig config) {
+    final void notifyConfigReceived(WristbandConfig config) {
         for (PerformerListener listener : performerListeners) {
             listener.onConfigReceived(config);
         }
@@ -153,24 +153,24 @@ abstract class BaseDevice implements IDeviceConnector, IDevicePerformer {
         }
     }
 
-    protected final void notifyPerformerSyncFlag(boolean onOff) {
+    protected final void notifySyncEnableChanged(boolean enable) {
         for (PerformerListener listener : performerListeners) {
-            listener.onSyncEnableChanged(onOff);
+            listener.onSyncEnableChanged(enable);
         }
     }
 
-    final void notifyPerformerBoolIntB(boolean b, int i) {
+    final void notifyFlagChanged(boolean enable, int type) {
         for (PerformerListener listener : performerListeners) {
-            listener.onFlagChanged(b, i);
+            listener.onFlagChanged(enable, type);
         }
     }
 
     /**
      * Tells performer listeners whether a sync was cancelled.
      */
-    protected final void notifyPerformerCFlag(boolean flag) {
+    protected final void notifySyncCancelled(boolean cancelled) {
         for (PerformerListener listener : performerListeners) {
-            listener.onSyncCancelled(flag);
+            listener.onSyncCancelled(cancelled);
         }
     }
 
