@@ -33,7 +33,7 @@ class BandPerformer extends BaseDevice {
 
         @Override
         public void onHeartRateData(int heartRate, int step) {
-            postEvent(EventHandler.EVENT_PERFORMER_PAIR, null, heartRate, step, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_HEART_RATE, null, heartRate, step, 0);
         }
 
         @Override
@@ -41,7 +41,7 @@ class BandPerformer extends BaseDevice {
             // The five values are packed in listener order, so the handler can unpack them by
             // index.
             int[] data = new int[]{bpm, sbp, dbp, oxygen, temp};
-            postEvent(EventHandler.EVENT_PERFORMER_FIVE, data, -1, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_STATISTICS, data, -1, -1, 0);
         }
 
         @Override
@@ -56,7 +56,7 @@ class BandPerformer extends BaseDevice {
 
         @Override
         public void onNotificationConfigReceived(NotificationConfig config) {
-            postEvent(EventHandler.EVENT_PERFORMER_NC, config, -1, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_NOTIFICATION_CONFIG, config, -1, -1, 0);
         }
 
         @Override
@@ -100,7 +100,7 @@ class BandPerformer extends BaseDevice {
         @Override
         public void onConnectionChanged(boolean a, boolean b) {
             // Booleans are sent as 1 or 0 in arg1 and arg2 and decoded by comparing with 1.
-            postEvent(EventHandler.EVENT_CONNECTOR_FLAGS, null, a ? 1 : 0, b ? 1 : 0, 0);
+            postEvent(EventHandler.EVENT_CONNECTOR_CONNECTION, null, a ? 1 : 0, b ? 1 : 0, 0);
         }
     };
 
@@ -110,7 +110,7 @@ class BandPerformer extends BaseDevice {
 
         @Override
         public void onModeResult(int mode, boolean b) {
-            postEvent(EventHandler.EVENT_PERFORMER_T_FLAG, b, mode, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_MODE_RESULT, b, mode, -1, 0);
         }
 
         @Override
@@ -137,12 +137,12 @@ class BandPerformer extends BaseDevice {
 
         @Override
         public void onSyncEnableChanged(boolean enable) {
-            postEvent(EventHandler.EVENT_PERFORMER_SYNC_FLAG, enable, -1, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_SYNC_ENABLE, enable, -1, -1, 0);
         }
 
         @Override
         public void onSyncCancelled(boolean cancelled) {
-            postEvent(EventHandler.EVENT_PERFORMER_C_FLAG, cancelled, -1, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_SYNC_CANCELLED, cancelled, -1, -1, 0);
         }
     };
 
@@ -209,7 +209,7 @@ class BandPerformer extends BaseDevice {
             }
         }
         timeOut.start(mode);
-        postEvent(EventHandler.EVENT_PERFORMER_FLAG_REQ, null, mode, -1, 0);
+        postEvent(EventHandler.EVENT_PERFORMER_MODE_REQUESTED, null, mode, -1, 0);
         return true;
     }
 
@@ -217,22 +217,22 @@ class BandPerformer extends BaseDevice {
 
         private static final int EVENT_CONNECTOR_STATUS = 2;
         private static final int EVENT_CONNECTOR_CONFIG = 0;
-        private static final int EVENT_CONNECTOR_FLAGS = 1;
+        private static final int EVENT_CONNECTOR_CONNECTION = 1;
         private static final int EVENT_PERFORMER_RESET = 10;
-        private static final int EVENT_PERFORMER_PAIR = 9;
-        private static final int EVENT_PERFORMER_FIVE = 14;
+        private static final int EVENT_PERFORMER_HEART_RATE = 9;
+        private static final int EVENT_PERFORMER_STATISTICS = 14;
         private static final int EVENT_PERFORMER_FLAG = 4;
         private static final int EVENT_PERFORMER_CONFIG = 8;
         private static final int EVENT_PERFORMER_VERSION = 7;
-        private static final int EVENT_PERFORMER_NC = 6;
+        private static final int EVENT_PERFORMER_NOTIFICATION_CONFIG = 6;
         private static final int EVENT_PERFORMER_ALARMS = 5;
         private static final int EVENT_PERFORMER_SWITCH = 3;
         private static final int EVENT_PERFORMER_ACK = 15;
-        private static final int EVENT_PERFORMER_FLAG_REQ = 13;
+        private static final int EVENT_PERFORMER_MODE_REQUESTED = 13;
         private static final int EVENT_PERFORMER_TIMEOUT = 11;
-        private static final int EVENT_PERFORMER_T_FLAG = 12;
-        private static final int EVENT_PERFORMER_SYNC_FLAG = 16;
-        private static final int EVENT_PERFORMER_C_FLAG = 17;
+        private static final int EVENT_PERFORMER_MODE_RESULT = 12;
+        private static final int EVENT_PERFORMER_SYNC_ENABLE = 16;
+        private static final int EVENT_PERFORMER_SYNC_CANCELLED = 17;
         private static final int EVENT_PERFORMER_TODAY_TOTAL = 18;
 
         /**
@@ -262,7 +262,7 @@ class BandPerformer extends BaseDevice {
                     outer.syncHelper.setVersion(config.getWristbandVersion());
                     outer.notifyConfigLoaded(config);
                     break;
-                case EVENT_CONNECTOR_FLAGS:
+                case EVENT_CONNECTOR_CONNECTION:
                     outer.notifyConnectionChanged(msg.arg1 == 1, msg.arg2 == 1);
                     break;
                 case EVENT_PERFORMER_RESET:
@@ -271,15 +271,15 @@ class BandPerformer extends BaseDevice {
                     // hear of the reset.
                     outer.commander.requestConfig();
                     break;
-                case EVENT_PERFORMER_PAIR:
+                case EVENT_PERFORMER_HEART_RATE:
                     outer.notifyHeartRateData(msg.arg1, msg.arg2);
                     break;
-                case EVENT_PERFORMER_FIVE:
-                    int[] five = (int[]) msg.obj;
+                case EVENT_PERFORMER_STATISTICS:
+                    int[] data = (int[]) msg.obj;
                     // Malformed data of any length other than 5 is ignored without notifying
                     // anyone.
-                    if (five != null && five.length == 5) {
-                        outer.notifyStatisticsData(five[0], five[1], five[2], five[3], five[4]);
+                    if (data != null && data.length == 5) {
+                        outer.notifyStatisticsData(data[0], data[1], data[2], data[3], data[4]);
                     }
                     break;
                 case EVENT_PERFORMER_FLAG:
@@ -291,7 +291,7 @@ class BandPerformer extends BaseDevice {
                 case EVENT_PERFORMER_VERSION:
                     outer.notifyVersionReceived((WristbandVersion) msg.obj);
                     break;
-                case EVENT_PERFORMER_NC:
+                case EVENT_PERFORMER_NOTIFICATION_CONFIG:
                     outer.notifyNotificationConfigReceived((NotificationConfig) msg.obj);
                     break;
                 case EVENT_PERFORMER_ALARMS:
@@ -308,16 +308,16 @@ class BandPerformer extends BaseDevice {
                 case EVENT_PERFORMER_ACK:
                     outer.notifyAck();
                     break;
-                case EVENT_PERFORMER_FLAG_REQ:
+                case EVENT_PERFORMER_MODE_REQUESTED:
                     outer.notifyModeRequested(msg.arg1);
                     break;
-                case EVENT_PERFORMER_T_FLAG:
+                case EVENT_PERFORMER_MODE_RESULT:
                     outer.notifyModeResult(msg.arg1, (Boolean) msg.obj);
                     break;
-                case EVENT_PERFORMER_C_FLAG:
+                case EVENT_PERFORMER_SYNC_CANCELLED:
                     outer.notifySyncCancelled((Boolean) msg.obj);
                     break;
-                case EVENT_PERFORMER_SYNC_FLAG:
+                case EVENT_PERFORMER_SYNC_ENABLE:
                     outer.notifySyncEnableChanged((Boolean) msg.obj);
                     break;
                 case EVENT_PERFORMER_TODAY_TOTAL:
