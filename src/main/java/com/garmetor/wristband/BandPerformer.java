@@ -32,15 +32,15 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onHeartRateData(int heartRate, int step) {
-            postEvent(EventHandler.EVENT_PERFORMER_HEART_RATE, null, heartRate, step, 0);
+        public void onHeartRateData(int hrv, int spo2) {
+            postEvent(EventHandler.EVENT_PERFORMER_HEART_RATE, null, hrv, spo2, 0);
         }
 
         @Override
-        public void onStatisticsData(int bpm, int sbp, int dbp, int oxygen, int temp) {
+        public void onStatisticsData(int steps, int calories, int distance, int activeMinute, int fat) {
             // The five values are packed in listener order, so the handler can unpack them by
             // index.
-            int[] data = new int[]{bpm, sbp, dbp, oxygen, temp};
+            int[] data = new int[]{steps, calories, distance, activeMinute, fat};
             postEvent(EventHandler.EVENT_PERFORMER_STATISTICS, data, -1, -1, 0);
         }
 
@@ -50,8 +50,8 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onVersionReceived(WristbandVersion info) {
-            postEvent(EventHandler.EVENT_PERFORMER_VERSION, info, -1, -1, 0);
+        public void onVersionReceived(WristbandVersion version) {
+            postEvent(EventHandler.EVENT_PERFORMER_VERSION, version, -1, -1, 0);
         }
 
         @Override
@@ -65,10 +65,10 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onSwitchChanged(boolean onOff, int feature) {
-            // The boolean travels in obj and the feature in arg1; the handler casts obj back to
+        public void onSwitchChanged(boolean success, int type) {
+            // The boolean travels in obj and the type in arg1; the handler casts obj back to
             // Boolean.
-            postEvent(EventHandler.EVENT_PERFORMER_SWITCH, onOff, feature, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_SWITCH, success, type, -1, 0);
         }
 
         @Override
@@ -77,8 +77,8 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onFlagChanged(boolean value, int mode) {
-            postEvent(EventHandler.EVENT_PERFORMER_FLAG, value, mode, -1, 0);
+        public void onFlagChanged(boolean enable, int type) {
+            postEvent(EventHandler.EVENT_PERFORMER_FLAG, enable, type, -1, 0);
         }
     };
 
@@ -98,9 +98,9 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onConnectionChanged(boolean a, boolean b) {
+        public void onConnectionChanged(boolean isConnected, boolean isAuthorized) {
             // Booleans are sent as 1 or 0 in arg1 and arg2 and decoded by comparing with 1.
-            postEvent(EventHandler.EVENT_CONNECTOR_CONNECTION, null, a ? 1 : 0, b ? 1 : 0, 0);
+            postEvent(EventHandler.EVENT_CONNECTOR_CONNECTION, null, isConnected ? 1 : 0, isAuthorized ? 1 : 0, 0);
         }
     };
 
@@ -109,13 +109,13 @@ class BandPerformer extends BaseDevice {
     private TimeOutHelper.TimeOutHelperListener timeOutListener = new TimeOutHelper.TimeOutHelperListener() {
 
         @Override
-        public void onModeResult(int mode, boolean b) {
-            postEvent(EventHandler.EVENT_PERFORMER_MODE_RESULT, b, mode, -1, 0);
+        public void onModeResult(int mode, boolean success) {
+            postEvent(EventHandler.EVENT_PERFORMER_MODE_RESULT, success, mode, -1, 0);
         }
 
         @Override
-        public void onTimeOut(boolean b) {
-            postEvent(EventHandler.EVENT_PERFORMER_TIMEOUT, b, -1, -1, 0);
+        public void onTimeOut(boolean timeOut) {
+            postEvent(EventHandler.EVENT_PERFORMER_TIMEOUT, timeOut, -1, -1, 0);
         }
     };
 
