@@ -47,7 +47,7 @@ public class RealsilDfu {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             dfu = RealsilDfuStub.asInterface(binder);
             try {
-                dfu.startDfu(key, listener);
+                dfu.registerCallback(key, listener);
             } catch (RemoteException e) {
                 Log.e(DfuService.TAG, "register: " + e);
             }
@@ -77,7 +77,7 @@ public class RealsilDfu {
     /** Whether the service checks the image's version against the bracelet's first. */
     public boolean setVersionCheck(boolean check) {
         try {
-            return dfu.setForceUpdate(check);
+            return dfu.setVersionCheck(check);
         } catch (RemoteException e) {
             return false;
         }
@@ -86,7 +86,7 @@ public class RealsilDfu {
     /** The 32-byte key of an encrypted image. */
     public boolean setSecretKey(byte[] secretKey) {
         try {
-            return dfu.sendPacket(secretKey);
+            return dfu.setSecretKey(secretKey);
         } catch (RemoteException e) {
             return false;
         }
@@ -95,7 +95,7 @@ public class RealsilDfu {
     /** 0: find the bracelet's OTA target by scanning first; 1: it already waits at its address. */
     public boolean setWorkMode(int workMode) {
         try {
-            return dfu.setPacketSize(workMode);
+            return dfu.setWorkMode(workMode);
         } catch (RemoteException e) {
             return false;
         }
@@ -104,7 +104,7 @@ public class RealsilDfu {
     /** Paces the image packets, interval ms apart, when enabled. */
     public boolean setSpeedControl(boolean enabled, int interval) {
         try {
-            return dfu.configure(enabled, interval);
+            return dfu.setSpeedControl(enabled, interval);
         } catch (RemoteException e) {
             return false;
         }
@@ -113,7 +113,7 @@ public class RealsilDfu {
     /** Sends the image at imagePath to the bracelet at address. */
     public boolean startOtaProcess(String address, String imagePath) {
         try {
-            return dfu.checkFirmware(address, imagePath, key);
+            return dfu.startOtaProcess(address, imagePath, key);
         } catch (RemoteException e) {
             return false;
         }
@@ -123,7 +123,7 @@ public class RealsilDfu {
     public void close() {
         try {
             if (dfu != null) {
-                dfu.checkDfu(key, listener);
+                dfu.unregisterCallback(key, listener);
             }
         } catch (RemoteException e) {
             Log.e(DfuService.TAG, "unregister: " + e);

@@ -23,15 +23,15 @@ class DfuServiceBinder extends RealsilDfuStub implements IBinder {
     }
 
     @Override
-    public void startDfu(String mac, IRealsilDfuCallback callback) {
+    public void registerCallback(String key, IRealsilDfuCallback callback) {
         if (callback != null) {
             service.mCallbacks.register(callback);
-            service.mCallbackMap.put(mac, callback);
+            service.mCallbackMap.put(key, callback);
         }
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isOtaProcessing() {
         DfuService service = getService();
         if (service == null) {
             return false;
@@ -40,8 +40,8 @@ class DfuServiceBinder extends RealsilDfuStub implements IBinder {
     }
 
     @Override
-    public boolean setPacketSize(int workMode) {
-        if (isReady()) {
+    public boolean setWorkMode(int workMode) {
+        if (isOtaProcessing()) {
             Log.e(DfuService.TAG, "set work mode error, is in OTA right now, return");
             return false;
         }
@@ -57,27 +57,27 @@ class DfuServiceBinder extends RealsilDfuStub implements IBinder {
     }
 
     @Override
-    public boolean checkFirmware(String fileName, String version, String key) {
+    public boolean startOtaProcess(String address, String imagePath, String key) {
         DfuService service = getService();
         if (service == null) {
             return false;
         }
-        return getService().startOtaProcess(fileName, version, key);
+        return getService().startOtaProcess(address, imagePath, key);
     }
 
     @Override
-    public boolean setForceUpdate(boolean forceUpdate) {
-        if (isReady()) {
+    public boolean setVersionCheck(boolean check) {
+        if (isOtaProcessing()) {
             Log.e(DfuService.TAG, "set version check error, is in OTA right now, return");
             return false;
         }
-        service.mCheckVersion = forceUpdate;
+        service.mCheckVersion = check;
         return true;
     }
 
     @Override
-    public boolean configure(boolean enabled, int sendInterval) {
-        if (isReady()) {
+    public boolean setSpeedControl(boolean enabled, int sendInterval) {
+        if (isOtaProcessing()) {
             Log.e(DfuService.TAG, "set speed control error, is in OTA right now, return");
             return false;
         }
@@ -90,9 +90,9 @@ class DfuServiceBinder extends RealsilDfuStub implements IBinder {
 
 
     @Override
-    public boolean sendPacket(byte[] secretKey) {
+    public boolean setSecretKey(byte[] secretKey) {
 
-        if (isReady()) {
+        if (isOtaProcessing()) {
             Log.e(DfuService.TAG, "set secret key error, is in OTA right now, return");
             return false;
         }
@@ -107,20 +107,20 @@ class DfuServiceBinder extends RealsilDfuStub implements IBinder {
     }
 
     @Override
-    public int getProgress() {
+    public int getProcessState() {
         return service.mProcessState;
     }
 
     @Override
-    public void checkDfu(String mac, IRealsilDfuCallback callback) {
+    public void unregisterCallback(String key, IRealsilDfuCallback callback) {
         if (callback != null) {
             service.mCallbacks.unregister(callback);
-            service.mCallbackMap.remove(mac);
+            service.mCallbackMap.remove(key);
         }
     }
 
     @Override
-    public int getErrorCode() {
+    public int getWorkMode() {
         return service.mWorkMode;
     }
 

@@ -7,29 +7,29 @@ public interface IRealsilDfu extends IInterface {
    /**
     * Binder interface; every call can throw RemoteException if the remote process goes away.
     */
-   void startDfu(String address, IRealsilDfuCallback callback) throws RemoteException;
+   void registerCallback(String key, IRealsilDfuCallback callback) throws RemoteException;
 
-   boolean isReady() throws RemoteException;
+   boolean isOtaProcessing() throws RemoteException;
 
-   boolean setPacketSize(int size) throws RemoteException;
+   boolean setWorkMode(int workMode) throws RemoteException;
 
    /**
     * Boolean results report acceptance; the meaning of a false return is not given here.
     */
-   boolean checkFirmware(String path, String project, String version) throws RemoteException;
+   boolean startOtaProcess(String address, String imagePath, String key) throws RemoteException;
 
-   boolean setForceUpdate(boolean force) throws RemoteException;
+   boolean setVersionCheck(boolean check) throws RemoteException;
 
-   boolean configure(boolean enable, int value) throws RemoteException;
+   boolean setSpeedControl(boolean enabled, int sendInterval) throws RemoteException;
 
-   boolean sendPacket(byte[] packet) throws RemoteException;
+   boolean setSecretKey(byte[] secretKey) throws RemoteException;
 
-   int getProgress() throws RemoteException;
+   int getProcessState() throws RemoteException;
 
    /**
-    * Takes the same callback type as startDfu.
+    * Takes the same callback type as registerCallback.
     */
-   void checkDfu(String address, IRealsilDfuCallback callback) throws RemoteException;
+   void unregisterCallback(String key, IRealsilDfuCallback callback) throws RemoteException;
 
-   int getErrorCode() throws RemoteException;
+   int getWorkMode() throws RemoteException;
 }

@@ -13,12 +13,12 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public void startDfu(String mac, IRealsilDfuCallback callback) throws RemoteException {
+    public void registerCallback(String key, IRealsilDfuCallback callback) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.realsil.android.blehub.dfu.IRealsilDfu");
-            _data.writeString(mac);
+            _data.writeString(key);
             _data.writeStrongBinder(((callback != null) ? (callback.asBinder()) : null));
             remoteBinder.transact(9, _data, _reply, 0);
             _reply.readException();
@@ -29,7 +29,7 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public boolean isReady() throws RemoteException {
+    public boolean isOtaProcessing() throws RemoteException {
         boolean _result;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
@@ -46,7 +46,7 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public boolean setPacketSize(int workMode) throws RemoteException {
+    public boolean setWorkMode(int workMode) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
@@ -62,13 +62,13 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public boolean checkFirmware(String fileName, String version, String key) throws RemoteException {
+    public boolean startOtaProcess(String address, String imagePath, String key) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.realsil.android.blehub.dfu.IRealsilDfu");
-            _data.writeString(fileName);
-            _data.writeString(version);
+            _data.writeString(address);
+            _data.writeString(imagePath);
             _data.writeString(key);
             remoteBinder.transact(1, _data, _reply, 0);
             _reply.readException();
@@ -80,12 +80,12 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public boolean setForceUpdate(boolean forceUpdate) throws RemoteException {
+    public boolean setVersionCheck(boolean check) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.realsil.android.blehub.dfu.IRealsilDfu");
-            _data.writeInt(forceUpdate ? 1 : 0);
+            _data.writeInt(check ? 1 : 0);
             remoteBinder.transact(4, _data, _reply, 0);
             _reply.readException();
             return _reply.readInt() != 0;
@@ -96,7 +96,7 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public boolean configure(boolean enabled, int sendInterval) throws RemoteException {
+    public boolean setSpeedControl(boolean enabled, int sendInterval) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
@@ -113,7 +113,7 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public boolean sendPacket(byte[] secretKey) throws RemoteException {
+    public boolean setSecretKey(byte[] secretKey) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
 
@@ -136,7 +136,7 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public int getProgress() throws RemoteException {
+    public int getProcessState() throws RemoteException {
         int _result;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
@@ -153,12 +153,12 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public void checkDfu(String mac, IRealsilDfuCallback callback) throws RemoteException {
+    public void unregisterCallback(String key, IRealsilDfuCallback callback) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.realsil.android.blehub.dfu.IRealsilDfu");
-            _data.writeString(mac);
+            _data.writeString(key);
             _data.writeStrongBinder(((callback != null) ? (callback.asBinder()) : null));
             remoteBinder.transact(10, _data, _reply, 0);
             _reply.readException();
@@ -169,7 +169,7 @@ class RealsilDfuProxy implements IRealsilDfu {
     }
 
     @Override
-    public int getErrorCode() throws RemoteException {
+    public int getWorkMode() throws RemoteException {
         int _result;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();

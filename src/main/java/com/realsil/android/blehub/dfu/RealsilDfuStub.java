@@ -42,7 +42,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
                 String _arg2;
                 _arg2 = data.readString();
 
-                boolean _result = this.checkFirmware(_arg0, _arg1, _arg2);
+                boolean _result = this.startOtaProcess(_arg0, _arg1, _arg2);
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
                 return true;
@@ -51,7 +51,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
             case 2: {
                 data.enforceInterface("com.realsil.android.blehub.dfu.IRealsilDfu");
 
-                boolean _result = this.isReady();
+                boolean _result = this.isOtaProcessing();
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
                 return true;
@@ -62,7 +62,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
                 byte[] _arg0;
                 _arg0 = data.createByteArray();
 
-                boolean _result = this.sendPacket(_arg0);
+                boolean _result = this.setSecretKey(_arg0);
 
                 reply.writeNoException();
                 reply.writeInt((_result ? 1 : 0));
@@ -73,7 +73,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
                 boolean _arg0;
                 _arg0 = (0 != data.readInt());
 
-                boolean _result = this.setForceUpdate(_arg0);
+                boolean _result = this.setVersionCheck(_arg0);
 
                 reply.writeNoException();
                 reply.writeInt((_result ? 1 : 0));
@@ -86,7 +86,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
                 int _arg0;
                 _arg0 = data.readInt();
 
-                _result = this.setPacketSize(_arg0);
+                _result = this.setWorkMode(_arg0);
 
                 reply.writeNoException();
                 reply.writeInt((_result ? 1 : 0));
@@ -99,7 +99,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
                 _arg0 = data.readInt();
                 int _arg1;
                 _arg1 = data.readInt();
-                boolean _result = this.configure((0 != _arg0), _arg1);
+                boolean _result = this.setSpeedControl((0 != _arg0), _arg1);
 
                 reply.writeNoException();
                 reply.writeInt((_result ? 1 : 0));
@@ -109,7 +109,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
             case 5: {
                 data.enforceInterface("com.realsil.android.blehub.dfu.IRealsilDfu");
 
-                int _result = this.getProgress();
+                int _result = this.getProcessState();
 
                 reply.writeNoException();
                 reply.writeInt(_result);
@@ -118,7 +118,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
 
             case 8: {
                 data.enforceInterface("com.realsil.android.blehub.dfu.IRealsilDfu");
-                int _result = this.getErrorCode();
+                int _result = this.getWorkMode();
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -129,7 +129,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
                 _arg0 = data.readString();
                 IRealsilDfuCallback _arg2;
                 _arg2 = RealsilDfuCallbackStub.asInterface(data.readStrongBinder());
-                this.startDfu(_arg0, _arg2);
+                this.registerCallback(_arg0, _arg2);
                 reply.writeNoException();
                 return true;
             }
@@ -140,7 +140,7 @@ public abstract class RealsilDfuStub extends Binder implements IRealsilDfu {
                 _arg0 = data.readString();
                 IRealsilDfuCallback _arg2;
                 _arg2 = RealsilDfuCallbackStub.asInterface(data.readStrongBinder());
-                this.checkDfu(_arg0, _arg2);
+                this.unregisterCallback(_arg0, _arg2);
                 reply.writeNoException();
                 return true;
 
