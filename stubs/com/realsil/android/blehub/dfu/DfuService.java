@@ -304,7 +304,7 @@ public class DfuService extends Service {
         }
     }
 
-    /** On the main thread (DfuHandler): 2 start, 3 progress, 4 success, 5 failure, to the app that started the OTA. */
+    /** On the main thread (DfuHandler): 2 process state, 3 progress, 4 success, 5 failure, to the app that started the OTA. */
     void notifyCallback(int code, int value) {
         IRealsilDfuCallback callback = mClientKey == null ? null : mCallbackMap.get(mClientKey);
         if (callback == null) {
@@ -312,7 +312,7 @@ public class DfuService extends Service {
         }
         try {
             if (code == 2) {
-                callback.onStart(value);
+                callback.onProcessStateChanged(value);
             } else if (code == 3) {
                 callback.onProgress(value);
             } else if (code == 4) {

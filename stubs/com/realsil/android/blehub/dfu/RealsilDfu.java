@@ -22,7 +22,7 @@ public class RealsilDfu {
 
     private final IRealsilDfuCallback listener = new RealsilDfuCallbackStub() {
         @Override
-        public void onStart(int state) {
+        public void onProcessStateChanged(int state) {
             callback.onProcessStateChanged(state);
         }
 

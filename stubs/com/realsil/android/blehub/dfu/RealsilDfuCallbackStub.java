@@ -1,7 +1,7 @@
 /*
  * Stand-in for part of the Realsil DFU SDK (not served by any registry): the Binder side of
- * IRealsilDfuCallback, shaped like the in-tree RealsilDfuStub. Transaction codes 1..4 are onStart,
- * onProgress, onSuccess and onFailure, each with one int.
+ * IRealsilDfuCallback, shaped like the in-tree RealsilDfuStub. Transaction codes 1..4 are
+ * onProcessStateChanged, onProgress, onSuccess and onFailure, each with one int.
  */
 package com.realsil.android.blehub.dfu;
 
@@ -43,7 +43,7 @@ public abstract class RealsilDfuCallbackStub extends Binder implements IRealsilD
         int value = data.readInt();
         switch (code) {
             case 1:
-                onStart(value);
+                onProcessStateChanged(value);
                 break;
             case 2:
                 onProgress(value);
@@ -81,7 +81,7 @@ public abstract class RealsilDfuCallbackStub extends Binder implements IRealsilD
         }
 
         @Override
-        public void onStart(int state) throws RemoteException {
+        public void onProcessStateChanged(int state) throws RemoteException {
             call(1, state);
         }
 

@@ -7,7 +7,7 @@ public interface IRealsilDfuCallback extends IInterface {
    /**
     * Binder callback; int codes are passed through from the handler without translation.
     */
-   void onStart(int state) throws RemoteException;
+   void onProcessStateChanged(int state) throws RemoteException;
 
    void onProgress(int progress) throws RemoteException;
 
