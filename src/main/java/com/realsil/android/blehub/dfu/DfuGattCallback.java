@@ -23,18 +23,18 @@ class DfuGattCallback extends BluetoothGattCallback {
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 
         // response type
-        int responseNruType = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+        int responseType = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 
         // requested op code
-        int responseCode = characteristic
+        int requestOpCode = characteristic
                 .getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 1);
 
-        Log.d(DfuService.TAG, "onCharacteristicChanged: " + "responseType = " + responseNruType
-                + ", requestOpCode = " + responseCode);
+        Log.d(DfuService.TAG, "onCharacteristicChanged: " + "responseType = " + responseType
+                + ", requestOpCode = " + requestOpCode);
 
-        switch (responseNruType) {
+        switch (responseType) {
             case 16:
-                if (responseCode == 7) {
+                if (requestOpCode == 7) {
                     Log.w(DfuService.TAG, "we do not wait for connection parameters notification, value: " +
                             Arrays.toString(characteristic.getValue()));
                 } else {
