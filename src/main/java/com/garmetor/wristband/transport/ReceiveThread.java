@@ -153,8 +153,8 @@ class ReceiveThread extends Thread {
     }
 
     private void sendFrame(boolean nack) {
-        byte[] nackFrame = PacketCodec.buildResponse(nack, owner.codec.getSequence());
-        if (nackFrame == null) return;
-        owner.connection.sendData(nackFrame);
+        byte[] frame = PacketCodec.buildResponse(nack, owner.codec.getSequence());
+        if (frame == null) return;
+        owner.connection.sendData(frame);
     }
 }
