@@ -2,7 +2,7 @@ package com.garmetor.wristband.util;
 
 public class ByteUtils {
 
-    public static int bytesToIntLittle(byte[] bytes, boolean bigEndian) {
+    public static int bytesToInt(byte[] bytes, boolean bigEndian) {
         return bytesToInt(bytes, 0, 4, bigEndian);
     }
 
