@@ -100,10 +100,10 @@ public class GetWeather extends Thread {
 
                 String cond = nowObject.getString("cond"); // 天气
                 JSONObject condJson = new JSONObject(cond); // 天气
-                String weatherDescribe = condJson.getString("code"); // 天气描述
-                String code = condJson.getString("txt"); // 天气描述
+                String weatherNo = condJson.getString("code"); // 天气状态
+                String weatherDescribe = condJson.getString("txt"); // 天气描述
                 String now_tmp = nowObject.getString("tmp"); // 温度
-                Log.i("sss", "weatherDescribe=" + weatherDescribe + code + "now_tmp=" + now_tmp);
+                Log.i("sss", "weatherDescribe=" + weatherNo + weatherDescribe + "now_tmp=" + now_tmp);
 
                 String daily_forecast = infoObject.getString("daily_forecast");
                 JSONArray daPointArray = new JSONArray(daily_forecast);
@@ -136,7 +136,7 @@ public class GetWeather extends Thread {
                 }
                 Log.i("sss", "today_tmp_max=" + today_tmp_max + ",today_tmp_min=" + today_tmp_min);
                 Log.i("sss", "tommorow_tmp_max=" + tommorow_tmp_max + ",tommorow_tmp_min=" + tommorow_tmp_min + ",tomorow_weather=" + tomorow_weatherNo + tomorow_weather);
-                this.editor.putString("todayWeather", weatherDescribe);//今日天气
+                this.editor.putString("todayWeather", weatherNo);//今日天气
                 this.editor.putString("todayCurrentTmp", now_tmp);//今日当前温度
                 this.editor.putString("todayTmpMax", today_tmp_max);//今日最高温度
                 this.editor.putString("todayTmpMin", today_tmp_min);//今日最低温度
@@ -149,7 +149,7 @@ public class GetWeather extends Thread {
 
                 ArrayList<WeatherInfo> weatherList = new ArrayList();
                 WeatherInfo weatherInfo = new WeatherInfo();
-                weatherInfo.setTodayWeather(weatherDescribe);//今日天气
+                weatherInfo.setTodayWeather(weatherNo);//今日天气
                 weatherInfo.setTodayCurrentWeather(now_tmp);//今日当前温度
                 weatherInfo.setTodayTmpMax(today_tmp_max);//今日最高温度
                 weatherInfo.setTodayTmpMin(today_tmp_min);//今日最低温度
