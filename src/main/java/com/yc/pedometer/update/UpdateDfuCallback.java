@@ -95,14 +95,12 @@ class UpdateDfuCallback extends RealsilDfuCallback {
             this.updates.dfu.setWorkMode(0);
             this.updates.dfu.setSpeedControl(false, 0);
             this.updates.dfu.startOtaProcess(this.updates.mAddr, this.updates.mImagePath);
-            Updates updates = this.updates;
             if (service != null) {
                 realsilDfu = this.updates.dfu;
             }
-            updates.dfu = realsilDfu;
+            this.updates.dfu = realsilDfu;
         } else {
-            Updates updates2 = this.updates;
-            updates2.dfu = realsilDfu;
+            this.updates.dfu = realsilDfu;
         }
     }
 }
