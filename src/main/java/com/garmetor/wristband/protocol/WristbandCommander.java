@@ -36,7 +36,7 @@ public class WristbandCommander {
                 }
 
                 // Zero means the command and key pair matches no switch, so no callback fires.
-                int beSwitch = 0;
+                int switchType = 0;
 
                 // Maps the command id and key of the response to a switch type
                 byte cmd = packet.getCmdId();
@@ -46,74 +46,74 @@ public class WristbandCommander {
                 switch (cmd) {
                     case 1:
                         if (key == 1) {
-                            beSwitch = 1;
+                            switchType = 1;
                         }
                         break;
                     case 2:
                         switch (key) {
                             case 2:
-                                beSwitch = 2;
+                                switchType = 2;
                                 break;
                             case 3:
-                                beSwitch = 3;
+                                switchType = 3;
                                 break;
                             case 8:
-                                beSwitch = 4;
+                                switchType = 4;
                                 break;
                             case 16:
-                                beSwitch = 6;
+                                switchType = 6;
                                 break;
                             case 17:
-                                beSwitch = 7;
+                                switchType = 7;
                                 break;
                             case 20:
-                                beSwitch = 10;
+                                switchType = 10;
                                 break;
                             case 24:
-                                beSwitch = 11;
+                                switchType = 11;
                                 break;
                             case 27:
-                                beSwitch = 12;
+                                switchType = 12;
                                 break;
                             case 28:
-                                beSwitch = 13;
+                                switchType = 13;
                                 break;
                             case 29:
-                                beSwitch = 14;
+                                switchType = 14;
                                 break;
                             case 30:
-                                beSwitch = 9;
+                                switchType = 9;
                                 break;
                             case 33:
-                                beSwitch = 15;
+                                switchType = 15;
                                 break;
                             case 34:
-                                beSwitch = 8;
+                                switchType = 8;
                                 break;
                             case 38:
-                                beSwitch = 16;
+                                switchType = 16;
                                 break;
                             case 39:
-                                beSwitch = 17;
+                                switchType = 17;
                                 break;
                             case 41:
-                                beSwitch = 18;
+                                switchType = 18;
                                 break;
                             case 48:
-                                beSwitch = 5;
+                                switchType = 5;
                                 break;
                         }
                         break;
 
                     case 7:
                         if (key == 17) {
-                            beSwitch = 19;
+                            switchType = 19;
                         }
                         break;
                 }
 
-                if (beSwitch != 0) {
-                    callback.onSwitchChanged(success, beSwitch);
+                if (switchType != 0) {
+                    callback.onSwitchChanged(success, switchType);
                 }
 
             }
