@@ -232,17 +232,17 @@ public class UTESQLOperate {
 		ContentValues cValues = new ContentValues();
 		this.database.execSQL("create table if not exists sleep_table_" + calendar
 				+ "(id integer primary key,time integer,color integer )");
-		Cursor clearCursor = database.query("sleep_table_" + calendar, null, "time=?", new String[] { String.valueOf(time) },
+		Cursor sleepCursor = database.query("sleep_table_" + calendar, null, "time=?", new String[] { String.valueOf(time) },
 				null, null, null);
 		// Unlike the other inserts, an existing point is left as it is, so the first color stored
 		// for a time is kept.
-		if (clearCursor.getCount() <= 0) {
+		if (sleepCursor.getCount() <= 0) {
 			cValues.put("time", time);
 			cValues.put("color", color);
 			database.insert("sleep_table_" + calendar, null, cValues);
 		}
-		if (null != clearCursor) {
-			clearCursor.close();
+		if (null != sleepCursor) {
+			sleepCursor.close();
 		}
 	}
 
