@@ -41,11 +41,11 @@ class UpdateDfuCallback extends RealsilDfuCallback {
         this.updates.mHandler.sendMessage(msg);
     }
 
-    public void onSucess(int DfuType) {
-        Log.e("Updates", "onSucess: " + DfuType);
+    public void onSucess(int type) {
+        Log.e("Updates", "onSucess: " + type);
         Message msg;
         if (GlobalVariable.isTwoStepUpdate) {
-            if (GlobalVariable.updateStep == 2 && DfuType == 1) {
+            if (GlobalVariable.updateStep == 2 && type == 1) {
                 msg = new Message();
                 msg.what = 102;
                 this.updates.update_success = true;
@@ -57,7 +57,7 @@ class UpdateDfuCallback extends RealsilDfuCallback {
                 return;
             }
             return;
-        } else if (DfuType == 1) {
+        } else if (type == 1) {
             msg = new Message();
             msg.what = 102;
             this.updates.update_success = true;
