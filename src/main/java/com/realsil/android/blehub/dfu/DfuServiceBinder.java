@@ -9,9 +9,9 @@ class DfuServiceBinder extends RealsilDfuStub implements IBinder {
 
     private DfuService localService;
 
-    DfuServiceBinder(DfuService owner, DfuService service2) {
+    DfuServiceBinder(DfuService owner, DfuService localService) {
         service = owner;
-        localService = service2;
+        this.localService = localService;
     }
 
 
