@@ -16,7 +16,6 @@ import com.yc.peddemo.utils.GlobalVariable;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.HashMap;
-import java.util.Map;
 
 import standin.Bracelet;
 
