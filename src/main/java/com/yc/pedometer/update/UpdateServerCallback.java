@@ -56,7 +56,7 @@ class UpdateServerCallback implements VersionUpdateCallback {
         GlobalVariable.versionName = versionName;
         if (addresses != null) {
             for (int i = 0; i < addresses.size(); i++) {
-                Log.d("onBtImgUpdate", "addresses[" + i + "]=" + ((String) addresses.get(i)));
+                Log.d("onBtImgUpdate", "addresses[" + i + "]=" + addresses.get(i));
                 if (!((String) addresses.get(i)).equals("")) {
                     GlobalVariable.imgDownloadAddress = (String) addresses.get(i);
                     this.updates.editor.putString("ble_img_download_addr", GlobalVariable.imgDownloadAddress);
