@@ -32,16 +32,16 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onHeartRateData(int heartRate, int step) {
-            postEvent(EventHandler.EVENT_PERFORMER_PAIR, null, heartRate, step, 0);
+        public void onHeartRateData(int hrv, int spo2) {
+            postEvent(EventHandler.EVENT_PERFORMER_HEART_RATE, null, hrv, spo2, 0);
         }
 
         @Override
-        public void onStatisticsData(int bpm, int sbp, int dbp, int oxygen, int temp) {
+        public void onStatisticsData(int steps, int calories, int distance, int activeMinute, int fat) {
             // The five values are packed in listener order, so the handler can unpack them by
             // index.
-            int[] data = new int[]{bpm, sbp, dbp, oxygen, temp};
-            postEvent(EventHandler.EVENT_PERFORMER_FIVE, data, -1, -1, 0);
+            int[] data = new int[]{steps, calories, distance, activeMinute, fat};
+            postEvent(EventHandler.EVENT_PERFORMER_STATISTICS, data, -1, -1, 0);
         }
 
         @Override
@@ -50,13 +50,13 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onVersionReceived(WristbandVersion info) {
-            postEvent(EventHandler.EVENT_PERFORMER_VERSION, info, -1, -1, 0);
+        public void onVersionReceived(WristbandVersion version) {
+            postEvent(EventHandler.EVENT_PERFORMER_VERSION, version, -1, -1, 0);
         }
 
         @Override
         public void onNotificationConfigReceived(NotificationConfig config) {
-            postEvent(EventHandler.EVENT_PERFORMER_NC, config, -1, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_NOTIFICATION_CONFIG, config, -1, -1, 0);
         }
 
         @Override
@@ -65,10 +65,10 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onSwitchChanged(boolean onOff, int feature) {
-            // The boolean travels in obj and the feature in arg1; the handler casts obj back to
+        public void onSwitchChanged(boolean success, int type) {
+            // The boolean travels in obj and the type in arg1; the handler casts obj back to
             // Boolean.
-            postEvent(EventHandler.EVENT_PERFORMER_SWITCH, onOff, feature, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_SWITCH, success, type, -1, 0);
         }
 
         @Override
@@ -77,8 +77,8 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onFlagChanged(boolean value, int mode) {
-            postEvent(EventHandler.EVENT_PERFORMER_FLAG, value, mode, -1, 0);
+        public void onFlagChanged(boolean enable, int type) {
+            postEvent(EventHandler.EVENT_PERFORMER_FLAG, enable, type, -1, 0);
         }
     };
 
@@ -98,9 +98,9 @@ class BandPerformer extends BaseDevice {
         }
 
         @Override
-        public void onConnectionChanged(boolean a, boolean b) {
+        public void onConnectionChanged(boolean isConnected, boolean isAuthorized) {
             // Booleans are sent as 1 or 0 in arg1 and arg2 and decoded by comparing with 1.
-            postEvent(EventHandler.EVENT_CONNECTOR_FLAGS, null, a ? 1 : 0, b ? 1 : 0, 0);
+            postEvent(EventHandler.EVENT_CONNECTOR_CONNECTION, null, isConnected ? 1 : 0, isAuthorized ? 1 : 0, 0);
         }
     };
 
@@ -109,13 +109,13 @@ class BandPerformer extends BaseDevice {
     private TimeOutHelper.TimeOutHelperListener timeOutListener = new TimeOutHelper.TimeOutHelperListener() {
 
         @Override
-        public void onModeResult(int mode, boolean b) {
-            postEvent(EventHandler.EVENT_PERFORMER_T_FLAG, b, mode, -1, 0);
+        public void onModeResult(int mode, boolean success) {
+            postEvent(EventHandler.EVENT_PERFORMER_MODE_RESULT, success, mode, -1, 0);
         }
 
         @Override
-        public void onTimeOut(boolean b) {
-            postEvent(EventHandler.EVENT_PERFORMER_TIMEOUT, b, -1, -1, 0);
+        public void onTimeOut(boolean timeOut) {
+            postEvent(EventHandler.EVENT_PERFORMER_TIMEOUT, timeOut, -1, -1, 0);
         }
     };
 
@@ -137,12 +137,12 @@ class BandPerformer extends BaseDevice {
 
         @Override
         public void onSyncEnableChanged(boolean enable) {
-            postEvent(EventHandler.EVENT_PERFORMER_SYNC_FLAG, enable, -1, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_SYNC_ENABLE, enable, -1, -1, 0);
         }
 
         @Override
         public void onSyncCancelled(boolean cancelled) {
-            postEvent(EventHandler.EVENT_PERFORMER_C_FLAG, cancelled, -1, -1, 0);
+            postEvent(EventHandler.EVENT_PERFORMER_SYNC_CANCELLED, cancelled, -1, -1, 0);
         }
     };
 
@@ -209,7 +209,7 @@ class BandPerformer extends BaseDevice {
             }
         }
         timeOut.start(mode);
-        postEvent(EventHandler.EVENT_PERFORMER_FLAG_REQ, null, mode, -1, 0);
+        postEvent(EventHandler.EVENT_PERFORMER_MODE_REQUESTED, null, mode, -1, 0);
         return true;
     }
 
@@ -217,22 +217,22 @@ class BandPerformer extends BaseDevice {
 
         private static final int EVENT_CONNECTOR_STATUS = 2;
         private static final int EVENT_CONNECTOR_CONFIG = 0;
-        private static final int EVENT_CONNECTOR_FLAGS = 1;
+        private static final int EVENT_CONNECTOR_CONNECTION = 1;
         private static final int EVENT_PERFORMER_RESET = 10;
-        private static final int EVENT_PERFORMER_PAIR = 9;
-        private static final int EVENT_PERFORMER_FIVE = 14;
+        private static final int EVENT_PERFORMER_HEART_RATE = 9;
+        private static final int EVENT_PERFORMER_STATISTICS = 14;
         private static final int EVENT_PERFORMER_FLAG = 4;
         private static final int EVENT_PERFORMER_CONFIG = 8;
         private static final int EVENT_PERFORMER_VERSION = 7;
-        private static final int EVENT_PERFORMER_NC = 6;
+        private static final int EVENT_PERFORMER_NOTIFICATION_CONFIG = 6;
         private static final int EVENT_PERFORMER_ALARMS = 5;
         private static final int EVENT_PERFORMER_SWITCH = 3;
         private static final int EVENT_PERFORMER_ACK = 15;
-        private static final int EVENT_PERFORMER_FLAG_REQ = 13;
+        private static final int EVENT_PERFORMER_MODE_REQUESTED = 13;
         private static final int EVENT_PERFORMER_TIMEOUT = 11;
-        private static final int EVENT_PERFORMER_T_FLAG = 12;
-        private static final int EVENT_PERFORMER_SYNC_FLAG = 16;
-        private static final int EVENT_PERFORMER_C_FLAG = 17;
+        private static final int EVENT_PERFORMER_MODE_RESULT = 12;
+        private static final int EVENT_PERFORMER_SYNC_ENABLE = 16;
+        private static final int EVENT_PERFORMER_SYNC_CANCELLED = 17;
         private static final int EVENT_PERFORMER_TODAY_TOTAL = 18;
 
         /**
@@ -254,74 +254,74 @@ class BandPerformer extends BaseDevice {
                 // The case values are the message codes assigned above, not the order of
                 // declaration.
                 case EVENT_CONNECTOR_STATUS:
-                    outer.notifyConnectorState(msg.arg1);
+                    outer.notifyStatusChanged(msg.arg1);
                     break;
                 case EVENT_CONNECTOR_CONFIG:
                     WristbandConfig config = (WristbandConfig) msg.obj;
                     // Assumes a non-null config; a null obj here throws a NullPointerException.
                     outer.syncHelper.setVersion(config.getWristbandVersion());
-                    outer.notifyConnectorConfig(config);
+                    outer.notifyConfigLoaded(config);
                     break;
-                case EVENT_CONNECTOR_FLAGS:
-                    outer.notifyConnectorFlags(msg.arg1 == 1, msg.arg2 == 1);
+                case EVENT_CONNECTOR_CONNECTION:
+                    outer.notifyConnectionChanged(msg.arg1 == 1, msg.arg2 == 1);
                     break;
                 case EVENT_PERFORMER_RESET:
-                    outer.notifyPerformerReset();
+                    outer.notifyReset();
                     // After a reset the device config is requested again, right after listeners
                     // hear of the reset.
                     outer.commander.requestConfig();
                     break;
-                case EVENT_PERFORMER_PAIR:
-                    outer.notifyPerformerPair(msg.arg1, msg.arg2);
+                case EVENT_PERFORMER_HEART_RATE:
+                    outer.notifyHeartRateData(msg.arg1, msg.arg2);
                     break;
-                case EVENT_PERFORMER_FIVE:
-                    int[] five = (int[]) msg.obj;
+                case EVENT_PERFORMER_STATISTICS:
+                    int[] data = (int[]) msg.obj;
                     // Malformed data of any length other than 5 is ignored without notifying
                     // anyone.
-                    if (five != null && five.length == 5) {
-                        outer.notifyPerformerFive(five[0], five[1], five[2], five[3], five[4]);
+                    if (data != null && data.length == 5) {
+                        outer.notifyStatisticsData(data[0], data[1], data[2], data[3], data[4]);
                     }
                     break;
                 case EVENT_PERFORMER_FLAG:
-                    outer.notifyPerformerBoolIntB((Boolean) msg.obj, msg.arg1);
+                    outer.notifyFlagChanged((Boolean) msg.obj, msg.arg1);
                     break;
                 case EVENT_PERFORMER_CONFIG:
-                    outer.notifyPerformerConfig((WristbandConfig) msg.obj);
+                    outer.notifyConfigReceived((WristbandConfig) msg.obj);
                     break;
                 case EVENT_PERFORMER_VERSION:
-                    outer.notifyPerformerVersion((WristbandVersion) msg.obj);
+                    outer.notifyVersionReceived((WristbandVersion) msg.obj);
                     break;
-                case EVENT_PERFORMER_NC:
-                    outer.notifyNotificationConfig((NotificationConfig) msg.obj);
+                case EVENT_PERFORMER_NOTIFICATION_CONFIG:
+                    outer.notifyNotificationConfigReceived((NotificationConfig) msg.obj);
                     break;
                 case EVENT_PERFORMER_ALARMS:
-                    outer.notifyAlarms((List<WristbandAlarm>) msg.obj);
+                    outer.notifyAlarmsReceived((List<WristbandAlarm>) msg.obj);
                     break;
                 case EVENT_PERFORMER_SWITCH:
-                    outer.notifyPerformerBoolInt((Boolean) msg.obj, msg.arg1);
+                    outer.notifySwitchChanged((Boolean) msg.obj, msg.arg1);
                     break;
                 case EVENT_PERFORMER_TIMEOUT:
-                    outer.notifyPerformerBool((Boolean) msg.obj);
+                    outer.notifyTimeOut((Boolean) msg.obj);
                     // A timeout first notifies listeners, then disconnects through the connector.
                     outer.cancelOperation();
                     break;
                 case EVENT_PERFORMER_ACK:
-                    outer.notifyPerformerStop();
+                    outer.notifyAck();
                     break;
-                case EVENT_PERFORMER_FLAG_REQ:
-                    outer.notifyPerformerInt(msg.arg1);
+                case EVENT_PERFORMER_MODE_REQUESTED:
+                    outer.notifyModeRequested(msg.arg1);
                     break;
-                case EVENT_PERFORMER_T_FLAG:
-                    outer.notifyPerformerFlag(msg.arg1, (Boolean) msg.obj);
+                case EVENT_PERFORMER_MODE_RESULT:
+                    outer.notifyModeResult(msg.arg1, (Boolean) msg.obj);
                     break;
-                case EVENT_PERFORMER_C_FLAG:
-                    outer.notifyPerformerCFlag((Boolean) msg.obj);
+                case EVENT_PERFORMER_SYNC_CANCELLED:
+                    outer.notifySyncCancelled((Boolean) msg.obj);
                     break;
-                case EVENT_PERFORMER_SYNC_FLAG:
-                    outer.notifyPerformerSyncFlag((Boolean) msg.obj);
+                case EVENT_PERFORMER_SYNC_ENABLE:
+                    outer.notifySyncEnableChanged((Boolean) msg.obj);
                     break;
                 case EVENT_PERFORMER_TODAY_TOTAL:
-                    outer.notifyTodayTotal((TodayTotalData) msg.obj);
+                    outer.notifyTodayTotalData((TodayTotalData) msg.obj);
                     break;
             }
         }

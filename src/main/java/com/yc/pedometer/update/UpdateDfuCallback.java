@@ -41,11 +41,11 @@ class UpdateDfuCallback extends RealsilDfuCallback {
         this.updates.mHandler.sendMessage(msg);
     }
 
-    public void onSucess(int DfuType) {
-        Log.e("Updates", "onSucess: " + DfuType);
+    public void onSucess(int type) {
+        Log.e("Updates", "onSucess: " + type);
         Message msg;
         if (GlobalVariable.isTwoStepUpdate) {
-            if (GlobalVariable.updateStep == 2 && DfuType == 1) {
+            if (GlobalVariable.updateStep == 2 && type == 1) {
                 msg = new Message();
                 msg.what = 102;
                 this.updates.update_success = true;
@@ -57,7 +57,7 @@ class UpdateDfuCallback extends RealsilDfuCallback {
                 return;
             }
             return;
-        } else if (DfuType == 1) {
+        } else if (type == 1) {
             msg = new Message();
             msg.what = 102;
             this.updates.update_success = true;
@@ -95,14 +95,12 @@ class UpdateDfuCallback extends RealsilDfuCallback {
             this.updates.dfu.setWorkMode(0);
             this.updates.dfu.setSpeedControl(false, 0);
             this.updates.dfu.startOtaProcess(this.updates.mAddr, this.updates.mImagePath);
-            Updates updates = this.updates;
             if (service != null) {
                 realsilDfu = this.updates.dfu;
             }
-            updates.dfu = realsilDfu;
+            this.updates.dfu = realsilDfu;
         } else {
-            Updates updates2 = this.updates;
-            updates2.dfu = realsilDfu;
+            this.updates.dfu = realsilDfu;
         }
     }
 }
