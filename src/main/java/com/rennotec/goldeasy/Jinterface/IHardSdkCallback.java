@@ -6,27 +6,27 @@ package com.rennotec.goldeasy.Jinterface;
 public interface IHardSdkCallback {
 
     /**
-     * @param resutlt 单功能反馈数据
+     * @param result 单功能反馈数据
      * */
-    void onResultReceived(int flag,boolean value ,Object resutlt);
+    void onResultReceived(int flag,boolean value ,Object result);
 
     /**
      * 实时数据
-     * @param flag 功能主鍵
+     * @param rate heart rate in bpm; status 1 ends the test
      */
-    public void onRealDataValue(int flag, int bLE);
+    public void onRealDataValue(int rate, int status);
 
     /**
      * 实时数据
-     * @param flag 功能主鍵
+     * @param totalMinutes last night's sleep; the arrays hold its runs in order
      */
-    public void onRealDataArrays(int flag, int rate, int datatype, int[] X, int[] Y, int[] Z);
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] stages, int[] timePoints, int[] durations);
 
     /**
      * 实时数据
-     * @param flag 功能主鍵
+     * @param stepGoal the step goal, with today's distance and steps
      */
-    public void onRealDataFloat(int flag, float rate, int datatype, boolean bool);
+    public void onRealDataFloat(int stepGoal, float distanceKm, int steps, boolean bool);
 
 
 }

@@ -91,14 +91,14 @@ public class LinkService extends Service implements IHardSdkCallback {
     }
 
     @Override
-    public void onRealDataValue(int flag, int value) {
+    public void onRealDataValue(int rate, int status) {
     }
 
     @Override
-    public void onRealDataArrays(int flag, int rate, int datatype, int[] x, int[] y, int[] z) {
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] stages, int[] timePoints, int[] durations) {
     }
 
     @Override
-    public void onRealDataFloat(int flag, float rate, int datatype, boolean bool) {
+    public void onRealDataFloat(int stepGoal, float distanceKm, int steps, boolean bool) {
     }
 }
