@@ -7,5 +7,5 @@ import android.bluetooth.BluetoothDevice;
  * of that sighting.
  */
 public interface DeviceScanInterfacer {
-    public void onDeviceScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes);
+    public void onDeviceScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord);
 }
