@@ -8,7 +8,7 @@ public class SyncStatus {
 
     public boolean isSync;
 
-    public SyncStatus(boolean isFinish) {
-        this.isSync = isFinish;
+    public SyncStatus(boolean isSync) {
+        this.isSync = isSync;
     }
 }
