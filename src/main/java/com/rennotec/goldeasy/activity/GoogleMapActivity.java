@@ -350,7 +350,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         speedText.setText(String.valueOf(format.format((speed))));
         // Steps are shown relative to the count taken in onCreate, so only this session's steps
         // appear.
-        stepText.setText((homePresenter.getStepCalories() - initialSteps) + " Steps");
+        stepText.setText((homePresenter.getTodaySteps() - initialSteps) + " Steps");
     }
 
     /**
@@ -548,7 +548,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         info.setTime(TimeUtil.formatMillis(System.currentTimeMillis()));
         info.durationTime = elapsedSeconds;
         info.speed = speed;
-        info.step = homePresenter.getStepCalories() - initialSteps;
+        info.step = homePresenter.getTodaySteps() - initialSteps;
         info.type = Config.TRACK_TYPE_GOOGLE_MAP;
         info.distance = (float) totalDistance;
         info.latLngList = new ArrayList<>();
@@ -596,7 +596,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         homePresenter = HomePersenter.getInstance(getApplicationContext());
         // Baseline for the step count, so saved and shown steps cover only this activity's
         // lifetime.
-        initialSteps = homePresenter.getStepCalories();
+        initialSteps = homePresenter.getTodaySteps();
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 

@@ -68,7 +68,7 @@ public class OverViewActivity extends Activity implements View.OnClickListener {
 
         DecimalFormat df = new DecimalFormat("0.00");
 
-        distanceText.setText(df.format(presenter.getStepLength())+" Km");
+        distanceText.setText(df.format(presenter.getTodayDistance())+" Km");
 
 
         stepBar= (CaroStraightLine)findViewById(R.id.stepBar)   ;
@@ -93,9 +93,9 @@ public class OverViewActivity extends Activity implements View.OnClickListener {
         }
         titleView.setTitleText(TimeUtil.nowDate());
         progressView.setMaxValue(presenter.getStepGoal());
-        progressView.setStepValue(presenter.getStepCalories());
-        // The progress value is getStepCalories, measured against getStepGoal.
-        int val= presenter.getStepCalories(), mxV= presenter.getStepGoal();
+        progressView.setStepValue(presenter.getTodaySteps());
+        // The progress value is getTodaySteps, measured against getStepGoal.
+        int val= presenter.getTodaySteps(), mxV= presenter.getStepGoal();
         // Capped at 100%; below the goal it is integer math, e.g. 4500*100/6000 = 75%.
         if(val>= mxV)
             stepValueText.setText("100%");
@@ -103,7 +103,7 @@ public class OverViewActivity extends Activity implements View.OnClickListener {
           stepValueText.setText(val*100/ presenter.getStepGoal()+"%");
 
         stepBar.setMAXVALUE(presenter.getStepGoal());
-        stepBar.setAniStep(presenter.getStepCalories(), presenter.getStepDistance());
+        stepBar.setAniStep(presenter.getTodaySteps(), presenter.getTodayCalories());
         // one star per fifth of the goal
         int unit = mxV /5;
         ratingBar.setClickable(false);

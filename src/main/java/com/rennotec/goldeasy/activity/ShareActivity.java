@@ -71,16 +71,16 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         DecimalFormat df = new DecimalFormat("0.00");
 
 
-        distanceView.setText(df.format(persenter.getStepLength())+" Km");
+        distanceView.setText(df.format(persenter.getTodayDistance())+" Km");
 
-        stepValueView.setText(persenter.getStepCalories()+" Steps");
+        stepValueView.setText(persenter.getTodaySteps()+" Steps");
         if (persenter.getSleepGoal() > 0)
             sleepTimeView.setText(TimeUtil.hoursPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.min));
 
         progressView.setMaxValue(persenter.getStepGoal());
-        progressView.setStepValue(persenter.getStepCalories());
+        progressView.setStepValue(persenter.getTodaySteps());
         stepBar.setMAXVALUE(persenter.getStepGoal());
-        stepBar.setAniStep(persenter.getStepCalories(), persenter.getStepDistance());
+        stepBar.setAniStep(persenter.getTodaySteps(), persenter.getTodayCalories());
 
 
         Bitmap headImage = Conversion.base64ToBitmap(MySharedPf.getInstance(getApplicationContext()).getString("headimage"));

@@ -277,7 +277,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         // Any new point cancels the pending decay loop; it is rescheduled below only while
         // running.
         handler.removeMessages(MSG_DRAW);
-        stepText.setText((homePresenter.getStepCalories() - startSteps) + " Steps");
+        stepText.setText((homePresenter.getTodaySteps() - startSteps) + " Steps");
         if (state == Config.STATE_RUNNING) {//running
             handler.sendEmptyMessageDelayed(MSG_DRAW, 2000);//recompute speed if no new point arrives
             speed = SportUtil.averageLatLngSpeed(0, trackPoints, 2);
@@ -508,7 +508,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         setContentView(R.layout.activity_mapactivity);
         homePresenter = HomePersenter.getInstance(getApplicationContext());
         // Step count at entry; steps for this run are later readings minus this baseline.
-        startSteps = homePresenter.getStepCalories();
+        startSteps = homePresenter.getTodaySteps();
         mapView = findViewById(R.id.map);
         // MapView needs the activity lifecycle forwarded (create, resume, pause, save, destroy) or
         // the map does not render.
@@ -634,7 +634,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         trackInfo.setTime(TimeUtil.formatMillis(System.currentTimeMillis()));
         trackInfo.durationTime = durationSeconds;
         trackInfo.speed = speed;
-        trackInfo.step = homePresenter.getStepCalories() - startSteps;
+        trackInfo.step = homePresenter.getTodaySteps() - startSteps;
         trackInfo.type = Config.TRACK_TYPE_RUN;
         trackInfo.distance = (float) distance;
         //add points

@@ -106,7 +106,7 @@ public class TrackSelectActivity extends Activity implements View.OnClickListene
         // The pattern "0.00" always keeps two decimals, so 3.456 shows as "3.46 Km" and 0 as "0.00
         // Km".
         DecimalFormat df = new DecimalFormat("0.00");
-        stepValueView.setText(df.format(presenter.getStepLength()) + " Km");
+        stepValueView.setText(df.format(presenter.getTodayDistance()) + " Km");
 
 
         titleView.setOnBackListener(new TopTitleLableView.OnBackListener() {
@@ -140,8 +140,8 @@ public class TrackSelectActivity extends Activity implements View.OnClickListene
         }
 
 
-        // getStepCalories() is today's step count (StepModelImpl), shown against the step goal.
+        // getTodaySteps() is today's step count (StepModelImpl), shown against the step goal.
         progressView.setMaxValue(presenter.getStepGoal());
-        progressView.setStepValue(presenter.getStepCalories());
+        progressView.setStepValue(presenter.getTodaySteps());
     }
 }

@@ -94,14 +94,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             homePresenter.refreshData();
             heartRatePresenter.startMeasure();
             stepLayout.setStepGoal(homePresenter.getStepGoal());
-            stepLayout.setStep(homePresenter.getStepCalories());
+            stepLayout.setStep(homePresenter.getTodaySteps());
             // The bar maximum is set before the animated value so the value is scaled against the
             // current goal.
             stepBar.setMAXVALUE(homePresenter.getStepGoal());
-            stepBar.setAniStep(homePresenter.getStepCalories(), homePresenter.getStepDistance());
+            stepBar.setAniStep(homePresenter.getTodaySteps(), homePresenter.getTodayCalories());
             // Two fixed decimals, e.g. 1.5 becomes "1.50 Km" and 0 becomes "0.00 Km".
             DecimalFormat df = new DecimalFormat("0.00");
-            distanceText.setText(df.format(homePresenter.getStepLength()) + " Km");
+            distanceText.setText(df.format(homePresenter.getTodayDistance()) + " Km");
             if (heartRatePresenter.getHeartRateStatus() > 0) {
                 heartValueText.setText(heartRatePresenter.getHeartRateStatus() + " bpm");
             } else {
@@ -264,11 +264,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     void refreshStepViews(){
         stepBar.setMAXVALUE(homePresenter.getStepGoal());
-        stepBar.setAniStep(homePresenter.getStepCalories(), homePresenter.getStepDistance());
+        stepBar.setAniStep(homePresenter.getTodaySteps(), homePresenter.getTodayCalories());
         stepLayout.setStepGoal(homePresenter.getStepGoal());
-        stepLayout.setStep(homePresenter.getStepCalories());
+        stepLayout.setStep(homePresenter.getTodaySteps());
         DecimalFormat df = new DecimalFormat("0.00");
-        distanceText.setText(df.format(homePresenter.getStepLength()) + " Km");
+        distanceText.setText(df.format(homePresenter.getTodayDistance()) + " Km");
 
         // A null map leaves the presenter's hourly data and step totals untouched.
         Map<Integer, Integer> map=HardSdk.getInstance().queryOneHourStep(TimeUtil.nowDate());
@@ -281,7 +281,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onRealDataFloat(int goal,float height,int val,boolean del) {
         homePresenter.setStepGoal(goal);
-        homePresenter.setStepLength(height);
+        homePresenter.setTodayDistance(height);
         homePresenter.setTodaySteps(val);
         pendingUpdate = true;
         if (paused)

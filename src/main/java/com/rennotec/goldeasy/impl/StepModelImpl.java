@@ -15,9 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Today's steps for the home tab and its screens. The names follow the callers, not the values:
- * getStepCalories() is the step count, getStepDistance() the kcal and getStepLength() the
- * distance in km. The goal starts at the "target" setting until the bracelet reports its own.
+ * Today's steps for the home tab and its screens: the step count, the kcal and the distance in
+ * km. The goal starts at the "target" setting until the bracelet reports its own.
  */
 public class StepModelImpl {
     private int stepGoal;
@@ -61,7 +60,7 @@ public class StepModelImpl {
                 new StepInfos(TimeUtil.nowDate(), steps, calories, distance, hourlySteps));
     }
 
-    public void setStepLength(float km) {
+    public void setTodayDistance(float km) {
         distance = km;
     }
 
@@ -81,15 +80,15 @@ public class StepModelImpl {
         return stepGoal;
     }
 
-    public int getStepCalories() {
+    public int getTodaySteps() {
         return steps;
     }
 
-    public int getStepDistance() {
+    public int getTodayCalories() {
         return calories;
     }
 
-    public float getStepLength() {
+    public float getTodayDistance() {
         return distance;
     }
 }

@@ -43,8 +43,8 @@ public class HomePersenter {
         sleepModel.refreshData();
     }
 
-    public void setStepLength(float stepLength) {
-        stepModel.setStepLength(stepLength);
+    public void setTodayDistance(float distanceKm) {
+        stepModel.setTodayDistance(distanceKm);
     }
 
     public void setStepGoal(int goal) {
@@ -89,8 +89,8 @@ public class HomePersenter {
         sleepModel.setSleepTimes(sleepTimes);
     }
 
-    public int getStepCalories() {
-        return stepModel.getStepCalories();
+    public int getTodaySteps() {
+        return stepModel.getTodaySteps();
     }
 
     public void setSleepDuration(int sleepDuration) {
@@ -101,12 +101,12 @@ public class HomePersenter {
         sleepModel.setSleepQuality(data);
     }
 
-    public int getStepDistance() {
-        return  stepModel.getStepDistance();
+    public int getTodayCalories() {
+        return  stepModel.getTodayCalories();
     }
 
-    public float getStepLength() {
-       return stepModel.getStepLength();
+    public float getTodayDistance() {
+       return stepModel.getTodayDistance();
     }
 
     public  void resetSteps() {

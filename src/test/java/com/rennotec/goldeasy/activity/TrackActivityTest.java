@@ -226,7 +226,7 @@ public class TrackActivityTest {
 
     @Test
     public void startNeedsGpsAndPicksTheMapByCountry() throws Exception {
-        HomePersenter.getInstance(app).setStepLength(1.256f);
+        HomePersenter.getInstance(app).setTodayDistance(1.256f);
         TrackSelectActivity summary = Robolectric.buildActivity(TrackSelectActivity.class).setup().get();
         assertEquals("1.26 Km", text(summary, R.id.txtStepValue));
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

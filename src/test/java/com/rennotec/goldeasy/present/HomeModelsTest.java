@@ -37,16 +37,16 @@ public class HomeModelsTest {
         hours.put(480, 2000);
         // as the home tab hands on a live update and then the bracelet's hours
         home.setStepGoal(8000);
-        home.setStepLength(2.5f);
+        home.setTodayDistance(2.5f);
         home.setTodaySteps(3200);
         home.setHourlySteps(hours);
         home.resetSteps();
         home.clearData();
-        assertEquals(0, home.getStepCalories());
+        assertEquals(0, home.getTodaySteps());
 
         home.refreshData();
-        assertEquals(3200, home.getStepCalories());
-        assertEquals(2.5f, home.getStepLength(), 0.001);
+        assertEquals(3200, home.getTodaySteps());
+        assertEquals(2.5f, home.getTodayDistance(), 0.001);
         assertEquals(8000, home.getStepGoal());
         StepInfos day = StepStatisticManage.getInstance(context).fetchStepInfos(TimeUtil.nowDate());
         assertEquals(3200, day.getStep());
