@@ -74,8 +74,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         distanceView.setText(df.format(persenter.getTodayDistance())+" Km");
 
         stepValueView.setText(persenter.getTodaySteps()+" Steps");
-        if (persenter.getSleepGoal() > 0)
-            sleepTimeView.setText(TimeUtil.hoursPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.min));
+        if (persenter.getTotalSleep() > 0)
+            sleepTimeView.setText(TimeUtil.hoursPadded(persenter.getTotalSleep()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getTotalSleep()) + " " + getResources().getString(R.string.min));
 
         progressView.setMaxValue(persenter.getStepGoal());
         progressView.setStepValue(persenter.getTodaySteps());

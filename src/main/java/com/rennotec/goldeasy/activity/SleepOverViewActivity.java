@@ -61,22 +61,22 @@ public class SleepOverViewActivity extends Activity implements View.OnClickListe
         }
         int i = sharedPf.getInt("sleep_target_hour", 8) * 60 + sharedPf.getInt("sleep_target_minitue", 0);
         progressView.setMaxValue(i);// 获取睡眠目标值
-        progressView.setStepValue(persenter.getSleepGoal());
+        progressView.setStepValue(persenter.getTotalSleep());
 
         int time = 0;
 
-        if (persenter.getSleepGoal() > 0)
-            stepValueView.setText(TimeUtil.hoursPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.min));
+        if (persenter.getTotalSleep() > 0)
+            stepValueView.setText(TimeUtil.hoursPadded(persenter.getTotalSleep()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getTotalSleep()) + " " + getResources().getString(R.string.min));
 
-        if (persenter.getSleepQuality()  > 0)
-            deepSleepView.setText(TimeUtil.hoursPadded(persenter.getSleepQuality()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepQuality()) + " " + getResources().getString(R.string.min));
+        if (persenter.getDeepSleep()  > 0)
+            deepSleepView.setText(TimeUtil.hoursPadded(persenter.getDeepSleep()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getDeepSleep()) + " " + getResources().getString(R.string.min));
 
-        if (persenter.getSleepDuration() > 0)
-            lightSleepView.setText(TimeUtil.hoursPadded(persenter.getSleepDuration()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepDuration()) + " " + getResources().getString(R.string.min));
+        if (persenter.getLightSleep() > 0)
+            lightSleepView.setText(TimeUtil.hoursPadded(persenter.getLightSleep()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getLightSleep()) + " " + getResources().getString(R.string.min));
 
 
-        if (persenter.getSleepTimes()!= null) {
-            int[] s = persenter.getSleepTimes();
+        if (persenter.getSleepStages()!= null) {
+            int[] s = persenter.getSleepStages();
             int count = 0;
             for (int j = 0; j < s.length; j++) {
                 if (s[j] == 2)

@@ -109,9 +109,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
             // A sleep value of zero or less shows the fixed placeholder instead of formatted hours
             // and minutes.
-            if (homePresenter.getSleepGoal() > 0) {
-                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getSleepGoal()) + " " + getResources().getString(R.string.hr) + " "
-                        + TimeUtil.minutesPadded(homePresenter.getSleepGoal()) + " " + getResources().getString(R.string.min));
+            if (homePresenter.getTotalSleep() > 0) {
+                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getTotalSleep()) + " " + getResources().getString(R.string.hr) + " "
+                        + TimeUtil.minutesPadded(homePresenter.getTotalSleep()) + " " + getResources().getString(R.string.min));
 
             } else {
                 sleepTimeText.setText("0 Hr 0 min");
@@ -337,9 +337,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         homePresenter.setSleepSegments(utcArray);
         homePresenter.setSleepStages(intArray);
         homePresenter.setSleepTimes(localTime);
-        homePresenter.setSleepDuration(value);
-        homePresenter.setSleepGoal(type);
-        homePresenter.setSleepQuality(utcArray);
+        homePresenter.setLightSleep(value);
+        homePresenter.setTotalSleep(type);
+        homePresenter.countDeepSleep(utcArray);
         homePresenter.startSleepTracking();
         homePresenter.stopSleepTracking();
         uiHandler.sendEmptyMessage(msgSleepUpdate);
@@ -357,9 +357,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     void refreshSleepView(){
         try{
-            if(homePresenter.getSleepGoal()>0){
-                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getSleepGoal())+" "+getResources().getString(R.string.hr)+" "
-                        +TimeUtil.minutesPadded(homePresenter.getSleepGoal())+" "+getResources().getString(R.string.min));
+            if(homePresenter.getTotalSleep()>0){
+                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getTotalSleep())+" "+getResources().getString(R.string.hr)+" "
+                        +TimeUtil.minutesPadded(homePresenter.getTotalSleep())+" "+getResources().getString(R.string.min));
                 homePresenter.resetSleep();
             }
         }catch (Exception exception){

@@ -11,9 +11,8 @@ import java.util.List;
 
 /**
  * Last night's sleep for the home tab and its screens, from the bracelet's arrays (SleepModel has
- * their meaning). The names follow the callers: getSleepGoal() is the total, getSleepQuality() the
- * deep sleep, getSleepDuration() the light sleep (minutes), and getSleepTimes() the runs' statuses,
- * whose 2s the sleep overview counts as times awake.
+ * their meaning). The total, deep and light sleep are minutes; getSleepStages() gives the runs'
+ * statuses, whose 2s the sleep overview counts as times awake.
  */
 public class SleepModelImpl {
     private int total;
@@ -61,35 +60,35 @@ public class SleepModelImpl {
         this.timePoints = timePoints;
     }
 
-    public void setSleepGoal(int total) {
+    public void setTotalSleep(int total) {
         this.total = total;
     }
 
-    public void setSleepDuration(int light) {
+    public void setLightSleep(int light) {
         this.light = light;
     }
 
     /** The runs' lengths: deep sleep is the sum of the deep (status 0) runs. */
-    public void setSleepQuality(int[] durations) {
+    public void countDeepSleep(int[] durations) {
         deep = 0;
         for (int i = 0; i < durations.length; i++) {
             deep += stages[i] == 0 ? durations[i] : 0;
         }
     }
 
-    public int getSleepGoal() {
+    public int getTotalSleep() {
         return total;
     }
 
-    public int getSleepQuality() {
+    public int getDeepSleep() {
         return deep;
     }
 
-    public int getSleepDuration() {
+    public int getLightSleep() {
         return light;
     }
 
-    public int[] getSleepTimes() {
+    public int[] getSleepStages() {
         return stages;
     }
 

@@ -81,8 +81,8 @@ public class HomePersenter {
        return stepModel.getStepGoal();
     }
 
-    public void setSleepGoal(int sleepGoal) {
-        sleepModel.setSleepGoal(sleepGoal);
+    public void setTotalSleep(int totalMinutes) {
+        sleepModel.setTotalSleep(totalMinutes);
     }
 
     public void setSleepTimes(int[] sleepTimes) {
@@ -93,12 +93,12 @@ public class HomePersenter {
         return stepModel.getTodaySteps();
     }
 
-    public void setSleepDuration(int sleepDuration) {
-        sleepModel.setSleepDuration(sleepDuration);
+    public void setLightSleep(int lightMinutes) {
+        sleepModel.setLightSleep(lightMinutes);
     }
 
-    public void setSleepQuality(int [] data) {
-        sleepModel.setSleepQuality(data);
+    public void countDeepSleep(int [] durations) {
+        sleepModel.countDeepSleep(durations);
     }
 
     public int getTodayCalories() {
@@ -113,12 +113,12 @@ public class HomePersenter {
         stepModel.resetSteps();
     }
 
-    public int getSleepDuration() {
-        return sleepModel.getSleepDuration();
+    public int getLightSleep() {
+        return sleepModel.getLightSleep();
     }
 
-    public int getSleepQuality() {
-       return sleepModel.getSleepQuality();
+    public int getDeepSleep() {
+       return sleepModel.getDeepSleep();
     }
     public void startSleepTracking() {
         sleepModel.startSleepTracking();
@@ -128,12 +128,12 @@ public class HomePersenter {
         sleepModel.stopSleepTracking();
     }
 
-    public int getSleepGoal() {
-        return sleepModel.getSleepGoal();
+    public int getTotalSleep() {
+        return sleepModel.getTotalSleep();
     }
 
-    public int[] getSleepTimes() {
-       return sleepModel.getSleepTimes();
+    public int[] getSleepStages() {
+       return sleepModel.getSleepStages();
     }
 
     public void resetSleep() {
