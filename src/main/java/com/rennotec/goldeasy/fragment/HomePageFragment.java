@@ -102,8 +102,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // Two fixed decimals, e.g. 1.5 becomes "1.50 Km" and 0 becomes "0.00 Km".
             DecimalFormat df = new DecimalFormat("0.00");
             distanceText.setText(df.format(homePresenter.getTodayDistance()) + " Km");
-            if (heartRatePresenter.getHeartRateStatus() > 0) {
-                heartValueText.setText(heartRatePresenter.getHeartRateStatus() + " bpm");
+            if (heartRatePresenter.getLatestHeartRate() > 0) {
+                heartValueText.setText(heartRatePresenter.getLatestHeartRate() + " bpm");
             } else {
                 heartValueText.setText("Calculate Heart Rate");
             }
@@ -323,7 +323,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             if(!heartRatePresenter.isMeasuring()){
                 heartRatePresenter.pauseMeasure();
             }
-            heartRatePresenter.setMode(goal);
+            heartRatePresenter.addHeartRate(goal);
             if(MyApplication.firstLaunch){
                 heartRatePresenter.stopMeasure();
             }
@@ -433,8 +433,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     void refreshHeartRateView(){
-        if(heartRatePresenter.getHeartRateStatus()>0){
-            heartValueText.setText(heartRatePresenter.getHeartRateStatus() + " bpm");
+        if(heartRatePresenter.getLatestHeartRate()>0){
+            heartValueText.setText(heartRatePresenter.getLatestHeartRate() + " bpm");
         }
     }
 

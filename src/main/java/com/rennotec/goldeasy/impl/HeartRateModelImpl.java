@@ -12,8 +12,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * One heart-rate measurement at a time: setMode adds a reading, saveHeartRateData stores the
- * readings' average at the current minute. getHeartRateStatus() is the latest stored bpm of today
+ * One heart-rate measurement at a time: addHeartRate adds a reading, saveHeartRateData stores the
+ * readings' average at the current minute. getLatestHeartRate() is the latest stored bpm of today
  * (0 if none), as the home tile shows it.
  */
 public class HeartRateModelImpl {
@@ -43,7 +43,7 @@ public class HeartRateModelImpl {
         return measuring;
     }
 
-    public void setMode(int bpm) {
+    public void addHeartRate(int bpm) {
         values.add(bpm);
     }
 
@@ -76,7 +76,7 @@ public class HeartRateModelImpl {
         // the account server has no heart-rate endpoint
     }
 
-    public int getHeartRateStatus() {
+    public int getLatestHeartRate() {
         List<HeartRateModel> list = SqlHelper.getInstance().queryHeartRates(MyApplication.userRole, TimeUtil.nowDate(), TimeUtil.nowDate());
         return list.isEmpty() ? 0 : list.get(list.size() - 1).rate;
     }

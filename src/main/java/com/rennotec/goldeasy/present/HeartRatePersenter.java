@@ -39,8 +39,8 @@ public class HeartRatePersenter {
         heartRateModel.startMeasure();
     }
 
-    public void setMode(int mode){
-        heartRateModel.setMode(mode);
+    public void addHeartRate(int bpm){
+        heartRateModel.addHeartRate(bpm);
     }
     /**
      * Order matters: the last-seen time is saved before the model data is wiped.
@@ -82,7 +82,7 @@ public class HeartRatePersenter {
         heartRateModel.uploadHeartRateData();
     }
 
-    public int getHeartRateStatus(){
-        return heartRateModel.getHeartRateStatus();
+    public int getLatestHeartRate(){
+        return heartRateModel.getLatestHeartRate();
     }
 }

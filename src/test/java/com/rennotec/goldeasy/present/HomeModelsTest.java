@@ -56,16 +56,16 @@ public class HomeModelsTest {
     @Test
     public void finishedHeartRateMeasurementIsStoredAsItsAverage() {
         HeartRatePersenter heart = HeartRatePersenter.getInstance(context);
-        assertEquals(0, heart.getHeartRateStatus());
+        assertEquals(0, heart.getLatestHeartRate());
         // readings, then the end of the measurement, as the home tab hands them on
         heart.startMeasure();
-        heart.setMode(70);
-        heart.setMode(81);
+        heart.addHeartRate(70);
+        heart.addHeartRate(81);
         heart.resumeMeasure();
         heart.saveHeartRateData();
         heart.stopMeasure();
 
-        assertEquals(75, heart.getHeartRateStatus());
+        assertEquals(75, heart.getLatestHeartRate());
         assertEquals(1, SqlHelper.getInstance().queryHeartRates(Store.USER, TimeUtil.nowDate(), TimeUtil.nowDate()).size());
         assertEquals(0, SqlHelper.getInstance().queryHeartRates("visitor", TimeUtil.nowDate(), TimeUtil.nowDate()).size());
     }
