@@ -164,7 +164,7 @@ public class HardSdk {
     }
 
     /** Alarm number flag; weekMask bit0 = Sunday ... bit6 = Saturday. */
-    public void setAlarmClcok(int flag, byte weekMask, int hour, int minute, boolean isOpen, String type, String tip) {
+    public void setAlarmClock(int flag, byte weekMask, int hour, int minute, boolean isOpen, String type, String tip) {
         if (linked()) {
             driver.setAlarm(flag, weekMask, hour, minute, isOpen, type, tip);
         }

@@ -74,7 +74,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void sendAlarmToDevice(int flag, byte week, int hour, int minitue, boolean isOpen, String type, String tip) {
-        HardSdk.getInstance().setAlarmClcok(flag, week, hour, minitue, isOpen, type, tip);
+        HardSdk.getInstance().setAlarmClock(flag, week, hour, minitue, isOpen, type, tip);
     }
 
     // picks the lowest serial number not used by any existing clock

@@ -33,7 +33,7 @@ public class LinkService extends Service implements IHardSdkCallback {
             if (Config.ACTION_NOTICE.equals(intent.getAction())) {
                 HardSdk.getInstance().pushNotice(intent.getStringExtra("type"), intent.getStringExtra("content"));
             } else {
-                HardSdk.getInstance().setAlarmClcok(intent.getIntExtra("flag", -1), intent.getByteExtra("week", (byte) 0),
+                HardSdk.getInstance().setAlarmClock(intent.getIntExtra("flag", -1), intent.getByteExtra("week", (byte) 0),
                         intent.getIntExtra("hour", 0), intent.getIntExtra("minitue", 0),
                         intent.getBooleanExtra("isOpen", false), "05", "");
             }
