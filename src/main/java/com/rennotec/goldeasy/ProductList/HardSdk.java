@@ -358,7 +358,7 @@ public class HardSdk {
     }
 
     /** Asks the firmware-update server about the linked bracelet's model. */
-    public void queryDeviceVesion() {
+    public void queryDeviceVersion() {
         if (linked() && driver instanceof UteDriver) {
             update().query(deviceName);
         }

@@ -326,7 +326,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             public void onItemClick() {
                 if (MyApplication.connected) {
                     if (!MyApplication.syncing) {
-                        HardSdk.getInstance().queryDeviceVesion();
+                        HardSdk.getInstance().queryDeviceVersion();
 
                     } else {
                         Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class FirmwareUpdateTest {
 
     private int query() throws Exception {
         flags.clear();
-        sdk.queryDeviceVesion();
+        sdk.queryDeviceVersion();
         assertTrue(Host.waitFor(() -> !flags.isEmpty()));
         return flags.get(0);
     }
