@@ -37,13 +37,13 @@ public class MySharedPf {
         return prefs.getString(key, defValue);
     }
 
-    public boolean getBoolean(String key,boolean b){
-        return prefs.getBoolean(key,b);
+    public boolean getBoolean(String key,boolean defValue){
+        return prefs.getBoolean(key,defValue);
     }
 
-    public void putBoolean(String key,boolean b){
+    public void putBoolean(String key,boolean value){
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, b);
+        editor.putBoolean(key, value);
         // commit writes synchronously on the calling thread and returns only after the write
         // finishes.
         editor.commit();
@@ -58,14 +58,14 @@ public class MySharedPf {
         return prefs.getInt(key, defInt);
     }
 
-    public void putInt(String key, int istr){
+    public void putInt(String key, int value){
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(key, istr);
+        editor.putInt(key, value);
         editor.commit();
     }
-    public void putString(String key, String vStr) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key, vStr);
+        editor.putString(key, value);
         editor.commit();
     }
 }
