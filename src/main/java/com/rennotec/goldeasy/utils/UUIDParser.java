@@ -22,7 +22,7 @@ public class UUIDParser {
     }
 
     // Takes the first two bytes as hex and swaps their order
-    private static String reverse(int llen, byte[] bt) {
+    private static String reverse(int type, byte[] bt) {
         String result = null;
         if (bt == null) {
             return null;
@@ -43,29 +43,29 @@ public class UUIDParser {
         int p = 0;
         String r = null;
         while (p < b.length) {
-            int llen = b[p] >> 0;
+            int length = b[p] >> 0;
 
             // A zero length or a zero type ends the scan, which treats the rest as padding.
-            if (llen == 0) break;
-            int len = b[p + 1] >> 0;
-            if (len == 0) break;
+            if (length == 0) break;
+            int type = b[p + 1] >> 0;
+            if (type == 0) break;
 
-            if (len == 0x03) {
+            if (type == 0x03) {
                 int startByte = p + 2;
-                int endByte = p + 1 + llen;
+                int endByte = p + 1 + length;
                 byte[] barr = Arrays.copyOfRange(b, startByte, endByte);
-                 r = reverse(len, barr);
+                 r = reverse(type, barr);
 
 
-            } else if (len == 0x07) {
+            } else if (type == 0x07) {
                 int startByte = p + 2;
-                int endByte = p + 1 + llen;
+                int endByte = p + 1 + length;
                 byte[] barr = Arrays.copyOfRange(b, startByte, endByte);
                 r = DigitalTrans.bytesToHex(barr);
             }
 
-            // Skips past the length byte and the llen bytes that it counts.
-            p += llen + 1;
+            // Skips past the length byte and the length bytes that it counts.
+            p += length + 1;
         }
         return r;
     }
