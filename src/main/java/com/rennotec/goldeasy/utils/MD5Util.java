@@ -30,7 +30,7 @@ public class MD5Util {
 
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // Pads each byte to two hex digits, e.g. 0x0a becomes "0a", so the result is always 32
             // characters.
             if (val < 16)

@@ -75,7 +75,7 @@ public class TimeUtil {
         if (hours.length() < 2) {
             hours = '0' + hours;
         }
-        return String.valueOf(hours + ":" + minutesS);
+        return hours + ":" + minutesS;
     }
 
     /**
