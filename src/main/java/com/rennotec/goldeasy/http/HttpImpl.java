@@ -1,6 +1,5 @@
 package com.rennotec.goldeasy.http;
 
-import com.google.gson.Gson;
 import com.rennotec.goldeasy.entity.LoginUser;
 import com.rennotec.goldeasy.entity.UserBean;
 import com.rennotec.goldeasy.entity.ValideCode;
@@ -69,7 +68,6 @@ public class HttpImpl {
 
     public void register(UserBean user) {
         HttpInterface.IHttpUserBiz iHttpUserBiz = retrofit.create(HttpInterface.IHttpUserBiz.class);
-        Gson gson = new Gson();
 
         Call<CommonRegisterResult> register = iHttpUserBiz.register(user);
         register.enqueue(
