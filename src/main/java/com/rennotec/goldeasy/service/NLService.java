@@ -68,8 +68,8 @@ public class NLService extends NotificationListenerService {
         // they are lost.
         if (MyApplication.syncing)
             return;
-        String ticketText = sbn.getNotification().tickerText.toString();
-        System.out.println("ticketText:"+ticketText);
+        String tickerText = sbn.getNotification().tickerText.toString();
+        System.out.println("ticketText:"+tickerText);
         String from = "";
         String pkgName = sbn.getPackageName();
         if (pkgName.equals("com.tencent.mm")) {
@@ -79,7 +79,7 @@ public class NLService extends NotificationListenerService {
             }
             // A WeChat red-packet ticker is replaced by the fixed text "红包", and the full ticker
             // text is not broadcast.
-            if(ticketText.contains("微信红包")){
+            if(tickerText.contains("微信红包")){
                 sendNoticeBroadcast(from,"红包");
                 return;
             }
@@ -104,12 +104,12 @@ public class NLService extends NotificationListenerService {
             // empty list drops the notification.
             for(NoticeDevice bean:noticeInfoManager.getAppList()){
                 if(bean.packageInfo.equals(pkgName)){
-                    sendNoticeBroadcast("msg",ticketText);
+                    sendNoticeBroadcast("msg",tickerText);
                 }
             }
             return;
         }
-        sendNoticeBroadcast(from,ticketText);
+        sendNoticeBroadcast(from,tickerText);
     }
 
     @Override
