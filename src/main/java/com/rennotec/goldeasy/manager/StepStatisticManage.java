@@ -228,37 +228,37 @@ public class StepStatisticManage {
         return list;
     }
     /**
-     * The key drops everything after the last "-", so "2024-03-15" becomes "2024-03". Despite the
-     * variable name, that key is passed to the query. The month parameter is unused. Once cached,
+     * The key drops everything after the last "-", so "2024-03-15" becomes "2024-03", and that key
+     * is passed to the query. The month parameter is unused. Once cached,
      * a month is never reloaded here; fetchMonthList is needed for that.
      */
     public List getMonthList(String monthDate,int month){
-        String firstDayOfMonth = monthDate.substring(0,monthDate.lastIndexOf("-"));
-        if(!monthCache.containsKey(firstDayOfMonth)){
-            List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userRole,firstDayOfMonth);
+        String monthKey = monthDate.substring(0,monthDate.lastIndexOf("-"));
+        if(!monthCache.containsKey(monthKey)){
+            List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userRole,monthKey);
             if(list==null){
                 list = new ArrayList<>();
             }
-            if(!monthCache.containsKey(firstDayOfMonth)){
-                monthCache.put(firstDayOfMonth,list);
+            if(!monthCache.containsKey(monthKey)){
+                monthCache.put(monthKey,list);
             }
 
             return list;
         }else{
-            return monthCache.get(firstDayOfMonth);
+            return monthCache.get(monthKey);
         }
     }
     /**
      * The caller must pass the same trimmed key form that getMonthList builds, or the cache entry
      * will not be shared.
      */
-    public List fetchMonthList(String firstDayOfMonth){
+    public List fetchMonthList(String month){
 
-        List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userRole,firstDayOfMonth);
+        List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userRole,month);
         if(list==null){
                 list = new ArrayList<>();
         }
-        monthCache.put(firstDayOfMonth,list);
+        monthCache.put(month,list);
         return list;
 
     }
