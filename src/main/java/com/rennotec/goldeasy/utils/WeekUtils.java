@@ -12,7 +12,7 @@ public class WeekUtils {
      * @return
      */
     public static byte weeksToShow7007(int weeks){
-        byte wkStr=0;
+        byte weekMask=0;
         try {
             // Goes through the digit list, so 0 is widened to all days just as it is in
             // weekLabels.
@@ -21,32 +21,32 @@ public class WeekUtils {
           for (int i=0;i<strings.length;i++){
               switch(Integer.parseInt(strings[i])){
                   case 7:
-                      wkStr=(byte)(wkStr|(1<<0));
+                      weekMask=(byte)(weekMask|(1<<0));
                       break;
                   case 1:
-                      wkStr=(byte)(wkStr|(1<<1));
+                      weekMask=(byte)(weekMask|(1<<1));
                       break;
                   case 2:
-                      wkStr=(byte)(wkStr|(1<<2));
+                      weekMask=(byte)(weekMask|(1<<2));
                       break;
                   case 3:
-                      wkStr=(byte)(wkStr|(1<<3));
+                      weekMask=(byte)(weekMask|(1<<3));
                       break;
                   case 4:
-                      wkStr=(byte)(wkStr|(1<<4));
+                      weekMask=(byte)(weekMask|(1<<4));
                       break;
                   case 5:
-                      wkStr=(byte)(wkStr|(1<<5));
+                      weekMask=(byte)(weekMask|(1<<5));
                       break;
                   case 6:
-                      wkStr=(byte)(wkStr|(1<<6));
+                      weekMask=(byte)(weekMask|(1<<6));
                       break;
               }
           }
         }catch (Exception e){
 
         }
-        return wkStr;
+        return weekMask;
     }
     /**
      * 周一到周日对应名称或数字
