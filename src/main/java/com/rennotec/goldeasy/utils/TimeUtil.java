@@ -65,10 +65,10 @@ public class TimeUtil {
      * is "01:05".
      */
     public static String minutesToClock(int minutes) {
-        int a = minutes % (24 * 60);
-        int hour = a / 60;
+        int minuteOfDay = minutes % (24 * 60);
+        int hour = minuteOfDay / 60;
         String hours = String.valueOf(hour);
-        String minutesS = String.valueOf(a % 60);
+        String minutesS = String.valueOf(minuteOfDay % 60);
         if (minutesS.length() < 2) {
             minutesS = '0' + minutesS;
         }
@@ -168,8 +168,8 @@ public class TimeUtil {
         return builder.toString();
     }
 
-    private static void appendPadded(StringBuilder builder, int length, int i) {
-        final String string = Integer.toString(i);
+    private static void appendPadded(StringBuilder builder, int length, int value) {
+        final String string = Integer.toString(value);
         // Left-pads with zeros up to length. Longer numbers are appended unchanged.
         for (int j = 0; j < length - string.length(); ++j) {
             builder.append('0');
