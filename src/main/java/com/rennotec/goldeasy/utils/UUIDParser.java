@@ -39,34 +39,34 @@ public class UUIDParser {
     }
 
     // Walks the length/type/data records of advertisement data
-    public static String parseUuid(byte[] b) {
-        int p = 0;
-        String r = null;
-        while (p < b.length) {
-            int length = b[p] >> 0;
+    public static String parseUuid(byte[] scanRecord) {
+        int offset = 0;
+        String uuid = null;
+        while (offset < scanRecord.length) {
+            int length = scanRecord[offset] >> 0;
 
             // A zero length or a zero type ends the scan, which treats the rest as padding.
             if (length == 0) break;
-            int type = b[p + 1] >> 0;
+            int type = scanRecord[offset + 1] >> 0;
             if (type == 0) break;
 
             if (type == 0x03) {
-                int startByte = p + 2;
-                int endByte = p + 1 + length;
-                byte[] barr = Arrays.copyOfRange(b, startByte, endByte);
-                 r = reverse(type, barr);
+                int startByte = offset + 2;
+                int endByte = offset + 1 + length;
+                byte[] barr = Arrays.copyOfRange(scanRecord, startByte, endByte);
+                 uuid = reverse(type, barr);
 
 
             } else if (type == 0x07) {
-                int startByte = p + 2;
-                int endByte = p + 1 + length;
-                byte[] barr = Arrays.copyOfRange(b, startByte, endByte);
-                r = DigitalTrans.bytesToHex(barr);
+                int startByte = offset + 2;
+                int endByte = offset + 1 + length;
+                byte[] barr = Arrays.copyOfRange(scanRecord, startByte, endByte);
+                uuid = DigitalTrans.bytesToHex(barr);
             }
 
             // Skips past the length byte and the length bytes that it counts.
-            p += length + 1;
+            offset += length + 1;
         }
-        return r;
+        return uuid;
     }
 }
