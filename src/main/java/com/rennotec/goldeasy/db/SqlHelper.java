@@ -65,7 +65,7 @@ public class SqlHelper extends SQLiteOpenHelper {
         }
         ContentValues values = new ContentValues();
         values.put("account", account);
-        values.put("date", info.dates);
+        values.put("date", info.date);
         values.put("step", info.step);
         values.put("calories", info.calories);
         values.put("distance", info.distance);

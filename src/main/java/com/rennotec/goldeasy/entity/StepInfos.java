@@ -8,22 +8,22 @@ import java.util.Map;
  */
 public class StepInfos {
 
-    public String dates;
+    public String date;
     public int step;
     public int calories;
     public float distance;
     public Map<Integer, Integer> stepOneHourInfo;
 
-    public StepInfos(String dates, int step, int calories, float distance, Map<Integer, Integer> stepOneHourInfo) {
-        this.dates = dates;
+    public StepInfos(String date, int step, int calories, float distance, Map<Integer, Integer> stepOneHourInfo) {
+        this.date = date;
         this.step = step;
         this.calories = calories;
         this.distance = distance;
         this.stepOneHourInfo = stepOneHourInfo;
     }
 
-    public String getDates() {
-        return dates;
+    public String getDate() {
+        return date;
     }
 
     public int getStep() {

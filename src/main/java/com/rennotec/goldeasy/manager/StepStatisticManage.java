@@ -159,7 +159,7 @@ public class StepStatisticManage {
         while (iterator.hasNext()){
             StepInfos info = iterator.next();
             if(info.getStep()>0){
-                dayIndexes.add(Integer.valueOf(info.getDates().split("-")[2])-1);
+                dayIndexes.add(Integer.valueOf(info.getDate().split("-")[2])-1);
                 daySteps.add(info.getStep());
             }
         }
@@ -174,7 +174,7 @@ public class StepStatisticManage {
         while (iterator.hasNext()){
             StepInfos info = iterator.next();
             if(info.getStep()>0){
-                weekIndexes.add(TimeUtil.dayOfWeekOf(info.getDates()));
+                weekIndexes.add(TimeUtil.dayOfWeekOf(info.getDate()));
                 weekSteps.add(info.getStep());
             }
         }
