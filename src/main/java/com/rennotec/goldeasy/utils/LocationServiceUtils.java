@@ -18,14 +18,14 @@ public class LocationServiceUtils {
         // throwing.
         if (context != null) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            boolean  enabled=false,networkEnabled=false;
+            boolean  gpsEnabled=false,networkEnabled=false;
             if (locationManager!=null)
             {
-                enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             }
             // Either provider is enough, so network-only positioning still counts as enabled.
-            if (enabled || networkEnabled)
+            if (gpsEnabled || networkEnabled)
                 return true;
         }
 
