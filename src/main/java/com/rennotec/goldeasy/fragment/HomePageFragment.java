@@ -94,24 +94,24 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             homePresenter.refreshData();
             heartRatePresenter.startMeasure();
             stepLayout.setStepGoal(homePresenter.getStepGoal());
-            stepLayout.setStep(homePresenter.getStepCalories());
+            stepLayout.setStep(homePresenter.getTodaySteps());
             // The bar maximum is set before the animated value so the value is scaled against the
             // current goal.
             stepBar.setMAXVALUE(homePresenter.getStepGoal());
-            stepBar.setAniStep(homePresenter.getStepCalories(), homePresenter.getStepDistance());
+            stepBar.setAniStep(homePresenter.getTodaySteps(), homePresenter.getTodayCalories());
             // Two fixed decimals, e.g. 1.5 becomes "1.50 Km" and 0 becomes "0.00 Km".
             DecimalFormat df = new DecimalFormat("0.00");
-            distanceText.setText(df.format(homePresenter.getStepLength()) + " Km");
-            if (heartRatePresenter.getHeartRateStatus() > 0) {
-                heartValueText.setText(heartRatePresenter.getHeartRateStatus() + " bpm");
+            distanceText.setText(df.format(homePresenter.getTodayDistance()) + " Km");
+            if (heartRatePresenter.getLatestHeartRate() > 0) {
+                heartValueText.setText(heartRatePresenter.getLatestHeartRate() + " bpm");
             } else {
                 heartValueText.setText("Calculate Heart Rate");
             }
             // A sleep value of zero or less shows the fixed placeholder instead of formatted hours
             // and minutes.
-            if (homePresenter.getSleepGoal() > 0) {
-                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getSleepGoal()) + " " + getResources().getString(R.string.hr) + " "
-                        + TimeUtil.minutesPadded(homePresenter.getSleepGoal()) + " " + getResources().getString(R.string.min));
+            if (homePresenter.getTotalSleep() > 0) {
+                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getTotalSleep()) + " " + getResources().getString(R.string.hr) + " "
+                        + TimeUtil.minutesPadded(homePresenter.getTotalSleep()) + " " + getResources().getString(R.string.min));
 
             } else {
                 sleepTimeText.setText("0 Hr 0 min");
@@ -264,11 +264,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     void refreshStepViews(){
         stepBar.setMAXVALUE(homePresenter.getStepGoal());
-        stepBar.setAniStep(homePresenter.getStepCalories(), homePresenter.getStepDistance());
+        stepBar.setAniStep(homePresenter.getTodaySteps(), homePresenter.getTodayCalories());
         stepLayout.setStepGoal(homePresenter.getStepGoal());
-        stepLayout.setStep(homePresenter.getStepCalories());
+        stepLayout.setStep(homePresenter.getTodaySteps());
         DecimalFormat df = new DecimalFormat("0.00");
-        distanceText.setText(df.format(homePresenter.getStepLength()) + " Km");
+        distanceText.setText(df.format(homePresenter.getTodayDistance()) + " Km");
 
         // A null map leaves the presenter's hourly data and step totals untouched.
         Map<Integer, Integer> map=HardSdk.getInstance().queryOneHourStep(TimeUtil.nowDate());
@@ -281,7 +281,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onRealDataFloat(int goal,float height,int val,boolean del) {
         homePresenter.setStepGoal(goal);
-        homePresenter.setStepLength(height);
+        homePresenter.setTodayDistance(height);
         homePresenter.setTodaySteps(val);
         pendingUpdate = true;
         if (paused)
@@ -323,7 +323,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             if(!heartRatePresenter.isMeasuring()){
                 heartRatePresenter.pauseMeasure();
             }
-            heartRatePresenter.setMode(goal);
+            heartRatePresenter.addHeartRate(goal);
             if(MyApplication.firstLaunch){
                 heartRatePresenter.stopMeasure();
             }
@@ -337,9 +337,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         homePresenter.setSleepSegments(utcArray);
         homePresenter.setSleepStages(intArray);
         homePresenter.setSleepTimes(localTime);
-        homePresenter.setSleepDuration(value);
-        homePresenter.setSleepGoal(type);
-        homePresenter.setSleepQuality(utcArray);
+        homePresenter.setLightSleep(value);
+        homePresenter.setTotalSleep(type);
+        homePresenter.countDeepSleep(utcArray);
         homePresenter.startSleepTracking();
         homePresenter.stopSleepTracking();
         uiHandler.sendEmptyMessage(msgSleepUpdate);
@@ -357,9 +357,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     void refreshSleepView(){
         try{
-            if(homePresenter.getSleepGoal()>0){
-                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getSleepGoal())+" "+getResources().getString(R.string.hr)+" "
-                        +TimeUtil.minutesPadded(homePresenter.getSleepGoal())+" "+getResources().getString(R.string.min));
+            if(homePresenter.getTotalSleep()>0){
+                sleepTimeText.setText(TimeUtil.hoursPadded(homePresenter.getTotalSleep())+" "+getResources().getString(R.string.hr)+" "
+                        +TimeUtil.minutesPadded(homePresenter.getTotalSleep())+" "+getResources().getString(R.string.min));
                 homePresenter.resetSleep();
             }
         }catch (Exception exception){
@@ -433,8 +433,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     void refreshHeartRateView(){
-        if(heartRatePresenter.getHeartRateStatus()>0){
-            heartValueText.setText(heartRatePresenter.getHeartRateStatus() + " bpm");
+        if(heartRatePresenter.getLatestHeartRate()>0){
+            heartValueText.setText(heartRatePresenter.getLatestHeartRate() + " bpm");
         }
     }
 

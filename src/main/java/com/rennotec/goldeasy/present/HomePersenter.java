@@ -43,8 +43,8 @@ public class HomePersenter {
         sleepModel.refreshData();
     }
 
-    public void setStepLength(float stepLength) {
-        stepModel.setStepLength(stepLength);
+    public void setTodayDistance(float distanceKm) {
+        stepModel.setTodayDistance(distanceKm);
     }
 
     public void setStepGoal(int goal) {
@@ -81,44 +81,44 @@ public class HomePersenter {
        return stepModel.getStepGoal();
     }
 
-    public void setSleepGoal(int sleepGoal) {
-        sleepModel.setSleepGoal(sleepGoal);
+    public void setTotalSleep(int totalMinutes) {
+        sleepModel.setTotalSleep(totalMinutes);
     }
 
     public void setSleepTimes(int[] sleepTimes) {
         sleepModel.setSleepTimes(sleepTimes);
     }
 
-    public int getStepCalories() {
-        return stepModel.getStepCalories();
+    public int getTodaySteps() {
+        return stepModel.getTodaySteps();
     }
 
-    public void setSleepDuration(int sleepDuration) {
-        sleepModel.setSleepDuration(sleepDuration);
+    public void setLightSleep(int lightMinutes) {
+        sleepModel.setLightSleep(lightMinutes);
     }
 
-    public void setSleepQuality(int [] data) {
-        sleepModel.setSleepQuality(data);
+    public void countDeepSleep(int [] durations) {
+        sleepModel.countDeepSleep(durations);
     }
 
-    public int getStepDistance() {
-        return  stepModel.getStepDistance();
+    public int getTodayCalories() {
+        return  stepModel.getTodayCalories();
     }
 
-    public float getStepLength() {
-       return stepModel.getStepLength();
+    public float getTodayDistance() {
+       return stepModel.getTodayDistance();
     }
 
     public  void resetSteps() {
         stepModel.resetSteps();
     }
 
-    public int getSleepDuration() {
-        return sleepModel.getSleepDuration();
+    public int getLightSleep() {
+        return sleepModel.getLightSleep();
     }
 
-    public int getSleepQuality() {
-       return sleepModel.getSleepQuality();
+    public int getDeepSleep() {
+       return sleepModel.getDeepSleep();
     }
     public void startSleepTracking() {
         sleepModel.startSleepTracking();
@@ -128,12 +128,12 @@ public class HomePersenter {
         sleepModel.stopSleepTracking();
     }
 
-    public int getSleepGoal() {
-        return sleepModel.getSleepGoal();
+    public int getTotalSleep() {
+        return sleepModel.getTotalSleep();
     }
 
-    public int[] getSleepTimes() {
-       return sleepModel.getSleepTimes();
+    public int[] getSleepStages() {
+       return sleepModel.getSleepStages();
     }
 
     public void resetSleep() {

@@ -33,7 +33,7 @@ public class LinkService extends Service implements IHardSdkCallback {
             if (Config.ACTION_NOTICE.equals(intent.getAction())) {
                 HardSdk.getInstance().pushNotice(intent.getStringExtra("type"), intent.getStringExtra("content"));
             } else {
-                HardSdk.getInstance().setAlarmClcok(intent.getIntExtra("flag", -1), intent.getByteExtra("week", (byte) 0),
+                HardSdk.getInstance().setAlarmClock(intent.getIntExtra("flag", -1), intent.getByteExtra("week", (byte) 0),
                         intent.getIntExtra("hour", 0), intent.getIntExtra("minitue", 0),
                         intent.getBooleanExtra("isOpen", false), "05", "");
             }
@@ -91,14 +91,14 @@ public class LinkService extends Service implements IHardSdkCallback {
     }
 
     @Override
-    public void onRealDataValue(int flag, int value) {
+    public void onRealDataValue(int rate, int status) {
     }
 
     @Override
-    public void onRealDataArrays(int flag, int rate, int datatype, int[] x, int[] y, int[] z) {
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] stages, int[] timePoints, int[] durations) {
     }
 
     @Override
-    public void onRealDataFloat(int flag, float rate, int datatype, boolean bool) {
+    public void onRealDataFloat(int stepGoal, float distanceKm, int steps, boolean bool) {
     }
 }
