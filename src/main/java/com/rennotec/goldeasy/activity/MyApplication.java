@@ -24,7 +24,7 @@ public class MyApplication extends MultiDexApplication {
     public static  boolean firstLaunch;
 
 
-    public static  String deviceName="";
+    public static  String country="";
     public static String deviceAddress;
     public static String deviceMac;
     public static String deviceModel;

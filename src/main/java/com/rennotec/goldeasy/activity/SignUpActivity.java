@@ -111,9 +111,9 @@ public class SignUpActivity extends BaseActivity {
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
 
-               MyApplication.deviceName = aMapLocation.getCountry();
+               MyApplication.country = aMapLocation.getCountry();
 
-                if (TextUtils.isEmpty(MyApplication.deviceName) ) {
+                if (TextUtils.isEmpty(MyApplication.country) ) {
                     return;
                 }
                 stopLocation();

@@ -65,9 +65,9 @@ public class TrackSelectActivity extends Activity implements View.OnClickListene
                     return;
                 }
                 Intent it = null;
-                // Any deviceName other than the exact string "中国" opens GoogleMapActivity, and
-                // only that exact value opens TrackActivity. A null deviceName throws here.
-                if (!MyApplication.deviceName.equals("中国")) {
+                // Any country other than the exact string "中国" opens GoogleMapActivity, and
+                // only that exact value opens TrackActivity. A null country throws here.
+                if (!MyApplication.country.equals("中国")) {
                     it = new Intent(this, GoogleMapActivity.class);
                     startActivity(it);
                 } else {

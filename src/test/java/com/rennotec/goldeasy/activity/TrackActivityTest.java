@@ -236,10 +236,10 @@ public class TrackActivityTest {
         assertNull(shadowOf(summary).getNextStartedActivity());
 
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MyApplication.deviceName = "中国";
+        MyApplication.country = "中国";
         summary.findViewById(R.id.rlStart).performClick();
         assertEquals(TrackActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
-        MyApplication.deviceName = "United Kingdom";
+        MyApplication.country = "United Kingdom";
         summary.findViewById(R.id.rlStart).performClick();
         assertEquals(GoogleMapActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
 
