@@ -151,11 +151,11 @@ public class DeviceLinkActivity extends BaseActivity
 				}
 				// 显示加载对话框
 				showLoadingDialog();
-				MyApplication.deviceVersion = myBleDevice.getFactoryName();
+				MyApplication.deviceFactory = myBleDevice.getFactoryName();
 				MyApplication.deviceModel = myBleDevice.getDevice().getName();
 				MyApplication.deviceAddress = myBleDevice.getDevice().getAddress();
 				connectTimer.cancel();
-				ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceVersion);
+				ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceFactory);
 				// 1.5s重连机制;
 				connectTimer.start();
 			}
@@ -224,7 +224,7 @@ public class DeviceLinkActivity extends BaseActivity
 			// If the SDK cannot init this factory/model/address, no connect is tried and the
 			// loading dialog stays open until a disconnect or failure result (19 or 21) dismisses
 			// it.
-			if(!HardSdk.getInstance().initDevice(MyApplication.deviceVersion, MyApplication.deviceModel, MyApplication.deviceAddress, getApplicationContext())){
+			if(!HardSdk.getInstance().initDevice(MyApplication.deviceFactory, MyApplication.deviceModel, MyApplication.deviceAddress, getApplicationContext())){
 				return;
 			}
 			HardSdk.getInstance().connect(MyApplication.deviceAddress);
@@ -295,8 +295,8 @@ public class DeviceLinkActivity extends BaseActivity
 				MyApplication.syncing = true;
 				sharedPref.putString("device_name", MyApplication.deviceModel);
 				sharedPref.putString("device_address", MyApplication.deviceAddress);
-				sharedPref.putString("device_factory",MyApplication.deviceVersion);
-				showDeviceInfo(MyApplication.deviceVersion,MyApplication.deviceModel,MyApplication.deviceAddress);
+				sharedPref.putString("device_factory",MyApplication.deviceFactory);
+				showDeviceInfo(MyApplication.deviceFactory,MyApplication.deviceModel,MyApplication.deviceAddress);
 				// 启动绑定服务
 				startService(new Intent(getApplicationContext(), LinkService.class));
 				// A link made from the tracker chooser goes on with the sign-up.
@@ -344,7 +344,7 @@ public class DeviceLinkActivity extends BaseActivity
 					getApplicationContext())){
 				return;
 			}
-			MyApplication.deviceVersion = connectedDevices.get(0).getFactoryName();
+			MyApplication.deviceFactory = connectedDevices.get(0).getFactoryName();
 			MyApplication.deviceModel = connectedDevices.get(0).getDeviceName();
 			MyApplication.deviceAddress = connectedDevices.get(0).getDeviceAddr();
 			HardSdk.getInstance().connect(MyApplication.deviceAddress);
@@ -507,7 +507,7 @@ public class DeviceLinkActivity extends BaseActivity
 							sharedPref.putString("device_factory",null);
 							MyApplication.deviceModel = null;
 							MyApplication.deviceAddress = null;
-							MyApplication.deviceVersion=null;
+							MyApplication.deviceFactory=null;
 							swipeManager.removeShownLayouts(holder.swipeLayout);
 							// Removes the data before notifying the removal and rebinding later rows.
 							// position is the captured bind position, so the later rows get fresh
@@ -546,11 +546,11 @@ public class DeviceLinkActivity extends BaseActivity
 					Device device = connectedDevices.get(position);
 					// 显示加载对话框
 					showLoadingDialog();
-					MyApplication.deviceVersion = device.getFactoryName();
+					MyApplication.deviceFactory = device.getFactoryName();
 					MyApplication.deviceModel = device.getDeviceName();
 					MyApplication.deviceAddress = device.getDeviceAddr();
 					connectTimer.cancel();
-					ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceVersion);
+					ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceFactory);
 					// 1.5s重连机制;
 					connectTimer.start();
 

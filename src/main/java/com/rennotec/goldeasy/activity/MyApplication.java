@@ -28,7 +28,7 @@ public class MyApplication extends MultiDexApplication {
     public static String deviceAddress;
     public static String deviceMac;
     public static String deviceModel;
-    public static String deviceVersion;
+    public static String deviceFactory;
     public static boolean debugMode=false;
 
     public static boolean isConnected(){
