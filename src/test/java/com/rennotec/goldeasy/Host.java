@@ -134,7 +134,7 @@ public class Host {
         MyApplication.syncing = true;
         MyApplication.bleLinkState = "unlink";
         MyApplication.lastLinkState = "unlink";
-        MyApplication.userRole = "visitor";
+        MyApplication.userAccount = "visitor";
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -20,7 +20,7 @@ public class Store {
     /** A fresh install with USER logged in: the singletons that hold data or a context are dropped. */
     public static void fresh(Context context) throws Exception {
         Host.freshPhone();
-        MyApplication.userRole = USER;
+        MyApplication.userAccount = USER;
     }
 
     public static void steps(String user, LocalDate day, int steps, Map<Integer, Integer> hours) {

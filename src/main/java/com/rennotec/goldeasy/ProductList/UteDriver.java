@@ -135,7 +135,7 @@ class UteDriver implements HardSdk.Driver, ServiceStatusCallback, DataListener {
     public void onSyncFinished() {
         UTESQLOperate store = new UTESQLOperate(context);
         SqlHelper db = SqlHelper.getInstance();
-        String account = MyApplication.userRole;
+        String account = MyApplication.userAccount;
         Calendar day = Calendar.getInstance();
         for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_MONTH, -1)) {
             String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());

@@ -544,7 +544,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
      */
     private void saveTrack() {
         TrackInfo info = new TrackInfo();
-        info.account = MyApplication.userRole;
+        info.account = MyApplication.userAccount;
         info.setTime(TimeUtil.formatMillis(System.currentTimeMillis()));
         info.durationTime = elapsedSeconds;
         info.speed = speed;
@@ -556,7 +556,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             info.latLngList.add(new com.rennotec.goldeasy.entity.LatLng(location.getLatitude(), location.getLongitude()));
         }
 
-        SqlHelper.getInstance().saveTrackInfo(MyApplication.userRole, info);
+        SqlHelper.getInstance().saveTrackInfo(MyApplication.userAccount, info);
     }
 
     RunningExitPopupWindow exitPopup;

@@ -34,7 +34,7 @@ public class HistoryTrackActivity extends Activity {
                 finish();
             }
         });
-        final List<TrackInfo> tracks = SqlHelper.getInstance().queryTrackInfos(MyApplication.userRole);
+        final List<TrackInfo> tracks = SqlHelper.getInstance().queryTrackInfos(MyApplication.userAccount);
         final DecimalFormat decimalFormat = new DecimalFormat("0.00");
         trackList = (ListView) findViewById(R.id.lvTrack);
         trackList.setAdapter(new ArrayAdapter<TrackInfo>(this, android.R.layout.simple_list_item_2, android.R.id.text1, tracks) {

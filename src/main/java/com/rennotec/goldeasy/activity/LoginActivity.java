@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements LoginView {
             // the account's photo address, which the profile screen loads; none clears the last one
             pf.putString("headimage", user.getAvatar());
             MyApplication.userToken = user.getToken();
-            MyApplication.userRole = account;
+            MyApplication.userAccount = account;
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if (result.getCode().equals("10003")) {

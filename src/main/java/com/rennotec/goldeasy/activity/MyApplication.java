@@ -39,7 +39,7 @@ public class MyApplication extends MultiDexApplication {
      */
     public static boolean connected=false;
     public static String userToken;
-    public static String userRole="visitor";
+    public static String userAccount="visitor";
     public static boolean pendingSync=false;
 
     public static Context getAppContext() {

@@ -238,7 +238,7 @@ public class SignUpActivity extends BaseActivity {
             UserBean user = evt.getMsg();
             sharedPf.putString("userbean", Conversion.objectToBase64(user));
             MyApplication.userToken = user.getToken();
-            MyApplication.userRole = emailEdit.getText().toString();
+            MyApplication.userAccount = emailEdit.getText().toString();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
 

@@ -630,7 +630,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
      */
     private void saveTrack() {
         TrackInfo trackInfo = new TrackInfo();
-        trackInfo.account = MyApplication.userRole;
+        trackInfo.account = MyApplication.userAccount;
         trackInfo.setTime(TimeUtil.formatMillis(System.currentTimeMillis()));
         trackInfo.durationTime = durationSeconds;
         trackInfo.speed = speed;
@@ -642,6 +642,6 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         for (LatLng latLng : recordedPoints) {
             trackInfo.latLngList.add(new com.rennotec.goldeasy.entity.LatLng(latLng.latitude, latLng.longitude));
         }
-        SqlHelper.getInstance().saveTrackInfo(MyApplication.userRole, trackInfo);
+        SqlHelper.getInstance().saveTrackInfo(MyApplication.userAccount, trackInfo);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The app's own store. Every row belongs to an account (MyApplication.userRole) and a day
+ * The app's own store. Every row belongs to an account (MyApplication.userAccount) and a day
  * "yyyy-MM-dd", so ranges and months are plain string comparisons. Saving a day, night or reading
  * again replaces it.
  */

@@ -64,7 +64,7 @@ public class HeartRateModelImpl {
             sum += value;
         }
         Calendar now = Calendar.getInstance();
-        SqlHelper.getInstance().saveHeartRate(MyApplication.userRole, new HeartRateModel(TimeUtil.nowDate(),
+        SqlHelper.getInstance().saveHeartRate(MyApplication.userAccount, new HeartRateModel(TimeUtil.nowDate(),
                 now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE), sum / values.size()));
     }
 
@@ -77,7 +77,7 @@ public class HeartRateModelImpl {
     }
 
     public int getHeartRateStatus() {
-        List<HeartRateModel> list = SqlHelper.getInstance().queryHeartRates(MyApplication.userRole, TimeUtil.nowDate(), TimeUtil.nowDate());
+        List<HeartRateModel> list = SqlHelper.getInstance().queryHeartRates(MyApplication.userAccount, TimeUtil.nowDate(), TimeUtil.nowDate());
         return list.isEmpty() ? 0 : list.get(list.size() - 1).rate;
     }
 }

@@ -28,7 +28,7 @@ public class SleepModelImpl {
 
     /** Loads the night that ended today. */
     public void refreshData() {
-        List<SleepModel> list = SqlHelper.getInstance().querySleepModels(MyApplication.userRole, TimeUtil.nowDate(), TimeUtil.nowDate());
+        List<SleepModel> list = SqlHelper.getInstance().querySleepModels(MyApplication.userAccount, TimeUtil.nowDate(), TimeUtil.nowDate());
         if (!list.isEmpty()) {
             SleepModel model = list.get(0);
             total = model.totalTime;
@@ -99,7 +99,7 @@ public class SleepModelImpl {
 
     /** Stores the night as today's. */
     public void stopSleepTracking() {
-        SqlHelper.getInstance().saveSleepModel(MyApplication.userRole,
+        SqlHelper.getInstance().saveSleepModel(MyApplication.userAccount,
                 new SleepModel(TimeUtil.nowDate(), total, deep, light, segments, stages, timePoints));
     }
 

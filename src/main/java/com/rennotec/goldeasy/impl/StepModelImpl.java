@@ -39,7 +39,7 @@ public class StepModelImpl {
 
     /** Loads today's stored day. */
     public void refreshData() {
-        StepInfos info = SqlHelper.getInstance().queryDayStepInfos(MyApplication.userRole, TimeUtil.nowDate());
+        StepInfos info = SqlHelper.getInstance().queryDayStepInfos(MyApplication.userAccount, TimeUtil.nowDate());
         if (info != null) {
             steps = info.step;
             calories = info.calories;
@@ -57,7 +57,7 @@ public class StepModelImpl {
 
     /** Stores today's live count with its hours, so the day page shows it before the next sync. */
     public void resetSteps() {
-        SqlHelper.getInstance().saveStepInfos(MyApplication.userRole,
+        SqlHelper.getInstance().saveStepInfos(MyApplication.userAccount,
                 new StepInfos(TimeUtil.nowDate(), steps, calories, distance, hourlySteps));
     }
 

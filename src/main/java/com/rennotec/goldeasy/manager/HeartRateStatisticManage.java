@@ -40,7 +40,7 @@ public class HeartRateStatisticManage {
     }
 
     public List<HeartRateModel> fetchHeartRates(String date) {
-        return SqlHelper.getInstance().queryHeartRates(MyApplication.userRole, date, date);
+        return SqlHelper.getInstance().queryHeartRates(MyApplication.userAccount, date, date);
     }
 
     /** The latest reading; the list is in time order. */
@@ -93,7 +93,7 @@ public class HeartRateStatisticManage {
     }
 
     public List fetchWeekList(String sunday) {
-        return SqlHelper.getInstance().queryHeartRates(MyApplication.userRole, sunday, DateUtils.addDays(sunday, 6));
+        return SqlHelper.getInstance().queryHeartRates(MyApplication.userAccount, sunday, DateUtils.addDays(sunday, 6));
     }
 
     /** heartLabels the daily average bpm, heartValues the weekday slot (Sunday 0). */
@@ -114,7 +114,7 @@ public class HeartRateStatisticManage {
 
     /** month: "yyyy-MM" */
     public List fetchMonthList(String month) {
-        return SqlHelper.getInstance().queryHeartRates(MyApplication.userRole, month + "-01", month + "-31");
+        return SqlHelper.getInstance().queryHeartRates(MyApplication.userAccount, month + "-01", month + "-31");
     }
 
     public void extractDayHeartRates(List<HeartRateModel> list, String month) {

@@ -46,7 +46,7 @@ public class SleepStatisticManage {
 
     /** The night that ended on date, or null. */
     public SleepModel fetchSleepModel(String date) {
-        List<SleepModel> list = SqlHelper.getInstance().querySleepModels(MyApplication.userRole, date, date);
+        List<SleepModel> list = SqlHelper.getInstance().querySleepModels(MyApplication.userAccount, date, date);
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -111,7 +111,7 @@ public class SleepStatisticManage {
     }
 
     public List fetchWeekList(String sunday) {
-        return SqlHelper.getInstance().querySleepModels(MyApplication.userRole, sunday, DateUtils.addDays(sunday, 6));
+        return SqlHelper.getInstance().querySleepModels(MyApplication.userAccount, sunday, DateUtils.addDays(sunday, 6));
     }
 
     /** Nights with sleep only: sleepLabels the minutes, sleepValues the weekday slot (Sunday 0). */
@@ -153,7 +153,7 @@ public class SleepStatisticManage {
 
     /** month: "yyyy-MM" */
     public List fetchMonthList(String month) {
-        return SqlHelper.getInstance().querySleepModels(MyApplication.userRole, month + "-01", month + "-31");
+        return SqlHelper.getInstance().querySleepModels(MyApplication.userAccount, month + "-01", month + "-31");
     }
 
     /** Nights with sleep only: dayIndexes the day of month from 0, daySleeps the minutes. */

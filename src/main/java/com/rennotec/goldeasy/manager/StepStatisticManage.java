@@ -35,7 +35,7 @@ public class StepStatisticManage {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//日期格式
     private Context context;
     /** The account whose figures the caches hold. */
-    private final String user = MyApplication.userRole;
+    private final String user = MyApplication.userAccount;
     List<Integer> hourIndexes;
     List<Integer> hourSteps;
     List<Integer> weekIndexes;
@@ -52,7 +52,7 @@ public class StepStatisticManage {
      * ignored.
      */
     public static StepStatisticManage getInstance(Context context){
-        if(instance==null || !instance.user.equals(MyApplication.userRole)){
+        if(instance==null || !instance.user.equals(MyApplication.userAccount)){
             instance = new StepStatisticManage(context);
         }
         return instance;
@@ -109,7 +109,7 @@ public class StepStatisticManage {
         }
         // dates close to today are always reloaded, older ones come from the cache
         if(!stepInfosCache.containsKey(date) || offset<2){
-             stepInfos = SqlHelper.getInstance().queryDayStepInfos(MyApplication.userRole,date);
+             stepInfos = SqlHelper.getInstance().queryDayStepInfos(MyApplication.userAccount,date);
              stepInfosCache.put(date,stepInfos);
         }else{
             stepInfos = stepInfosCache.get(date);
@@ -123,7 +123,7 @@ public class StepStatisticManage {
      */
     public StepInfos fetchStepInfos(String date){
         StepInfos stepInfos = null;
-        stepInfos = SqlHelper.getInstance().queryDayStepInfos(MyApplication.userRole,date);
+        stepInfos = SqlHelper.getInstance().queryDayStepInfos(MyApplication.userAccount,date);
         stepInfosCache.put(date,stepInfos);
         return stepInfos;
     }
@@ -194,7 +194,7 @@ public class StepStatisticManage {
            calendar.set(Calendar.DAY_OF_MONTH,Integer.valueOf(date.split("-")[2]));
            calendar.add(Calendar.DAY_OF_MONTH,6);
            String endDate = TimeUtil.formatDate(calendar.getTime());
-           List<StepInfos> list =  SqlHelper.getInstance().queryStepInfosBetween(MyApplication.userRole,date,endDate);
+           List<StepInfos> list =  SqlHelper.getInstance().queryStepInfosBetween(MyApplication.userAccount,date,endDate);
            if(list==null){
                list = new ArrayList<>();
            }
@@ -218,7 +218,7 @@ public class StepStatisticManage {
         calendar.set(Calendar.DAY_OF_MONTH,Integer.valueOf(date.split("-")[2]));
         calendar.add(Calendar.DAY_OF_MONTH,6);
         String endDate = TimeUtil.formatDate(calendar.getTime());
-        List<StepInfos> list =  SqlHelper.getInstance().queryStepInfosBetween(MyApplication.userRole,date,endDate);
+        List<StepInfos> list =  SqlHelper.getInstance().queryStepInfosBetween(MyApplication.userAccount,date,endDate);
         if(list==null){
             list = new ArrayList<>();
         }
@@ -235,7 +235,7 @@ public class StepStatisticManage {
     public List getMonthList(String monthDate,int month){
         String firstDayOfMonth = monthDate.substring(0,monthDate.lastIndexOf("-"));
         if(!monthCache.containsKey(firstDayOfMonth)){
-            List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userRole,firstDayOfMonth);
+            List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userAccount,firstDayOfMonth);
             if(list==null){
                 list = new ArrayList<>();
             }
@@ -254,7 +254,7 @@ public class StepStatisticManage {
      */
     public List fetchMonthList(String firstDayOfMonth){
 
-        List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userRole,firstDayOfMonth);
+        List<StepInfos> list =  SqlHelper.getInstance().queryMonthStepInfos(MyApplication.userAccount,firstDayOfMonth);
         if(list==null){
                 list = new ArrayList<>();
         }

@@ -51,7 +51,7 @@ public class LoginActivityTest {
         server = Host.account();
         context = RuntimeEnvironment.getApplication();
         Host.freshPhone();
-        MyApplication.userRole = "visitor";
+        MyApplication.userAccount = "visitor";
     }
 
     private LoginActivity loginWith(String email, String pwd) {
@@ -90,7 +90,7 @@ public class LoginActivityTest {
         assertEquals(MD5Util.toMd5(MD5Util.toMd5("secret1")), pf.getString("password"));
         assertTrue(pf.getBoolean("isAutoLogin", false));
         assertNull(pf.getString("headimage"));
-        assertEquals("ann@example.com", MyApplication.userRole);
+        assertEquals("ann@example.com", MyApplication.userAccount);
         assertEquals(server.user("ann@example.com").get("token").getAsString(), MyApplication.userToken);
     }
 
@@ -157,7 +157,7 @@ public class LoginActivityTest {
         pf.putBoolean("isAutoLogin", true);
         LoginActivity login = screens.open(LoginActivity.class);
         screens.next(login, MainActivity.class);
-        assertEquals("gus@example.com", MyApplication.userRole);
+        assertEquals("gus@example.com", MyApplication.userAccount);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class LoginActivityTest {
             public boolean met() { return refusal.equals(ShadowToast.getTextOfLatestToast()); }
         }));
         assertNull(MySharedPf.getInstance(context).getString("userbean"));
-        assertEquals("visitor", MyApplication.userRole);
+        assertEquals("visitor", MyApplication.userAccount);
     }
 
     @Test

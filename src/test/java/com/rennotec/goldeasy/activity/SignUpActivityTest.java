@@ -100,7 +100,7 @@ public class SignUpActivityTest {
         assertEquals(480, user.get("sleepGoals").getAsInt());
         assertNotNull(screens.next(signUp, MainActivity.class));
         assertTrue(MySharedPf.getInstance(context).getBoolean("isAutoLogin", false));
-        assertEquals("cat@example.com", MyApplication.userRole);
+        assertEquals("cat@example.com", MyApplication.userAccount);
         assertEquals(user.get("token").getAsString(), MyApplication.userToken);
         assertEquals(0, album.length());
     }

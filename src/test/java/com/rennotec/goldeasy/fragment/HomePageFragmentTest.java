@@ -52,7 +52,7 @@ public class HomePageFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = Host.freshPhone();
-        MyApplication.userRole = USER;
+        MyApplication.userAccount = USER;
         today = TimeUtil.nowDate();
     }
 

@@ -199,7 +199,7 @@ public class StatisticPagesTest {
 
         // logout, and another account logs in on the same phone
         host.destroy();
-        MyApplication.userRole = "bob@example.com";
+        MyApplication.userAccount = "bob@example.com";
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         DayFragment dayPage = show(DayFragment.newInstance(day));
         WeekFragment weekPage = weekPage(show(new DataTablePageFragment()), 998);
