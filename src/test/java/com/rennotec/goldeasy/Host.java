@@ -133,7 +133,7 @@ public class Host {
         MyApplication.connected = false;
         MyApplication.syncing = true;
         MyApplication.bleLinkState = "unlink";
-        MyApplication.lastLinkState = "unlink";
+        MyApplication.lastLinkedAddress = "unlink";
         MyApplication.userAccount = "visitor";
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -262,7 +262,7 @@ public class HardSdk {
                 MyApplication.connected = true;
                 leaving = false;
                 MyApplication.bleLinkState = deviceName;
-                MyApplication.lastLinkState = deviceAddress;
+                MyApplication.lastLinkedAddress = deviceAddress;
                 dispatchResult(20, true, null);
                 dispatchResult(199, true, null);
             }
@@ -296,7 +296,7 @@ public class HardSdk {
         MyApplication.connected = false;
         MyApplication.syncing = false;
         MyApplication.bleLinkState = "unlink";
-        MyApplication.lastLinkState = "unlink";
+        MyApplication.lastLinkedAddress = "unlink";
     }
 
     /** Delivers a result to every screen on the main thread. */

@@ -128,9 +128,9 @@ public class DeviceLinkActivity extends BaseActivity
 			return;
 		}
 		linkPresenter.init();
-		// Starts from the app-wide last link state, so the connected tip is right before any new
+		// Starts from the app-wide last linked address, so the connected tip is right before any new
 		// connection.
-		linkedAddress = MyApplication.lastLinkState;
+		linkedAddress = MyApplication.lastLinkedAddress;
 		linkedName = MyApplication.bleLinkState;
 
 		// Scanning starts 100 ms after setup through message 1 instead of directly, so the layout
@@ -290,7 +290,7 @@ public class DeviceLinkActivity extends BaseActivity
 		switch (resultCode){
 			// 连接成功
 			case 20:{
-				MyApplication.lastLinkState = MyApplication.deviceAddress;
+				MyApplication.lastLinkedAddress = MyApplication.deviceAddress;
 				MyApplication.bleLinkState = MyApplication.deviceModel;
 				MyApplication.syncing = true;
 				sharedPref.putString("device_name", MyApplication.deviceModel);
