@@ -66,18 +66,18 @@ public class BaseActivity extends Activity implements IHardSdkCallback {
     }
 
     @Override
-    public void onRealDataValue(int type, int value) {
+    public void onRealDataValue(int value, int status) {
 
     }
 
     @Override
-    public void onRealDataFloat(int type, float value, int valueType, boolean maxOrMin) {
+    public void onRealDataFloat(int goal, float distanceKm, int steps, boolean bool) {
 
     }
 
     @Override
-    public void onRealDataArrays(int type, int max, int min, int[] sleepDeep, int[] sleepShallow,
-                                 int[] sleepWake) {
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes,
+                                 int[] lengths) {
 
     }
 

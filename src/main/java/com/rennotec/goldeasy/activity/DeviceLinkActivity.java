@@ -286,8 +286,8 @@ public class DeviceLinkActivity extends BaseActivity
 	}
 
 	@Override
-	public void onResultReceived(int resultCode, boolean result, Object dataMap) {
-		switch (resultCode){
+	public void onResultReceived(int command, boolean success, Object resultObj) {
+		switch (command){
 			// 连接成功
 			case 20:{
 				MyApplication.lastLinkedAddress = MyApplication.deviceAddress;

@@ -43,7 +43,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onRealDataFloat(int i, float v, int i1, boolean b) {
+    public void onRealDataFloat(int goal, float distanceKm, int steps, boolean bool) {
 
     }
 
@@ -126,12 +126,12 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRealDataArrays(int i, int i1, int i2, int[] ints, int[] ints1, int[] ints2) {
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes, int[] lengths) {
 
     }
 
     @Override
-    public void onResultReceived(int i, boolean b, Object o) {
+    public void onResultReceived(int command, boolean success, Object resultObj) {
 
     }
 

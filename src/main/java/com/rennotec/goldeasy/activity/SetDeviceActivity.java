@@ -127,15 +127,15 @@ public class SetDeviceActivity extends BaseActivity implements View.OnClickListe
         updateIcons();
     }
     @Override
-    public void onResultReceived(int reqTag, boolean isgood, Object obj) {
+    public void onResultReceived(int command, boolean success, Object resultObj) {
         // Tag 92 carries a hex string whose first two characters are the status code; a reply
         // shorter than two characters throws here.
-        if(reqTag==91){
-            parseStatus((String)obj);
-        }else if(reqTag==92){
-            String o=(String)obj;
-            System.out.println("ov:"+o);
-            applyStatus(DigitalTrans.hexToDecimal(o.substring(0,2)));
+        if(command==91){
+            parseStatus((String)resultObj);
+        }else if(command==92){
+            String reply=(String)resultObj;
+            System.out.println("ov:"+reply);
+            applyStatus(DigitalTrans.hexToDecimal(reply.substring(0,2)));
         }
 
     }
