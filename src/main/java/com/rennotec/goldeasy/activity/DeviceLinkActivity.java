@@ -48,7 +48,7 @@ import java.util.List;
 //搜索设备列表，已连接设备列表
 public class DeviceLinkActivity extends BaseActivity
 		implements IHardSdkCallback, DeviceLinkView{
-	private final int requestCode = 1;
+	private final int enableBluetoothRequest = 1;
 	TextView deviceNameView;
 	private SquareListView deviceListView;//搜到的设备列表
 	private LeDeviceListAdapter scanAdapter;
@@ -93,7 +93,7 @@ public class DeviceLinkActivity extends BaseActivity
 		{
 			// 请求打开蓝牙
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(enableBtIntent, requestCode);
+			startActivityForResult(enableBtIntent, enableBluetoothRequest);
 		}
 
 
@@ -270,19 +270,19 @@ public class DeviceLinkActivity extends BaseActivity
 
 	boolean finishing = false;
 	// 蓝牙开启请求结果
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent){
-		// Result code 0 is Activity.RESULT_CANCELED, so refusing to turn Bluetooth on closes the
-		// page. Request code 1 matches requestCode; any other code goes to the superclass.
-		if ((paramInt1 == 1) && (paramInt2 == 0))
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+		// Refusing to turn Bluetooth on closes the page. Any request code other than
+		// enableBluetoothRequest goes to the superclass.
+		if ((requestCode == enableBluetoothRequest) && (resultCode == RESULT_CANCELED))
 		{
 			//用户选择取消情况下 退出页面
 			finish();
 		}
-		else if (paramInt1 == 1)
+		else if (requestCode == enableBluetoothRequest)
 			// 蓝牙模块可以连接
 			onBluetoothReady();
 		else
-			super.onActivityResult(paramInt1, paramInt2, paramIntent);
+			super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
