@@ -346,8 +346,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         if (Double.isNaN(speed))
             speed = 0;
 
-        distanceText.setText(String.valueOf(format.format(totalDistance)));
-        speedText.setText(String.valueOf(format.format((speed))));
+        distanceText.setText(format.format(totalDistance));
+        speedText.setText(format.format((speed)));
         // Steps are shown relative to the count taken in onCreate, so only this session's steps
         // appear.
         stepText.setText((homePresenter.getStepCalories() - initialSteps) + " Steps");
@@ -603,8 +603,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         initViews();
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(LocationServices.API)
                     .build();
         }
         polylineOptions = new PolylineOptions();

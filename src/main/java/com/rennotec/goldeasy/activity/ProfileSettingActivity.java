@@ -193,7 +193,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
         }
         nicknameEdit.setText(sharedPf.getString("nickname"));
 
-        int birthYear=Integer.valueOf(String.valueOf(sharedPf.getStringOrDefault("birth", "1995-02-01").split("-")[0]));
+        int birthYear=Integer.valueOf(sharedPf.getStringOrDefault("birth", "1995-02-01").split("-")[0]);
         int yearNow = Calendar.getInstance().get(Calendar.YEAR);
 
         birthView.setText(yearNow - birthYear + " year old");
@@ -213,9 +213,9 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
 
     private void showBirthPicker() {
         String birthValue = sharedPf.getStringOrDefault("birth", "1995-02-01");
-        int year = Integer.valueOf(String.valueOf(birthValue.split("-")[0]));
-        int month = Integer.valueOf(String.valueOf(birthValue.split("-")[1]))-1;
-        int day = Integer.valueOf(String.valueOf(birthValue.split("-")[2]));
+        int year = Integer.valueOf(birthValue.split("-")[0]);
+        int month = Integer.valueOf(birthValue.split("-")[1])-1;
+        int day = Integer.valueOf(birthValue.split("-")[2]);
  datePicker.updateDate(year,month,day);
         datePicker.show();
     }
@@ -460,7 +460,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
     }
     String calculateAge(String date){
 
-        int birthYear = Integer.valueOf(String.valueOf(date.split("-")[0]));
+        int birthYear = Integer.valueOf(date.split("-")[0]);
         int yearNow = Calendar.getInstance().get(Calendar.YEAR);
 
         return (yearNow - birthYear )+"";

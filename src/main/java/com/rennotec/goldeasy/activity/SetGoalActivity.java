@@ -130,11 +130,11 @@ public class SetGoalActivity extends Activity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup.LayoutParams lp = titleBar.getTitleRl().getLayoutParams();
-            lp.height = (int)DensityUtils.dip2px(getApplicationContext(), 72);
+            lp.height = DensityUtils.dip2px(getApplicationContext(), 72);
             titleBar.setLayoutParams(lp);
             titleBar.getTitleRl().setLayoutParams(lp);
-            titleBar.getBackView().setPadding((int)DensityUtils.dip2px(getApplicationContext(), 14), (int)DensityUtils.dip2px(getApplicationContext(), 22), 0, 0);
-            titleBar.getTitleView().setPadding(0, (int)DensityUtils.dip2px(getApplicationContext(), 22), 0, 0);
+            titleBar.getBackView().setPadding(DensityUtils.dip2px(getApplicationContext(), 14), DensityUtils.dip2px(getApplicationContext(), 22), 0, 0);
+            titleBar.getTitleView().setPadding(0, DensityUtils.dip2px(getApplicationContext(), 22), 0, 0);
         }
         initViews();
     }

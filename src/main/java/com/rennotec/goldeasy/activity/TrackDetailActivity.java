@@ -137,7 +137,7 @@ public class TrackDetailActivity extends Activity {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         durationText.setText(formatDuration(trackInfo.durationTime));
         // Distance is shown without a unit here, unlike the speed text.
-        distanceText.setText(String.valueOf(decimalFormat.format(trackInfo.distance)));
+        distanceText.setText(decimalFormat.format(trackInfo.distance));
         speedText.setText((decimalFormat.format(trackInfo.speed)) + "km/h");
         stepText.setText(trackInfo.getStep() + " Steps");
     }

@@ -161,15 +161,15 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
         String birth = sharedPref.getStringOrDefault("birth", "1995-02-01");
 
         int birthyear = Integer.valueOf(
-                String.valueOf(birth.split("-")[0]))
+                birth.split("-")[0])
                 .intValue();
         // The stored month is 1-based, and the -1 turns it back into the 0-based month DatePicker
         // expects, e.g. "1995-2-1" gives 1.
         int birthmonth = Integer.valueOf(
-                String.valueOf(birth.split("-")[1]))
+                birth.split("-")[1])
                 .intValue() - 1;
         int birthDay = Integer.valueOf(
-                String.valueOf(birth.split("-")[2]))
+                birth.split("-")[2])
                 .intValue();
 
         birthDatePicker.updateDate(birthyear, birthmonth, birthDay);
