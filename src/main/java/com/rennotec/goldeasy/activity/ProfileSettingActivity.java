@@ -170,10 +170,10 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
         }, mYear,mMonth, mDay);
 
 
-        long txunl = 0;//txunl为当前时间的毫秒数
+        long now = 0;//now为当前时间的毫秒数
         Date date = new Date();
-        txunl = date.getTime();
-        datePicker.getDatePicker().setMaxDate(txunl);
+        now = date.getTime();
+        datePicker.getDatePicker().setMaxDate(now);
         avatarView.setFocusable(true);
         avatarView.setFocusableInTouchMode(true);
         avatarView.requestFocus();
@@ -248,34 +248,34 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
     private View.OnClickListener popupClickListener = new View.OnClickListener() {
         public void onClick(View v) {
 
-            Intent openCameraIntent;
-            int flag=1;
+            Intent intent;
+            int requestCode=1;
             switch (v.getId()) {
 
                 case R.id.takephoto:
                     photoFile = new File(Environment
                             .getExternalStorageDirectory(),
                             createPhotoFileName());
-                    openCameraIntent = new Intent(
+                    intent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                    openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(photoFile));
-                    flag=1;
+                    requestCode=1;
                     break;
                 case R.id.selectfromAlbum:
-                    openCameraIntent = new Intent(
+                    intent = new Intent(
                             Intent.ACTION_OPEN_DOCUMENT);
-                    openCameraIntent.addCategory(Intent.CATEGORY_OPENABLE);
-                    openCameraIntent.setType("image/*");
-                    openCameraIntent.putExtra("return-data", true);
-                    flag=2;
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("image/*");
+                    intent.putExtra("return-data", true);
+                    requestCode=2;
                     break;
                 default:
                     return;
 
             }
 
-            startActivityForResult(openCameraIntent, flag);
+            startActivityForResult(intent, requestCode);
         }
     };
     private File photoFile;
@@ -298,9 +298,9 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
         avatarView.setImageBitmap(bitmap);
         sharedPf.putString("headimage", Conversion.bitmapToBase64(bitmap));
 
-        UserBean UserBean = (UserBean) Conversion.base64ToObject(sharedPf.getString("userbean"));
+        UserBean user = (UserBean) Conversion.base64ToObject(sharedPf.getString("userbean"));
 
-        if (UserBean != null) {
+        if (user != null) {
             try {
                 //把照片保存到本地
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoFile));
@@ -311,7 +311,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
                     bos.close();
                 }
 
-            HttpImpl.getInstance().updateAvatar(UserBean.getToken(), photoFile);
+            HttpImpl.getInstance().updateAvatar(user.getToken(), photoFile);
 
             } catch (IOException e) {
 
@@ -353,12 +353,12 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
         if (data != null && !"".equals(data)) {
             if (requestCode == 2) {
 
-                Uri ux = data.getData();
+                Uri uri = data.getData();
 
                 try {
-                    if (ux != null) {
+                    if (uri != null) {
                         photoFile = new File(getCacheDir(), createPhotoFileName());
-                        startCrop(Uri.fromFile(new File(ImageUtil.getImagePath(getApplicationContext(), ux))));
+                        startCrop(Uri.fromFile(new File(ImageUtil.getImagePath(getApplicationContext(), uri))));
                     }else {
                         Object object = data.getExtras().get("data");
                         saveAvatar(object);
@@ -422,8 +422,8 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
 
         heightDialog = new HeightSetDialog(ProfileSettingActivity.this, "height", new HeightSetDialog.OnSelectItemValue() {
             @Override
-            public void onItemSelected(String value, int Ftype) {
-                if (Ftype == 0) {
+            public void onItemSelected(String value, int type) {
+                if (type == 0) {
                     heightView.setText(value + " Inch");
                 } else
                     heightView.setText(value + " Cm");
@@ -431,7 +431,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
 
                 dataChanged = true;
                 sharedPf.putString("height", value);
-                sharedPf.putInt("heightType", Ftype);
+                sharedPf.putInt("heightType", type);
             }
         });
 
@@ -441,9 +441,9 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
 
         weightDialog = new WeightSetDialog(this, "weight", new WeightSetDialog.OnSelectItemValue() {
             @Override
-            public void onItemSelected(String value, int Wtype) {
+            public void onItemSelected(String value, int type) {
 
-                if (Wtype == 0) {
+                if (type == 0) {
                     weightView.setText(value + " Lb");
 
                 } else {
@@ -451,7 +451,7 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
                 }
                 dataChanged = true;
                 sharedPf.putString("weight", value);
-                sharedPf.putInt("weightType", Wtype);
+                sharedPf.putInt("weightType", type);
 
             }
         });
@@ -505,36 +505,36 @@ public class ProfileSettingActivity extends AppCompatActivity implements View.On
                 return;
             }
             // 获取UserBean对象
-            UserBean UserBean = (UserBean) Conversion.base64ToObject(sharedPf.getString("userbean"));
+            UserBean user = (UserBean) Conversion.base64ToObject(sharedPf.getString("userbean"));
             // 将资料更新到服务器
-            if(UserBean==null){
+            if(user==null){
 
                 return;
             }
-            UserBean.setNickname(nicknameEdit.getText().toString());
-            UserBean.setBirth(sharedPf.getString("birth"));
-            UserBean.setSex(sharedPf.getString("sex").equals(getResources().getStringArray(R.array.sex)[0]) == true ? "0" : "1");
-            UserBean.setDailyGoals(sharedPf.getInt("target",10000));
-            UserBean.setSleepGoals(60*sharedPf.getInt("sleep_target_hour",8) + sharedPf.getInt("sleep_target_minitue",0));
+            user.setNickname(nicknameEdit.getText().toString());
+            user.setBirth(sharedPf.getString("birth"));
+            user.setSex(sharedPf.getString("sex").equals(getResources().getStringArray(R.array.sex)[0]) == true ? "0" : "1");
+            user.setDailyGoals(sharedPf.getInt("target",10000));
+            user.setSleepGoals(60*sharedPf.getInt("sleep_target_hour",8) + sharedPf.getInt("sleep_target_minitue",0));
 
 
             String height = "" + sharedPf.getString("height");
-            UserBean.setHeight(sharedPf.getIntOrNegOne("heightType") == 0 ? (height.split("\"")[0]) : height );
-            UserBean.setHeightOfUnit(sharedPf.getIntOrNegOne("heightType") + "" );
-            UserBean.setWeight(sharedPf.getString("weight"));
-            UserBean.setWeightOfUnit(sharedPf.getIntOrNegOne("weightType")+"");
+            user.setHeight(sharedPf.getIntOrNegOne("heightType") == 0 ? (height.split("\"")[0]) : height );
+            user.setHeightOfUnit(sharedPf.getIntOrNegOne("heightType") + "" );
+            user.setWeight(sharedPf.getString("weight"));
+            user.setWeightOfUnit(sharedPf.getIntOrNegOne("weightType")+"");
 
 
-            UserBean.setAvatar(null);
-            UserBean.setEmail(null);
-            UserBean.setUserId(null);
-            UserBean.setPlatform(null);
-            UserBean.setBraceletMac(null);
-            UserBean.setPhone(null);
-            UserBean.setUserType(null);
-            UserBean.setPassword(null);
-            UserBean.setBraceletType(null);
-            HttpImpl.getInstance().updateUserInfo(UserBean);
+            user.setAvatar(null);
+            user.setEmail(null);
+            user.setUserId(null);
+            user.setPlatform(null);
+            user.setBraceletMac(null);
+            user.setPhone(null);
+            user.setUserType(null);
+            user.setPassword(null);
+            user.setBraceletType(null);
+            HttpImpl.getInstance().updateUserInfo(user);
         }
     }
 }
