@@ -48,20 +48,20 @@ public class BrightScreenActivity extends BaseActivity implements IHardSdkCallba
 		titleText = ((TextView) findViewById(R.id.centerTitle));
 		titleText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String lastStr = titleText.getText().toString();
-				int lastIndex = -1;
-				final String aiList[] = getResources().getStringArray(R.array.lightTimeArray);
-				for (int j = 0; j < aiList.length; j++) {
+				String currentText = titleText.getText().toString();
+				int checkedIndex = -1;
+				final String lightTimes[] = getResources().getStringArray(R.array.lightTimeArray);
+				for (int j = 0; j < lightTimes.length; j++) {
 					// Pre-selects the entry that contains the current title text; with no match
 					// the index stays -1 and nothing is checked.
-					if (aiList[j].contains(lastStr)) {
-						lastIndex = j;
+					if (lightTimes[j].contains(currentText)) {
+						checkedIndex = j;
 						break;
 					}
 				}
-				AlertDialog.Builder invoiceDialog = new AlertDialog.Builder(BrightScreenActivity.this);
-				invoiceDialog.setTitle(getString(R.string.selectLightScreenTime));
-				invoiceDialog.setSingleChoiceItems(aiList, lastIndex, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(BrightScreenActivity.this);
+				builder.setTitle(getString(R.string.selectLightScreenTime));
+				builder.setSingleChoiceItems(lightTimes, checkedIndex, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -75,11 +75,11 @@ public class BrightScreenActivity extends BaseActivity implements IHardSdkCallba
 						// Example: 5'7" gives 5*30.48 + 7*2.54 = 170.18, rounded to 170 cm. A
 						// stored height missing the ' or " characters throws.
 						if (heightType == 0) {
-							String fStr = heightStr.split("'")[0];
-							int f = Integer.valueOf(fStr);
-							String rStr = heightStr.split("'")[1];
-							int r = Integer.valueOf(rStr.substring(0, rStr.indexOf("\"")));
-							heightCm = (int) Math.round(f * 30.48 + r * 2.54);
+							String feetStr = heightStr.split("'")[0];
+							int feet = Integer.valueOf(feetStr);
+							String inchStr = heightStr.split("'")[1];
+							int inches = Integer.valueOf(inchStr.substring(0, inchStr.indexOf("\"")));
+							heightCm = (int) Math.round(feet * 30.48 + inches * 2.54);
 						} else {
 							heightCm = Integer.parseInt(heightStr);
 						}
@@ -93,9 +93,9 @@ public class BrightScreenActivity extends BaseActivity implements IHardSdkCallba
 							weightKg = Integer.parseInt(weightStr);
 						}
 						
-						titleText.setText(aiList[which]);
+						titleText.setText(lightTimes[which]);
 						// Drops the final character, the "s" unit, before parsing the seconds.
-						deviceInfoManager.setLightScreenTime(Integer.valueOf(aiList[which].substring(0, aiList[which].length()-1)));
+						deviceInfoManager.setLightScreenTime(Integer.valueOf(lightTimes[which].substring(0, lightTimes[which].length()-1)));
 						deviceInfoManager.saveDeviceOtherInfo();
 						dialog.dismiss();
 						// The device takes height, weight and screen time in one command, so all
@@ -103,7 +103,7 @@ public class BrightScreenActivity extends BaseActivity implements IHardSdkCallba
 						HardSdk.getInstance().setHeightAndWeight(heightCm,weightKg,deviceInfoManager.getLightScreenTime());
 					}
 				});
-				AlertDialog dialog = invoiceDialog.create();
+				AlertDialog dialog = builder.create();
 				dialog.show();
 			}
 		});

@@ -31,7 +31,7 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
     ImageView facebookRemindView;
     RelativeLayout addMoreLayout;
     ImageView whatsappRemindView;
-    TopTitleLableView titleView3;
+    TopTitleLableView titleBar;
     NoticeInfoManager noticeInfoManager;
 
     boolean qqEnabled=false;
@@ -203,18 +203,18 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_morenotice);
-        titleView3 = (TopTitleLableView) findViewById(R.id.topTitle);
+        titleBar = (TopTitleLableView) findViewById(R.id.topTitle);
         // From API 19 the status bar is translucent, so the title bar is made 72dp tall and its
         // contents are pushed 22dp down to clear it.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup.LayoutParams rLayoutParams5=titleView3.getTitleRl().getLayoutParams();
-            rLayoutParams5.height= DensityUtils.dip2px(getApplicationContext(),72f);
-            titleView3.setLayoutParams(rLayoutParams5);
-            titleView3.getTitleRl().setLayoutParams(rLayoutParams5);
-            titleView3.getBackView().setPadding(DensityUtils.dip2px(getApplicationContext(),14f),DensityUtils.dip2px(getApplicationContext(),22f),0,0);
-            titleView3.getTitleView().setPadding(0,DensityUtils.dip2px(getApplicationContext(),22f),0,0);
+            ViewGroup.LayoutParams layoutParams=titleBar.getTitleRl().getLayoutParams();
+            layoutParams.height= DensityUtils.dip2px(getApplicationContext(),72f);
+            titleBar.setLayoutParams(layoutParams);
+            titleBar.getTitleRl().setLayoutParams(layoutParams);
+            titleBar.getBackView().setPadding(DensityUtils.dip2px(getApplicationContext(),14f),DensityUtils.dip2px(getApplicationContext(),22f),0,0);
+            titleBar.getTitleView().setPadding(0,DensityUtils.dip2px(getApplicationContext(),22f),0,0);
         }
         qqRemindView=(ImageView)findViewById(R.id.qq_remind);
         wechatRemindView=(ImageView)findViewById(R.id.wechat_remind);

@@ -84,10 +84,10 @@ public class OverViewActivity extends Activity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup.LayoutParams rLayoutParams5=titleView.getTitleRl().getLayoutParams();
-            rLayoutParams5.height= DensityUtils.dip2px(getApplicationContext(),72f);
-            titleView.setLayoutParams(rLayoutParams5);
-            titleView.getTitleRl().setLayoutParams(rLayoutParams5);
+            ViewGroup.LayoutParams layoutParams=titleView.getTitleRl().getLayoutParams();
+            layoutParams.height= DensityUtils.dip2px(getApplicationContext(),72f);
+            titleView.setLayoutParams(layoutParams);
+            titleView.getTitleRl().setLayoutParams(layoutParams);
             titleView.getBackView().setPadding(DensityUtils.dip2px(getApplicationContext(),14f),DensityUtils.dip2px(getApplicationContext(),22f),0,0);
             titleView.getTitleView().setPadding(0,DensityUtils.dip2px(getApplicationContext(),22f),0,0);
         }
@@ -95,35 +95,35 @@ public class OverViewActivity extends Activity implements View.OnClickListener {
         progressView.setMaxValue(presenter.getStepGoal());
         progressView.setStepValue(presenter.getStepCalories());
         // The progress value is getStepCalories, measured against getStepGoal.
-        int val= presenter.getStepCalories(), mxV= presenter.getStepGoal();
+        int steps= presenter.getStepCalories(), goal= presenter.getStepGoal();
         // Capped at 100%; below the goal it is integer math, e.g. 4500*100/6000 = 75%.
-        if(val>= mxV)
+        if(steps>= goal)
             stepValueText.setText("100%");
         else
-          stepValueText.setText(val*100/ presenter.getStepGoal()+"%");
+          stepValueText.setText(steps*100/ presenter.getStepGoal()+"%");
 
         stepBar.setMAXVALUE(presenter.getStepGoal());
         stepBar.setAniStep(presenter.getStepCalories(), presenter.getStepDistance());
         // one star per fifth of the goal
-        int unit = mxV /5;
+        int unit = goal /5;
         ratingBar.setClickable(false);
         // With a goal under 5 the unit is 0, so no value takes this branch and every value earns 5
         // stars.
-        if(val<unit )
+        if(steps<unit )
             return;
-        if(val >=unit  && val<unit *2) {
+        if(steps >=unit  && steps<unit *2) {
             ratingBar.setStar(1, true);
             return;
         }
-        if(val >=unit *2  && val<unit *3) {
+        if(steps >=unit *2  && steps<unit *3) {
             ratingBar.setStar(2, true);
             return;
         }
-        if(val >=unit *3  && val<unit *4) {
+        if(steps >=unit *3  && steps<unit *4) {
             ratingBar.setStar(3, true);
             return;
         }
-        if(val >=unit *4  && val<unit *5) {
+        if(steps >=unit *4  && steps<unit *5) {
             ratingBar.setStar(4, true);
             return;
         }

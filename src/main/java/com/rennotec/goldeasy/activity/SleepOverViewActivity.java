@@ -59,11 +59,11 @@ public class SleepOverViewActivity extends Activity implements View.OnClickListe
             titleView.getBackView().setPadding(DensityUtils.dp2px(getApplicationContext(), 14), DensityUtils.dp2px(getApplicationContext(), 22), 0, 0);
             titleView.getTitleView().setPadding(0, DensityUtils.dp2px(getApplicationContext(), 22), 0, 0);
         }
-        int i = sharedPf.getInt("sleep_target_hour", 8) * 60 + sharedPf.getInt("sleep_target_minitue", 0);
-        progressView.setMaxValue(i);// 获取睡眠目标值
+        int sleepGoalMinutes = sharedPf.getInt("sleep_target_hour", 8) * 60 + sharedPf.getInt("sleep_target_minitue", 0);
+        progressView.setMaxValue(sleepGoalMinutes);// 获取睡眠目标值
         progressView.setStepValue(persenter.getSleepGoal());
 
-        int time = 0;
+        int awakeTimes = 0;
 
         if (persenter.getSleepGoal() > 0)
             stepValueView.setText(TimeUtil.hoursPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.hr) + " " + TimeUtil.minutesPadded(persenter.getSleepGoal()) + " " + getResources().getString(R.string.min));
@@ -76,14 +76,14 @@ public class SleepOverViewActivity extends Activity implements View.OnClickListe
 
 
         if (persenter.getSleepTimes()!= null) {
-            int[] s = persenter.getSleepTimes();
+            int[] sleepStates = persenter.getSleepTimes();
             int count = 0;
-            for (int j = 0; j < s.length; j++) {
-                if (s[j] == 2)
+            for (int j = 0; j < sleepStates.length; j++) {
+                if (sleepStates[j] == 2)
                     count++;
             }
-            time = count;
+            awakeTimes = count;
         }
-        soberSleepView.setText(time + " Times");
+        soberSleepView.setText(awakeTimes + " Times");
     }
 }
