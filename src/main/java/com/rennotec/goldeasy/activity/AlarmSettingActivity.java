@@ -79,7 +79,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 	 * Only wires the click; the picker itself is built in initViews, which must run first or
 	 * timePicker is still null.
 	 */
-	private void showTimePicker() {
+	private void bindTimePicker() {
 		dateText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -279,7 +279,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		alarmManager = AlarmManager.getInstance(getApplicationContext());
 		
 		initViews();
-		showTimePicker();
+		bindTimePicker();
 		
 		
 		

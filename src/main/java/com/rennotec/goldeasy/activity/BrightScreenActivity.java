@@ -33,8 +33,8 @@ public class BrightScreenActivity extends BaseActivity implements IHardSdkCallba
 		
 		
 		deviceInfoManager =DeviceOtherInfoManager.getInstance(getApplicationContext());
-		showLightTimeDialog();
-		// Needs titleText, which showLightTimeDialog assigns, so this call must come after it.
+		bindLightTimeDialog();
+		// Needs titleText, which bindLightTimeDialog assigns, so this call must come after it.
 		refreshLightTimeText();
 	}
 
@@ -44,7 +44,7 @@ public class BrightScreenActivity extends BaseActivity implements IHardSdkCallba
 		
 	}
 
-	private void showLightTimeDialog() {
+	private void bindLightTimeDialog() {
 		titleText = ((TextView) findViewById(R.id.centerTitle));
 		titleText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

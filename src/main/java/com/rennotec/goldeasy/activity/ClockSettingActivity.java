@@ -42,7 +42,7 @@ public class ClockSettingActivity extends BaseActivity implements
 	 * The picker is rebuilt on every tap of the date label, so each time it opens it starts from
 	 * the current hour and minute.
 	 */
-	private void showTimePicker() {
+	private void bindTimePicker() {
 		dateText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -173,7 +173,7 @@ public class ClockSettingActivity extends BaseActivity implements
 		repeatText = WeekUtils.weekLabels(clock.repeat, 0);
 		repeat = clock.repeat;
 		initViews();
-		showTimePicker();
+		bindTimePicker();
 	}
 
 	String repeatText;
