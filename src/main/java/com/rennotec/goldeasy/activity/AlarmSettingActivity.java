@@ -65,12 +65,12 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * The extra is spelled "minitue", so receivers must read that exact key.
 	 */
-	private void sendAlarmBroadcast(int flag, byte week, int hour, int minitue, boolean isOpen) {
+	private void sendAlarmBroadcast(int flag, byte week, int hour, int minute, boolean isOpen) {
 		Intent intent = new Intent(Config.ACTION_ALARM_SETTING);
 		intent.putExtra("flag", flag);
 		intent.putExtra("week", week);
 		intent.putExtra("hour", hour);
-		intent.putExtra("minitue", minitue);
+		intent.putExtra("minitue", minute);
 		intent.putExtra("isOpen", isOpen);
 		sendBroadcast(intent);
 	}
@@ -130,7 +130,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		if(time!=null&&time.length()>0&&repeatValueText.getText().length()>=2) {
 			String[] times = time.split(":");
 			int hour = Integer.parseInt(times[0]);
-			int minitue = Integer.parseInt(times[1]);
+			int minute = Integer.parseInt(times[1]);
 			byte week = 0;
 			
 			// repeat 0 means every day: all seven day bits set
@@ -141,7 +141,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 			}
 			// The broadcast goes out before the values are stored, so a receiver sees the new
 			// alarm even if the later save fails.
-			sendAlarmBroadcast(flag, week, hour, minitue, true);
+			sendAlarmBroadcast(flag, week, hour, minute, true);
 			
 			// Flag values other than 1, 2 or 3 store nothing here; save, result and finish still
 			// run.
@@ -177,11 +177,11 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		cyclePopup.setOnSelectListener(new SelectRemindCyclePopup.SelectRemindCyclePopupOnClickListener() {
 			
 			@Override
-			public void onSelect(int which, String v) {
-				// Index 7 carries custom days in v; 8 selects every day; 9 only closes the popup.
+			public void onSelect(int which, String week) {
+				// Index 7 carries custom days in week; 8 selects every day; 9 only closes the popup.
 				switch (which) {
 				case 7:
-					int day =Integer.valueOf(v); 
+					int day =Integer.valueOf(week); 
 					// A custom value of 0 means no day was picked; the previous repeat and label
 					// stay unchanged.
 					if(day == 0) {

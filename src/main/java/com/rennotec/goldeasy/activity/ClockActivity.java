@@ -73,8 +73,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void sendAlarmToDevice(int flag, byte week, int hour, int minitue, boolean isOpen, String type, String tip) {
-        HardSdk.getInstance().setAlarmClcok(flag, week, hour, minitue, isOpen, type, tip);
+    private void sendAlarmToDevice(int flag, byte weekMask, int hour, int minute, boolean isOpen, String type, String tip) {
+        HardSdk.getInstance().setAlarmClcok(flag, weekMask, hour, minute, isOpen, type, tip);
     }
 
     // picks the lowest serial number not used by any existing clock
@@ -112,16 +112,16 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         if (time != null && time.length() > 0 && week != null && week.length() >= 2) {
             String[] times = time.split(":");
             int hour = Integer.parseInt(times[0]);
-            int minitue = Integer.parseInt(times[1]);
-            byte week1 = 0;
+            int minute = Integer.parseInt(times[1]);
+            byte weekMask = 0;
 
             // repeat 0 means every day: all seven day bits set
             if (repeat == 0) {
-                week1 = 0x7f;
+                weekMask = 0x7f;
             } else {
-                week1 = WeekUtils.weeksToShow7007(repeat);
+                weekMask = WeekUtils.weeksToShow7007(repeat);
             }
-            sendAlarmToDevice(flag, week1, hour, minitue, isOpen, type, tip);
+            sendAlarmToDevice(flag, weekMask, hour, minute, isOpen, type, tip);
         }
     }
 
@@ -157,9 +157,9 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         switch (id) {
             case R.id.add:
                 // "YCY" devices hold at most 3 clocks; all others hold 8.
-                boolean ysc = MySharedPf.getInstance(getApplicationContext()).getStringOrDefault("device_factory", "YCY")
+                boolean ycyFactory = MySharedPf.getInstance(getApplicationContext()).getStringOrDefault("device_factory", "YCY")
                         .equals("YCY");
-                if (ysc) {
+                if (ycyFactory) {
                     if (clocks.size() >= 3) {
                         Utils.showToast(getApplicationContext(), getString(R.string.supportThree));
                         return;
@@ -228,10 +228,10 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         String formatTime12(String time) {
             SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
             int hour = Integer.valueOf(time.split(":")[0]);
-            int minitue = Integer.valueOf(time.split(":")[1]);
+            int minute = Integer.valueOf(time.split(":")[1]);
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hour);
-            calendar.set(Calendar.MINUTE, minitue);
+            calendar.set(Calendar.MINUTE, minute);
             return format.format(calendar.getTime());
         }
 

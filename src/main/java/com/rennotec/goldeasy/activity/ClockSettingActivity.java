@@ -46,7 +46,7 @@ public class ClockSettingActivity extends BaseActivity implements
 		dateText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				timePicker = new TimePickerSelectPopupWindow(
 						ClockSettingActivity.this, timePickerClickListener,
@@ -124,9 +124,9 @@ public class ClockSettingActivity extends BaseActivity implements
 					.show();
 			return;
 		} else {
-			String[] clocks = time.split(":");
-			int hour = Integer.parseInt(clocks[0]);
-			int min = Integer.parseInt(clocks[1]);
+			String[] times = time.split(":");
+			int hour = Integer.parseInt(times[0]);
+			int min = Integer.parseInt(times[1]);
 			// A repeat of 0 means every day, which is the value case 8 stores below. Only non-zero
 			// values are treated as week bits.
 			if (repeat != 0) {
@@ -152,11 +152,11 @@ public class ClockSettingActivity extends BaseActivity implements
 	String formatTime(String time) {
 		SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
 		int hour = Integer.valueOf(time.split(":")[0]);
-		int mine = Integer.valueOf(time.split(":")[1]);
+		int minute = Integer.valueOf(time.split(":")[1]);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
-		calendar.set(Calendar.MINUTE, mine);
+		calendar.set(Calendar.MINUTE, minute);
 
 		return df.format(calendar.getTime());
 	}
