@@ -131,18 +131,18 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
                     int size = recentLocations.size();
                     if (speedIndex >= size)
                         speedIndex = 0;
-                    List<Location> cachelocation = new ArrayList<Location>();
+                    List<Location> window = new ArrayList<Location>();
                     for (int i = speedIndex; i < size; i++) {
-                        cachelocation.add(recentLocations.get(i));
+                        window.add(recentLocations.get(i));
                     }
                     speedIndex++;
                     for (int i = 0; i < speedIndex; i++) {
-                        if (cachelocation.size() > 0) {
-                            cachelocation.add(recentLocations.get(size - 1));
-                            cachelocation.remove(0);
+                        if (window.size() > 0) {
+                            window.add(recentLocations.get(size - 1));
+                            window.remove(0);
                         }
                     }
-                    speed = SportUtil.averageSpeed(0, cachelocation, 2);
+                    speed = SportUtil.averageSpeed(0, window, 2);
                     refreshStats();
                     // Rescheduling every 400 ms stops once the computed speed reaches 0.
                     // speedIndex is reset so the next decay starts from the full window.
@@ -210,11 +210,11 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
      */
     private boolean acceptLocation(Location location) {
         if (recentLocations.size() >= 3) {
-            int index = 0;
+            int farCount = 0;
             for (Location aRecentLocation : recentLocations) {
                 if (SportUtil.distanceMeters(aRecentLocation, location) > 10) {
-                    index++;
-                    if (index >= 3) {
+                    farCount++;
+                    if (farCount >= 3) {
                         if (++outlierCount > 5) {
                             outlierCount = 0;
                             recentLocations.clear();

@@ -65,7 +65,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
     private AMapLocationClient locationClient;
     private AMapLocationClientOption clientOption;
     private SensorManager sensorManager;    // 传感器管理器
-    private Sensor stepSensor;        // 方向传感器
+    private Sensor orientationSensor;        // 方向传感器
     private android.widget.TextView countDownText;
     List<LatLng> trackPoints;
     PolylineOptions polylineOptions;
@@ -201,7 +201,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         trackPoints = new ArrayList<>();
         polylineOptions = new PolylineOptions().width(20).color(0xff6bbbec);
         sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
-        stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         map.setMyLocationRotateAngle(180);
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
@@ -222,7 +222,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            List<LatLng> onepoint;
+            List<LatLng> window;
             int size, i;
             switch (msg.what) {
                 case MSG_POINT:
@@ -239,20 +239,20 @@ public class TrackActivity extends Activity implements SensorEventListener, View
                     if (drawIndex >= size) {
                         drawIndex = 0;
                     }
-                    onepoint = new ArrayList<>();
+                    window = new ArrayList<>();
                     for (i = drawIndex; i < size; i++) {
-                        onepoint.add(trackPoints.get(i));
+                        window.add(trackPoints.get(i));
                     }
                     drawIndex++;
                     for (i = 0; i < drawIndex; i++) {
                         // Guard keeps an empty window (no accepted points yet) from calling
                         // remove(0) on an empty list.
-                        if (onepoint.size() > 0) {
-                            onepoint.add(trackPoints.get(size - 1));
-                            onepoint.remove(0);
+                        if (window.size() > 0) {
+                            window.add(trackPoints.get(size - 1));
+                            window.remove(0);
                         }
                     }
-                    speed = SportUtil.averageLatLngSpeed(0, onepoint, 2);
+                    speed = SportUtil.averageLatLngSpeed(0, window, 2);
                     updateStats();
                     if (speed == 0) {
                         handler.removeMessages(MSG_DRAW);
@@ -487,14 +487,14 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         }
         if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
             // Normalises the heading into -180..180 before comparing with the last one.
-            float x = event.values[0] + 0;
-            x = x % 360;
-            if (x > 180) x -= 360;
-            else if (x < -180) x += 360;
-            if (Math.abs(bearing - x) < 3) {
+            float heading = event.values[0] + 0;
+            heading = heading % 360;
+            if (heading > 180) heading -= 360;
+            else if (heading < -180) heading += 360;
+            if (Math.abs(bearing - heading) < 3) {
                 return;
             }
-            bearing = Float.isNaN(x) ? 0 : x;
+            bearing = Float.isNaN(heading) ? 0 : heading;
             // Rotation is 360 minus heading, so the marker turns opposite to the device.
             map.setMyLocationRotateAngle(360 - bearing);
             // The throttle time advances only after a rotation is applied.
@@ -613,7 +613,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
             alert.show();
         }
         mapView.onResume();
-        sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_UI);
         // Restarts camera recentering for the next three fixes.
         fixCount = 0;
     }
