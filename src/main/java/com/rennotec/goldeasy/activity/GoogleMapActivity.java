@@ -444,7 +444,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             fixCount++;
         }
 
-        // An accepted fix is posted here. When not running, any fix is posted again at line 407,
+        // An accepted fix is posted here. When not running, any fix is posted again below,
         // so an accepted fix outside a run is processed twice.
         if (acceptLocation(location)) {
             sendLocationMessage(location);
