@@ -87,9 +87,9 @@ public class DeviceLinkActivity extends BaseActivity
 		connectedList.setAdapter(connectedAdapter);
 		sharedPref = MySharedPf.getInstance(getApplicationContext());
 
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
+		if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled())
 		{
 			// 请求打开蓝牙
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -437,17 +437,17 @@ public class DeviceLinkActivity extends BaseActivity
 			}else{
 				holder = (ViewHolder)view.getTag();
 			}
-			String s = scannedDevices.get(i).getDevice().getName();
+			String name = scannedDevices.get(i).getDevice().getName();
 			// A null or empty name, or one matching none of the known model patterns, shows the
 			// unknown-device label. MH30 is checked before M6 here but after it in initViews.
-			if(s != null && s.length()>0){
-				if(s.toUpperCase().contains("MH08")){
+			if(name != null && name.length()>0){
+				if(name.toUpperCase().contains("MH08")){
 					holder.nameView.setText(getString(R.string.braceletW31));
-				}else if(s.toUpperCase().contains("MH30")){
+				}else if(name.toUpperCase().contains("MH30")){
 					holder.nameView.setText(getString(R.string.braceletW38));
-				}else if(s.toUpperCase().contains("M6")){
+				}else if(name.toUpperCase().contains("M6")){
 					holder.nameView.setText(getString(R.string.braceletMi01));
-				}else if(s.toUpperCase().startsWith("K64S_")){
+				}else if(name.toUpperCase().startsWith("K64S_")){
 					holder.nameView.setText(getString(R.string.braceletW27));
 				}else{
 					holder.nameView.setText(getString(R.string.unKnownDevice));

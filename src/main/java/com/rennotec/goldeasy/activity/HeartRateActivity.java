@@ -84,12 +84,12 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
             hasTicked = false;
             // 取心率平均值
             ArrayList<Integer> validRateList = new ArrayList<Integer>(rateSamples.values());
-            long avgRate = 0;
-            for(int rate2 : validRateList) {
-                avgRate += rate2;
+            long rateSum = 0;
+            for(int sample : validRateList) {
+                rateSum += sample;
             }
             // A stop report with no stored samples shows 0.
-            rate = validRateList.isEmpty() ? 0 : (int) (avgRate / validRateList.size());
+            rate = validRateList.isEmpty() ? 0 : (int) (rateSum / validRateList.size());
         } else {                        // 测量中
             rate = reportValue; // 获取脉率
             // Readings outside 10 to 220 are dropped before sampling, so they affect neither min,

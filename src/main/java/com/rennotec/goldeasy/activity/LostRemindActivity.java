@@ -98,9 +98,9 @@ public class LostRemindActivity extends Activity {
 
     }
     private void showRemindDialog(){
-        AlertDialog.Builder diaBuilder=null;
+        AlertDialog.Builder builder=null;
         if(remindMode==1){
-             diaBuilder=new AlertDialog.Builder(this)
+             builder=new AlertDialog.Builder(this)
                      .setTitle(getString(R.string.findit))
                      .setMessage(getString(R.string.imhere))
                      .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
@@ -113,7 +113,7 @@ public class LostRemindActivity extends Activity {
                          }
                      });
         }else {
-            diaBuilder = new AlertDialog.Builder(this)
+            builder = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.lostTip))
                     .setMessage(getString(R.string.braceletOutRange))
                     .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class LostRemindActivity extends Activity {
                         }
                     });
         }
-        dialog=diaBuilder.create();
+        dialog=builder.create();
         dialog.show();
     }
     private void acquireWakeLock(){

@@ -179,10 +179,10 @@ public class SetDeviceActivity extends BaseActivity implements View.OnClickListe
         updateIcons();
 
         //发送到手环
-        String val="682c050001"+ DigitalTrans.toHex(buildStatusCode())+"000000";
-        val=DigitalTrans.appendChecksum(val);
-        System.out.println("val:"+val);
-        HardSdk.getInstance().writeCommand(val);
+        String command="682c050001"+ DigitalTrans.toHex(buildStatusCode())+"000000";
+        command=DigitalTrans.appendChecksum(command);
+        System.out.println("val:"+command);
+        HardSdk.getInstance().writeCommand(command);
 
     }
 

@@ -107,23 +107,23 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 
     public Bitmap captureScreen(Activity activity) {
 
-        View cv = activity.getWindow().getDecorView();
+        View decorView = activity.getWindow().getDecorView();
 
         titleView.setVisibility(View.GONE);
         shareIcon.setVisibility(View.GONE);
 
-        cv.buildDrawingCache();
+        decorView.buildDrawingCache();
         Rect rect = new Rect();
-        cv.getWindowVisibleDisplayFrame(rect);
+        decorView.getWindowVisibleDisplayFrame(rect);
         int statusBarHeight = rect.top;
         Display display = activity.getWindowManager().getDefaultDisplay();
 
         int width = display.getWidth();
         int height = display.getHeight();
-        cv.setDrawingCacheEnabled(true);
-        Bitmap bmp = Bitmap.createBitmap(cv.getDrawingCache(), 0, statusBarHeight, width, height
+        decorView.setDrawingCacheEnabled(true);
+        Bitmap bmp = Bitmap.createBitmap(decorView.getDrawingCache(), 0, statusBarHeight, width, height
                 - statusBarHeight);
-        cv.destroyDrawingCache();
+        decorView.destroyDrawingCache();
 
         titleView.setVisibility(View.VISIBLE);
         shareIcon.setVisibility(View.VISIBLE);
@@ -137,12 +137,12 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             case R.id.shareIcon:
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), captureScreen(this), null, null));
                 shareImagePath =  ImageUtil.getImagePath(getApplicationContext(), uri);
-                Intent share_intent = new Intent();
-                share_intent.setAction(Intent.ACTION_SEND);
-                share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                share_intent.putExtra(Intent.EXTRA_STREAM, uri);
-                share_intent.setType("image/*");
-                ShareActivity.this.startActivity(Intent.createChooser(share_intent, getTitle()));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("image/*");
+                ShareActivity.this.startActivity(Intent.createChooser(shareIntent, getTitle()));
                 break;
         }
     }

@@ -67,14 +67,14 @@ public class SignUpActivity extends BaseActivity {
                     break;
 
                 case R.id.selectfromAlbum://从相册选择
-                    Intent intent2 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                    Intent albumIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     // Filter to only show results that can be "opened", such as a
                     // file (as opposed to a list of contacts or timezones)
-                    intent2.addCategory(Intent.CATEGORY_OPENABLE);
+                    albumIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     // Filter to show only images, using the image MIME data type.
-                    intent2.setType("image/*");
-                    intent2.putExtra("return-data", true);
-                    startActivityForResult(intent2, 2);
+                    albumIntent.setType("image/*");
+                    albumIntent.putExtra("return-data", true);
+                    startActivityForResult(albumIntent, 2);
 
                     break;
             }

@@ -111,10 +111,10 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
         heightDialog = new HeightSetDialog(UserDetailActivity.this,
                 "height", new HeightSetDialog.OnSelectItemValue() {
             @Override
-            public void onItemSelected(String contentValue, int i) {
+            public void onItemSelected(String contentValue, int type) {
                 // Index 0 means inches and anything else means centimetres. The number is stored
                 // without a unit, and the index is saved as "heightType" to tell them apart.
-                if (i == 0) {
+                if (type == 0) {
                     heightText.setText(contentValue + " "
                             + getString(R.string.inch));
                 } else {
@@ -122,7 +122,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
                 }
 
                 sharedPref.putString("height", contentValue);
-                sharedPref.putInt("heightType", i);
+                sharedPref.putInt("heightType", type);
                 heightSet = true;
                 refreshIcons();
             }
@@ -136,17 +136,17 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
                 "weight", new WeightSetDialog.OnSelectItemValue() {
 
             @Override
-            public void onItemSelected(String contentValue, int i) {
+            public void onItemSelected(String contentValue, int type) {
                 // Index 0 means pounds and anything else means kilograms. The unit index is kept
                 // in "weightType".
-                if (i == 0) {
+                if (type == 0) {
                     weightText.setText(contentValue + " "
                             + getString(R.string.pound));
                 } else {
                     weightText.setText(contentValue + " " + getString(R.string.kg));
                 }
                 sharedPref.putString("weight", contentValue);
-                sharedPref.putInt("weightType", i);
+                sharedPref.putInt("weightType", type);
                 weightSet = true;
                 refreshIcons();
             }
@@ -181,7 +181,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
                 "sex", new SexSetDialog.OnSelectItemValue() {
 
             @Override
-            public void onSelected(String contentValue, int i) {
+            public void onSelected(String contentValue, int index) {
 
                 // The chosen label is stored as given, so "sex" holds display text rather than a
                 // code.
