@@ -69,7 +69,7 @@ public class ResetPwdActivity extends Activity    {
     }
 
     @Subscribe
-    public void onValideCode(CommonResetPwdResult result) {
+    public void onResetPwd(CommonResetPwdResult result) {
 
         if(result.getCode().equals("1")){
 
