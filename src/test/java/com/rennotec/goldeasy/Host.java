@@ -132,7 +132,7 @@ public class Host {
         ((Map<?, ?>) getStatic(Bracelet.class, "IN_RANGE")).clear();
         MyApplication.connected = false;
         MyApplication.syncing = true;
-        MyApplication.bleLinkState = "unlink";
+        MyApplication.linkedDeviceName = "unlink";
         MyApplication.lastLinkedAddress = "unlink";
         MyApplication.userAccount = "visitor";
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();

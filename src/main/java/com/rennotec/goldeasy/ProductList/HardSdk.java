@@ -261,7 +261,7 @@ public class HardSdk {
             public void run() {
                 MyApplication.connected = true;
                 leaving = false;
-                MyApplication.bleLinkState = deviceName;
+                MyApplication.linkedDeviceName = deviceName;
                 MyApplication.lastLinkedAddress = deviceAddress;
                 dispatchResult(20, true, null);
                 dispatchResult(199, true, null);
@@ -295,7 +295,7 @@ public class HardSdk {
     private void unlinked() {
         MyApplication.connected = false;
         MyApplication.syncing = false;
-        MyApplication.bleLinkState = "unlink";
+        MyApplication.linkedDeviceName = "unlink";
         MyApplication.lastLinkedAddress = "unlink";
     }
 

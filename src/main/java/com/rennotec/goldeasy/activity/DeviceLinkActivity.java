@@ -131,7 +131,7 @@ public class DeviceLinkActivity extends BaseActivity
 		// Starts from the app-wide last linked address, so the connected tip is right before any new
 		// connection.
 		linkedAddress = MyApplication.lastLinkedAddress;
-		linkedName = MyApplication.bleLinkState;
+		linkedName = MyApplication.linkedDeviceName;
 
 		// Scanning starts 100 ms after setup through message 1 instead of directly, so the layout
 		// is already set when onBluetoothReady runs.
@@ -291,7 +291,7 @@ public class DeviceLinkActivity extends BaseActivity
 			// 连接成功
 			case 20:{
 				MyApplication.lastLinkedAddress = MyApplication.deviceAddress;
-				MyApplication.bleLinkState = MyApplication.deviceModel;
+				MyApplication.linkedDeviceName = MyApplication.deviceModel;
 				MyApplication.syncing = true;
 				sharedPref.putString("device_name", MyApplication.deviceModel);
 				sharedPref.putString("device_address", MyApplication.deviceAddress);

@@ -14,7 +14,7 @@ import io.fabric.sdk.android.Fabric;
  */
 public class MyApplication extends MultiDexApplication {
 
-    public static  String bleLinkState="unlink";
+    public static  String linkedDeviceName="unlink";
     public static  String lastLinkedAddress="unlink";
     /**
      * Starts true, so screens that check it refuse changes until some other code clears it.

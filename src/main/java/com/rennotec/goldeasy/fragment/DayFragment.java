@@ -77,7 +77,7 @@ public class DayFragment extends BaseFragment {
     public void backgroundSyncStatus(SyncStatus s) {
         // The heart views' visibility is updated on every status event, even while a sync is still
         // running.
-        if (MyApplication.bleLinkState.equals("M6")) {
+        if (MyApplication.linkedDeviceName.equals("M6")) {
             heartLayout.setVisibility(View.GONE);
             detailHeartChart.setVisibility(View.GONE);
         } else {
@@ -175,7 +175,7 @@ public class DayFragment extends BaseFragment {
             stepInfos = stepManager.fetchStepInfos(TimeUtil.nowDate());
             sleepManager = SleepStatisticManage.getInstance(getContext());
             sleepModel = sleepManager.fetchSleepModel(TimeUtil.nowDate());
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
                 heartManager = HeartRateStatisticManage.getInstance(getContext());
                 heartRateList = heartManager.fetchHeartRates(TimeUtil.nowDate());
             }
@@ -200,7 +200,7 @@ public class DayFragment extends BaseFragment {
                 //无计步数据
                 detailStepChart.setDailyList(null, null);
             }
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
                 if (heartRateList != null && heartRateList.size() > 0) {
                     heartText.setText(heartManager.getCurrentHeartRate(heartRateList) + " bpm");
                     heartManager.extractHeartRates(heartRateList);
@@ -253,7 +253,7 @@ public class DayFragment extends BaseFragment {
 
             // M6不显示心率
             heartManager = HeartRateStatisticManage.getInstance(getContext());
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
                 heartRateList = heartManager.getHeartRates(currentDate);
                 heartLayout.setVisibility(View.VISIBLE);
                 detailHeartChart.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class DayFragment extends BaseFragment {
                 //无计步数据
                 detailStepChart.setDailyList(null, null);
             }
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
                 if (heartRateList != null && heartRateList.size() > 0) {
                     heartText.setText(heartManager.getCurrentHeartRate(heartRateList) + " bpm");
                     heartManager.extractHeartRates(heartRateList);

@@ -375,7 +375,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public void backgroundSyncStatus(SyncStatus syncStatus){
         // The heart tile's visibility is re-evaluated on every sync event, since the link state
         // can change between syncs.
-        if(MyApplication.bleLinkState.equals("M6")){
+        if(MyApplication.linkedDeviceName.equals("M6")){
             heartLayout.setVisibility(View.GONE);
         }else{
             heartLayout.setVisibility(View.VISIBLE);

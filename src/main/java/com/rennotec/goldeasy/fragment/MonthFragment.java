@@ -117,7 +117,7 @@ public class MonthFragment extends BaseFragment {
 
             sleepModels = sleepManager.fetchMonthList(month);
             heartRateManager = HeartRateStatisticManage.getInstance(getContext());
-            if(!MyApplication.bleLinkState.equals("M6")){
+            if(!MyApplication.linkedDeviceName.equals("M6")){
                 heartRateModels = heartRateManager.fetchMonthList(month);
             }
 
@@ -130,7 +130,7 @@ public class MonthFragment extends BaseFragment {
                 // The number of days in that month, from 28 to 31, sets the chart width.
                 stepChart.setMonthDay(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                 sleepChart.setMonthDay(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                if(!MyApplication.bleLinkState.equals("M6")){
+                if(!MyApplication.linkedDeviceName.equals("M6")){
                     heartChart.setMonthDay(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                 }
                 MySharedPf sharedPref= MySharedPf.getInstance(getContext());
@@ -168,7 +168,7 @@ public class MonthFragment extends BaseFragment {
                 }
 
                 //设置心率
-                if(!MyApplication.bleLinkState.equals("M6")){
+                if(!MyApplication.linkedDeviceName.equals("M6")){
                     if(null!=heartRateModels &&heartRateModels.size()>0){
                         heartRateManager.extractDayHeartRates(heartRateModels,currentMonth);
                         heartValues = heartRateManager.getDayIndexes();
@@ -196,7 +196,7 @@ public class MonthFragment extends BaseFragment {
             sleepModels=sleepManager.getMonthList(currentMonth,0);
             heartRateManager = HeartRateStatisticManage.getInstance(getContext());
             // Heart data is loaded and its views shown only when the link state is not "M6".
-            if(!MyApplication.bleLinkState.equals("M6")){
+            if(!MyApplication.linkedDeviceName.equals("M6")){
                 heartRateModels=heartRateManager.getMonthList(currentMonth,0);
                 heartLayout.setVisibility(View.VISIBLE);
                 heartChart.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class MonthFragment extends BaseFragment {
             }
 
             //设置心率
-            if(!MyApplication.bleLinkState.equals("M6")){
+            if(!MyApplication.linkedDeviceName.equals("M6")){
                 if (null != heartRateModels && heartRateModels.size() > 0) {
                     heartRateManager.extractDayHeartRates(heartRateModels, currentMonth);
                     heartValues = heartRateManager.getDayIndexes();
@@ -297,7 +297,7 @@ public class MonthFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void backgroundSyncStatus(SyncStatus syncStatus){
-        if(MyApplication.bleLinkState.equals("M6")){
+        if(MyApplication.linkedDeviceName.equals("M6")){
             heartLayout.setVisibility(View.GONE);
             heartChart.setVisibility(View.GONE);
         }else{

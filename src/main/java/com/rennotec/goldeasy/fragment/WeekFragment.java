@@ -94,7 +94,7 @@ public class WeekFragment extends BaseFragment {
             sleepManager = SleepStatisticManage.getInstance(getContext());
             sleepModels = sleepManager.fetchWeekList(todaySun);
 
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
                 heartRateManager = HeartRateStatisticManage.getInstance(getContext());
                 heartRateModels = heartRateManager.fetchWeekList(todaySun);
             }
@@ -141,7 +141,7 @@ public class WeekFragment extends BaseFragment {
                 sleepChart.setDailyList(null, null);
             }
 
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
                 if (heartRateModels != null && heartRateModels.size() > 0) {
 
                     heartRateManager.extractDailyHeartRate(heartRateModels);
@@ -189,7 +189,7 @@ public class WeekFragment extends BaseFragment {
 
             //whether support HR
             heartRateManager = HeartRateStatisticManage.getInstance(getContext());
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
 
                 heartRateModels = heartRateManager.getWeekList(weekDates.get(0), 0);
 
@@ -238,7 +238,7 @@ public class WeekFragment extends BaseFragment {
                 sleepChart.setDailyList(null, null);
             }
 
-            if (!MyApplication.bleLinkState.equals("M6")) {
+            if (!MyApplication.linkedDeviceName.equals("M6")) {
                 if (heartRateModels != null && heartRateModels.size() > 0) {
 
                     heartRateManager.extractDailyHeartRate(heartRateModels);
@@ -302,7 +302,7 @@ public class WeekFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void backgroundSyncStatus(SyncStatus sync) {
 
-        if (MyApplication.bleLinkState.equals("M6")) {
+        if (MyApplication.linkedDeviceName.equals("M6")) {
             heartLayout.setVisibility(View.GONE);
             heartChart.setVisibility(View.GONE);
         } else {

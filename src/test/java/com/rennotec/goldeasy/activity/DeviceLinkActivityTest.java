@@ -104,7 +104,7 @@ public class DeviceLinkActivityTest {
         Bracelet bracelet = new Bracelet("MH08-A1", "C0:00:00:00:00:01");
         DeviceLinkActivity activity = tapScanned(bracelet);
         assertLinked(activity, bracelet, "YCY");
-        assertEquals("MH08-A1", MyApplication.bleLinkState);
+        assertEquals("MH08-A1", MyApplication.linkedDeviceName);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

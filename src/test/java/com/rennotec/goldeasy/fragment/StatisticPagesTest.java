@@ -248,7 +248,7 @@ public class StatisticPagesTest {
     public void todaysPageTakesASyncEndPostedOnAnotherThread() throws Exception {
         DayFragment page = show(DayFragment.newInstance(999));
         // an M6 bracelet links, and its sync ends on the link's thread
-        MyApplication.bleLinkState = "M6";
+        MyApplication.linkedDeviceName = "M6";
         steps(today, 3000);
         Thread link = new Thread(() -> EventBus.getDefault().post(new SyncStatus(false)));
         link.start();
