@@ -233,7 +233,7 @@ public class SignUpActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void OnRegisteSuccess(CommonRegisterResult evt) {
+    public void onRegister(CommonRegisterResult evt) {
         if (evt.getCode().equals("1")) {
             UserBean user = evt.getMsg();
             sharedPf.putString("userbean", Conversion.objectToBase64(user));
