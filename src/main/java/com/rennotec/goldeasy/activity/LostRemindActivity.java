@@ -35,7 +35,7 @@ public class LostRemindActivity extends Activity {
     static MediaPlayer mediaPlayer;
     Dialog dialog;
     int remindMode=0; // 0 lost remind; 1 found
-    final  int messageWhat=1;
+    final  int timeoutMessage=1;
     /**
      * Fires once, warmTime after onCreate; if the alert is still open, even with its dialog
      * dismissed by back, it stops sound and vibration and closes the activity.
@@ -44,7 +44,7 @@ public class LostRemindActivity extends Activity {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if(msg.what==messageWhat){
+            if(msg.what==timeoutMessage){
                 if(  dialog!=null  ) {
                    dialog.cancel();
                    // The finish only happens when a player exists, so with no player the dialog is
@@ -165,7 +165,7 @@ public class LostRemindActivity extends Activity {
         }
         // The timeout is queued before the ringtone starts, so a slow or failing prepare does not
         // delay it.
-        handler.sendEmptyMessageDelayed(messageWhat, warmTime);
+        handler.sendEmptyMessageDelayed(timeoutMessage, warmTime);
         startRingtone();
         startVibration();
         showRemindDialog();

@@ -317,7 +317,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
         speedText.setText((decimalFormat.format(this.speed)) + " km/h");
     }
 
-    final int minPointGap = 3;
+    final int farPointsForJump = 3;
     int outlierCount = 0;
 
     /**
@@ -334,7 +334,7 @@ public class TrackActivity extends Activity implements SensorEventListener, View
                 } else if (SportUtil.latLngDistanceMeters(lastPoint, point) < 2) {
                     return false;
                 }
-                if (inaccurateCount >= minPointGap) {
+                if (inaccurateCount >= farPointsForJump) {
                     outlierCount++;
                     // After more than five jumps in a row the window is cleared, so the next fix
                     // is accepted unconditionally and tracking can resume from a new position.
