@@ -415,17 +415,17 @@ public class DeviceLinkActivity extends BaseActivity
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return scannedDevices.get(i);
+		public Object getItem(int position) {
+			return scannedDevices.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			ViewHolder holder;
 			// Standard view recycling: the holder is built once per inflated row and reused from
 			// the tag.
@@ -437,7 +437,7 @@ public class DeviceLinkActivity extends BaseActivity
 			}else{
 				holder = (ViewHolder)view.getTag();
 			}
-			String name = scannedDevices.get(i).getDevice().getName();
+			String name = scannedDevices.get(position).getDevice().getName();
 			// A null or empty name, or one matching none of the known model patterns, shows the
 			// unknown-device label. MH30 is checked before M6 here but after it in initViews.
 			if(name != null && name.length()>0){
@@ -482,7 +482,7 @@ public class DeviceLinkActivity extends BaseActivity
 		}
 
 		@Override
-		public int getSwipeLayoutResourceId(int i) {
+		public int getSwipeLayoutResourceId(int position) {
 			return R.id.swipe;
 		}
 

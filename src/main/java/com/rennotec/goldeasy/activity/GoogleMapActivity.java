@@ -421,7 +421,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         //ignore
     }
 
@@ -670,7 +670,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             builder.setPositiveButton(getString(R.string.goSetting),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                             LocationServiceUtils.openLocationSettings(getApplicationContext());
                         }
