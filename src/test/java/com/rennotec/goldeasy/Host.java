@@ -132,9 +132,9 @@ public class Host {
         ((Map<?, ?>) getStatic(Bracelet.class, "IN_RANGE")).clear();
         MyApplication.connected = false;
         MyApplication.syncing = true;
-        MyApplication.bleLinkState = "unlink";
-        MyApplication.lastLinkState = "unlink";
-        MyApplication.userRole = "visitor";
+        MyApplication.linkedDeviceName = "unlink";
+        MyApplication.lastLinkedAddress = "unlink";
+        MyApplication.userAccount = "visitor";
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

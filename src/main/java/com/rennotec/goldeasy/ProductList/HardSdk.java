@@ -261,8 +261,8 @@ public class HardSdk {
             public void run() {
                 MyApplication.connected = true;
                 leaving = false;
-                MyApplication.bleLinkState = deviceName;
-                MyApplication.lastLinkState = deviceAddress;
+                MyApplication.linkedDeviceName = deviceName;
+                MyApplication.lastLinkedAddress = deviceAddress;
                 dispatchResult(20, true, null);
                 dispatchResult(199, true, null);
             }
@@ -295,8 +295,8 @@ public class HardSdk {
     private void unlinked() {
         MyApplication.connected = false;
         MyApplication.syncing = false;
-        MyApplication.bleLinkState = "unlink";
-        MyApplication.lastLinkState = "unlink";
+        MyApplication.linkedDeviceName = "unlink";
+        MyApplication.lastLinkedAddress = "unlink";
     }
 
     /** Delivers a result to every screen on the main thread. */

@@ -48,7 +48,7 @@ import java.util.List;
 //搜索设备列表，已连接设备列表
 public class DeviceLinkActivity extends BaseActivity
 		implements IHardSdkCallback, DeviceLinkView{
-	private final int requestCode = 1;
+	private final int enableBluetoothRequest = 1;
 	TextView deviceNameView;
 	private SquareListView deviceListView;//搜到的设备列表
 	private LeDeviceListAdapter scanAdapter;
@@ -87,13 +87,13 @@ public class DeviceLinkActivity extends BaseActivity
 		connectedList.setAdapter(connectedAdapter);
 		sharedPref = MySharedPf.getInstance(getApplicationContext());
 
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
+		if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled())
 		{
 			// 请求打开蓝牙
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(enableBtIntent, requestCode);
+			startActivityForResult(enableBtIntent, enableBluetoothRequest);
 		}
 
 
@@ -128,10 +128,10 @@ public class DeviceLinkActivity extends BaseActivity
 			return;
 		}
 		linkPresenter.init();
-		// Starts from the app-wide last link state, so the connected tip is right before any new
+		// Starts from the app-wide last linked address, so the connected tip is right before any new
 		// connection.
-		linkedAddress = MyApplication.lastLinkState;
-		linkedName = MyApplication.bleLinkState;
+		linkedAddress = MyApplication.lastLinkedAddress;
+		linkedName = MyApplication.linkedDeviceName;
 
 		// Scanning starts 100 ms after setup through message 1 instead of directly, so the layout
 		// is already set when onBluetoothReady runs.
@@ -151,11 +151,11 @@ public class DeviceLinkActivity extends BaseActivity
 				}
 				// 显示加载对话框
 				showLoadingDialog();
-				MyApplication.deviceVersion = myBleDevice.getFactoryName();
+				MyApplication.deviceFactory = myBleDevice.getFactoryName();
 				MyApplication.deviceModel = myBleDevice.getDevice().getName();
 				MyApplication.deviceAddress = myBleDevice.getDevice().getAddress();
 				connectTimer.cancel();
-				ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceVersion);
+				ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceFactory);
 				// 1.5s重连机制;
 				connectTimer.start();
 			}
@@ -224,7 +224,7 @@ public class DeviceLinkActivity extends BaseActivity
 			// If the SDK cannot init this factory/model/address, no connect is tried and the
 			// loading dialog stays open until a disconnect or failure result (19 or 21) dismisses
 			// it.
-			if(!HardSdk.getInstance().initDevice(MyApplication.deviceVersion, MyApplication.deviceModel, MyApplication.deviceAddress, getApplicationContext())){
+			if(!HardSdk.getInstance().initDevice(MyApplication.deviceFactory, MyApplication.deviceModel, MyApplication.deviceAddress, getApplicationContext())){
 				return;
 			}
 			HardSdk.getInstance().connect(MyApplication.deviceAddress);
@@ -270,33 +270,33 @@ public class DeviceLinkActivity extends BaseActivity
 
 	boolean finishing = false;
 	// 蓝牙开启请求结果
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent){
-		// Result code 0 is Activity.RESULT_CANCELED, so refusing to turn Bluetooth on closes the
-		// page. Request code 1 matches requestCode; any other code goes to the superclass.
-		if ((paramInt1 == 1) && (paramInt2 == 0))
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+		// Refusing to turn Bluetooth on closes the page. Any request code other than
+		// enableBluetoothRequest goes to the superclass.
+		if ((requestCode == enableBluetoothRequest) && (resultCode == RESULT_CANCELED))
 		{
 			//用户选择取消情况下 退出页面
 			finish();
 		}
-		else if (paramInt1 == 1)
+		else if (requestCode == enableBluetoothRequest)
 			// 蓝牙模块可以连接
 			onBluetoothReady();
 		else
-			super.onActivityResult(paramInt1, paramInt2, paramIntent);
+			super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onResultReceived(int resultCode, boolean result, Object dataMap) {
-		switch (resultCode){
+	public void onResultReceived(int command, boolean success, Object resultObj) {
+		switch (command){
 			// 连接成功
 			case 20:{
-				MyApplication.lastLinkState = MyApplication.deviceAddress;
-				MyApplication.bleLinkState = MyApplication.deviceModel;
+				MyApplication.lastLinkedAddress = MyApplication.deviceAddress;
+				MyApplication.linkedDeviceName = MyApplication.deviceModel;
 				MyApplication.syncing = true;
 				sharedPref.putString("device_name", MyApplication.deviceModel);
 				sharedPref.putString("device_address", MyApplication.deviceAddress);
-				sharedPref.putString("device_factory",MyApplication.deviceVersion);
-				showDeviceInfo(MyApplication.deviceVersion,MyApplication.deviceModel,MyApplication.deviceAddress);
+				sharedPref.putString("device_factory",MyApplication.deviceFactory);
+				showDeviceInfo(MyApplication.deviceFactory,MyApplication.deviceModel,MyApplication.deviceAddress);
 				// 启动绑定服务
 				startService(new Intent(getApplicationContext(), LinkService.class));
 				// A link made from the tracker chooser goes on with the sign-up.
@@ -344,7 +344,7 @@ public class DeviceLinkActivity extends BaseActivity
 					getApplicationContext())){
 				return;
 			}
-			MyApplication.deviceVersion = connectedDevices.get(0).getFactoryName();
+			MyApplication.deviceFactory = connectedDevices.get(0).getFactoryName();
 			MyApplication.deviceModel = connectedDevices.get(0).getDeviceName();
 			MyApplication.deviceAddress = connectedDevices.get(0).getDeviceAddr();
 			HardSdk.getInstance().connect(MyApplication.deviceAddress);
@@ -415,17 +415,17 @@ public class DeviceLinkActivity extends BaseActivity
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return scannedDevices.get(i);
+		public Object getItem(int position) {
+			return scannedDevices.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			ViewHolder holder;
 			// Standard view recycling: the holder is built once per inflated row and reused from
 			// the tag.
@@ -437,17 +437,17 @@ public class DeviceLinkActivity extends BaseActivity
 			}else{
 				holder = (ViewHolder)view.getTag();
 			}
-			String s = scannedDevices.get(i).getDevice().getName();
+			String name = scannedDevices.get(position).getDevice().getName();
 			// A null or empty name, or one matching none of the known model patterns, shows the
 			// unknown-device label. MH30 is checked before M6 here but after it in initViews.
-			if(s != null && s.length()>0){
-				if(s.toUpperCase().contains("MH08")){
+			if(name != null && name.length()>0){
+				if(name.toUpperCase().contains("MH08")){
 					holder.nameView.setText(getString(R.string.braceletW31));
-				}else if(s.toUpperCase().contains("MH30")){
+				}else if(name.toUpperCase().contains("MH30")){
 					holder.nameView.setText(getString(R.string.braceletW38));
-				}else if(s.toUpperCase().contains("M6")){
+				}else if(name.toUpperCase().contains("M6")){
 					holder.nameView.setText(getString(R.string.braceletMi01));
-				}else if(s.toUpperCase().startsWith("K64S_")){
+				}else if(name.toUpperCase().startsWith("K64S_")){
 					holder.nameView.setText(getString(R.string.braceletW27));
 				}else{
 					holder.nameView.setText(getString(R.string.unKnownDevice));
@@ -482,7 +482,7 @@ public class DeviceLinkActivity extends BaseActivity
 		}
 
 		@Override
-		public int getSwipeLayoutResourceId(int i) {
+		public int getSwipeLayoutResourceId(int position) {
 			return R.id.swipe;
 		}
 
@@ -507,7 +507,7 @@ public class DeviceLinkActivity extends BaseActivity
 							sharedPref.putString("device_factory",null);
 							MyApplication.deviceModel = null;
 							MyApplication.deviceAddress = null;
-							MyApplication.deviceVersion=null;
+							MyApplication.deviceFactory=null;
 							swipeManager.removeShownLayouts(holder.swipeLayout);
 							// Removes the data before notifying the removal and rebinding later rows.
 							// position is the captured bind position, so the later rows get fresh
@@ -546,11 +546,11 @@ public class DeviceLinkActivity extends BaseActivity
 					Device device = connectedDevices.get(position);
 					// 显示加载对话框
 					showLoadingDialog();
-					MyApplication.deviceVersion = device.getFactoryName();
+					MyApplication.deviceFactory = device.getFactoryName();
 					MyApplication.deviceModel = device.getDeviceName();
 					MyApplication.deviceAddress = device.getDeviceAddr();
 					connectTimer.cancel();
-					ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceVersion);
+					ModelConfig.getInstance().loadConfig(getApplicationContext(),MyApplication.deviceFactory);
 					// 1.5s重连机制;
 					connectTimer.start();
 

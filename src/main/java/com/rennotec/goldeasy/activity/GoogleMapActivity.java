@@ -131,18 +131,18 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
                     int size = recentLocations.size();
                     if (speedIndex >= size)
                         speedIndex = 0;
-                    List<Location> cachelocation = new ArrayList<Location>();
+                    List<Location> window = new ArrayList<Location>();
                     for (int i = speedIndex; i < size; i++) {
-                        cachelocation.add(recentLocations.get(i));
+                        window.add(recentLocations.get(i));
                     }
                     speedIndex++;
                     for (int i = 0; i < speedIndex; i++) {
-                        if (cachelocation.size() > 0) {
-                            cachelocation.add(recentLocations.get(size - 1));
-                            cachelocation.remove(0);
+                        if (window.size() > 0) {
+                            window.add(recentLocations.get(size - 1));
+                            window.remove(0);
                         }
                     }
-                    speed = SportUtil.averageSpeed(0, cachelocation, 2);
+                    speed = SportUtil.averageSpeed(0, window, 2);
                     refreshStats();
                     // Rescheduling every 400 ms stops once the computed speed reaches 0.
                     // speedIndex is reset so the next decay starts from the full window.
@@ -210,11 +210,11 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
      */
     private boolean acceptLocation(Location location) {
         if (recentLocations.size() >= 3) {
-            int index = 0;
+            int farCount = 0;
             for (Location aRecentLocation : recentLocations) {
                 if (SportUtil.distanceMeters(aRecentLocation, location) > 10) {
-                    index++;
-                    if (index >= 3) {
+                    farCount++;
+                    if (farCount >= 3) {
                         if (++outlierCount > 5) {
                             outlierCount = 0;
                             recentLocations.clear();
@@ -346,8 +346,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         if (Double.isNaN(speed))
             speed = 0;
 
-        distanceText.setText(String.valueOf(format.format(totalDistance)));
-        speedText.setText(String.valueOf(format.format((speed))));
+        distanceText.setText(format.format(totalDistance));
+        speedText.setText(format.format((speed)));
         // Steps are shown relative to the count taken in onCreate, so only this session's steps
         // appear.
         stepText.setText((homePresenter.getTodaySteps() - initialSteps) + " Steps");
@@ -421,7 +421,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         //ignore
     }
 
@@ -444,7 +444,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             fixCount++;
         }
 
-        // An accepted fix is posted here. When not running, any fix is posted again at line 407,
+        // An accepted fix is posted here. When not running, any fix is posted again below,
         // so an accepted fix outside a run is processed twice.
         if (acceptLocation(location)) {
             sendLocationMessage(location);
@@ -544,7 +544,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
      */
     private void saveTrack() {
         TrackInfo info = new TrackInfo();
-        info.account = MyApplication.userRole;
+        info.account = MyApplication.userAccount;
         info.setTime(TimeUtil.formatMillis(System.currentTimeMillis()));
         info.durationTime = elapsedSeconds;
         info.speed = speed;
@@ -556,7 +556,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             info.latLngList.add(new com.rennotec.goldeasy.entity.LatLng(location.getLatitude(), location.getLongitude()));
         }
 
-        SqlHelper.getInstance().saveTrackInfo(MyApplication.userRole, info);
+        SqlHelper.getInstance().saveTrackInfo(MyApplication.userAccount, info);
     }
 
     RunningExitPopupWindow exitPopup;
@@ -603,8 +603,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
         initViews();
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(LocationServices.API)
                     .build();
         }
         polylineOptions = new PolylineOptions();
@@ -670,7 +670,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
             builder.setPositiveButton(getString(R.string.goSetting),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                             LocationServiceUtils.openLocationSettings(getApplicationContext());
                         }

@@ -43,7 +43,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onRealDataFloat(int i, float v, int i1, boolean b) {
+    public void onRealDataFloat(int goal, float distanceKm, int steps, boolean bool) {
 
     }
 
@@ -84,12 +84,12 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
             hasTicked = false;
             // 取心率平均值
             ArrayList<Integer> validRateList = new ArrayList<Integer>(rateSamples.values());
-            long avgRate = 0;
-            for(int rate2 : validRateList) {
-                avgRate += rate2;
+            long rateSum = 0;
+            for(int sample : validRateList) {
+                rateSum += sample;
             }
             // A stop report with no stored samples shows 0.
-            rate = validRateList.isEmpty() ? 0 : (int) (avgRate / validRateList.size());
+            rate = validRateList.isEmpty() ? 0 : (int) (rateSum / validRateList.size());
         } else {                        // 测量中
             rate = reportValue; // 获取脉率
             // Readings outside 10 to 220 are dropped before sampling, so they affect neither min,
@@ -126,12 +126,12 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRealDataArrays(int i, int i1, int i2, int[] ints, int[] ints1, int[] ints2) {
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes, int[] lengths) {
 
     }
 
     @Override
-    public void onResultReceived(int i, boolean b, Object o) {
+    public void onResultReceived(int command, boolean success, Object resultObj) {
 
     }
 

@@ -35,7 +35,7 @@ public class LostRemindActivity extends Activity {
     static MediaPlayer mediaPlayer;
     Dialog dialog;
     int remindMode=0; // 0 lost remind; 1 found
-    final  int messageWhat=1;
+    final  int timeoutMessage=1;
     /**
      * Fires once, warmTime after onCreate; if the alert is still open, even with its dialog
      * dismissed by back, it stops sound and vibration and closes the activity.
@@ -44,7 +44,7 @@ public class LostRemindActivity extends Activity {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if(msg.what==messageWhat){
+            if(msg.what==timeoutMessage){
                 if(  dialog!=null  ) {
                    dialog.cancel();
                    // The finish only happens when a player exists, so with no player the dialog is
@@ -98,9 +98,9 @@ public class LostRemindActivity extends Activity {
 
     }
     private void showRemindDialog(){
-        AlertDialog.Builder diaBuilder=null;
+        AlertDialog.Builder builder=null;
         if(remindMode==1){
-             diaBuilder=new AlertDialog.Builder(this)
+             builder=new AlertDialog.Builder(this)
                      .setTitle(getString(R.string.findit))
                      .setMessage(getString(R.string.imhere))
                      .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
@@ -113,7 +113,7 @@ public class LostRemindActivity extends Activity {
                          }
                      });
         }else {
-            diaBuilder = new AlertDialog.Builder(this)
+            builder = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.lostTip))
                     .setMessage(getString(R.string.braceletOutRange))
                     .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class LostRemindActivity extends Activity {
                         }
                     });
         }
-        dialog=diaBuilder.create();
+        dialog=builder.create();
         dialog.show();
     }
     private void acquireWakeLock(){
@@ -165,7 +165,7 @@ public class LostRemindActivity extends Activity {
         }
         // The timeout is queued before the ringtone starts, so a slow or failing prepare does not
         // delay it.
-        handler.sendEmptyMessageDelayed(messageWhat, warmTime);
+        handler.sendEmptyMessageDelayed(timeoutMessage, warmTime);
         startRingtone();
         startVibration();
         showRemindDialog();

@@ -14,8 +14,8 @@ import io.fabric.sdk.android.Fabric;
  */
 public class MyApplication extends MultiDexApplication {
 
-    public static  String bleLinkState="unlink";
-    public static  String lastLinkState="unlink";
+    public static  String linkedDeviceName="unlink";
+    public static  String lastLinkedAddress="unlink";
     /**
      * Starts true, so screens that check it refuse changes until some other code clears it.
      */
@@ -24,11 +24,11 @@ public class MyApplication extends MultiDexApplication {
     public static  boolean firstLaunch;
 
 
-    public static  String deviceName="";
+    public static  String country="";
     public static String deviceAddress;
     public static String deviceMac;
     public static String deviceModel;
-    public static String deviceVersion;
+    public static String deviceFactory;
     public static boolean debugMode=false;
 
     public static boolean isConnected(){
@@ -39,7 +39,7 @@ public class MyApplication extends MultiDexApplication {
      */
     public static boolean connected=false;
     public static String userToken;
-    public static String userRole="visitor";
+    public static String userAccount="visitor";
     public static boolean pendingSync=false;
 
     public static Context getAppContext() {

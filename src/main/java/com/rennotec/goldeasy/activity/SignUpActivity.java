@@ -67,14 +67,14 @@ public class SignUpActivity extends BaseActivity {
                     break;
 
                 case R.id.selectfromAlbum://从相册选择
-                    Intent intent2 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                    Intent albumIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     // Filter to only show results that can be "opened", such as a
                     // file (as opposed to a list of contacts or timezones)
-                    intent2.addCategory(Intent.CATEGORY_OPENABLE);
+                    albumIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     // Filter to show only images, using the image MIME data type.
-                    intent2.setType("image/*");
-                    intent2.putExtra("return-data", true);
-                    startActivityForResult(intent2, 2);
+                    albumIntent.setType("image/*");
+                    albumIntent.putExtra("return-data", true);
+                    startActivityForResult(albumIntent, 2);
 
                     break;
             }
@@ -111,9 +111,9 @@ public class SignUpActivity extends BaseActivity {
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
 
-               MyApplication.deviceName = aMapLocation.getCountry();
+               MyApplication.country = aMapLocation.getCountry();
 
-                if (TextUtils.isEmpty(MyApplication.deviceName) ) {
+                if (TextUtils.isEmpty(MyApplication.country) ) {
                     return;
                 }
                 stopLocation();
@@ -233,12 +233,12 @@ public class SignUpActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void OnRegisteSuccess(CommonRegisterResult evt) {
+    public void onRegister(CommonRegisterResult evt) {
         if (evt.getCode().equals("1")) {
             UserBean user = evt.getMsg();
             sharedPf.putString("userbean", Conversion.objectToBase64(user));
             MyApplication.userToken = user.getToken();
-            MyApplication.userRole = emailEdit.getText().toString();
+            MyApplication.userAccount = emailEdit.getText().toString();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
 

@@ -199,7 +199,7 @@ public class StatisticPagesTest {
 
         // logout, and another account logs in on the same phone
         host.destroy();
-        MyApplication.userRole = "bob@example.com";
+        MyApplication.userAccount = "bob@example.com";
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         DayFragment dayPage = show(DayFragment.newInstance(day));
         WeekFragment weekPage = weekPage(show(new DataTablePageFragment()), 998);
@@ -248,7 +248,7 @@ public class StatisticPagesTest {
     public void todaysPageTakesASyncEndPostedOnAnotherThread() throws Exception {
         DayFragment page = show(DayFragment.newInstance(999));
         // an M6 bracelet links, and its sync ends on the link's thread
-        MyApplication.bleLinkState = "M6";
+        MyApplication.linkedDeviceName = "M6";
         steps(today, 3000);
         Thread link = new Thread(() -> EventBus.getDefault().post(new SyncStatus(false)));
         link.start();
