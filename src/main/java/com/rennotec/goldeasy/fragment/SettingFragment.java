@@ -85,21 +85,21 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     //更新相关
     private CustomProgressDialog progressDialog;
     private Window dialogWindow;
-    boolean BisUpdateSuccess;
+    boolean updateSucceeded;
 
     /**
      * Returns false when there is no active network at all, as well as when the active one reports
      * unavailable.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
         if (activeNetworkInfo != null) {
             return activeNetworkInfo.isAvailable();
         }
         return false;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context mContext) {
+    private static NetworkInfo getActiveNetworkInfo(Context mContext) {
         ConnectivityManager connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivity.getActiveNetworkInfo();
@@ -168,8 +168,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 Log.i(tag, "(Boolean) msg.obj=" + (Boolean) result);
 
-                BisUpdateSuccess = (Boolean) result;
-                Log.i(tag, "BisUpdateSuccess=" + BisUpdateSuccess);
+                updateSucceeded = (Boolean) result;
+                Log.i(tag, "updateSucceeded=" + updateSucceeded);
                 // Each status result arms a 120000 ms (2 × 60 × 1000) timeout. One removeCallbacks
                 // later drops every pending copy, so repeated status results are cleared together.
                 handler.postDelayed(updateTimeoutTask, 60 * 2 * 1000);
@@ -200,8 +200,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 Log.i(tag, "(Boolean) msg.obj=" + (Boolean) result);
 
-                BisUpdateSuccess = (Boolean) result;
-                Log.i(tag, "BisUpdateSuccess=" + BisUpdateSuccess);
+                updateSucceeded = (Boolean) result;
+                Log.i(tag, "updateSucceeded=" + updateSucceeded);
 
                 // This result and the failure below both close the progress dialog and disarm the
                 // timeout, so the timeout only fires when neither arrives within two minutes.
@@ -214,7 +214,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     handler.removeCallbacks(updateTimeoutTask);
                 }
 
-                if (BisUpdateSuccess) {
+                if (updateSucceeded) {
                     Utils.showToast(getContext(), getResources().getString(R.string.ble_update_successful));
                 }
 
@@ -280,12 +280,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
             handler.removeCallbacks(updateTimeoutTask);
 
-            if (!BisUpdateSuccess) {
+            if (!updateSucceeded) {
                 Utils.showToast(getContext(), getResources().getString(R.string.ble_fail_update));
 
                 HardSdk.getInstance().cancelUpdateBle();
             } else {
-                BisUpdateSuccess = false;
+                updateSucceeded = false;
                 Utils.showToast(getContext(), getResources().getString(R.string.ble_update_successful));
             }
         }
