@@ -166,7 +166,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
 
-                Log.i(tag, "(Boolean) msg.obj=" + (Boolean) result);
+                Log.i(tag, "(Boolean) msg.obj=" + result);
 
                 updateSucceeded = (Boolean) result;
                 Log.i(tag, "updateSucceeded=" + updateSucceeded);
@@ -198,7 +198,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
 
-                Log.i(tag, "(Boolean) msg.obj=" + (Boolean) result);
+                Log.i(tag, "(Boolean) msg.obj=" + result);
 
                 updateSucceeded = (Boolean) result;
                 Log.i(tag, "updateSucceeded=" + updateSucceeded);
