@@ -297,9 +297,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRealDataValue(int goal, int val) {
-        // val 1 ends a measurement. The literal 3 is msgHeartRateShow.
+        // val 1 ends a measurement.
         if(val==1){
-            uiHandler.sendEmptyMessage(3);
+            uiHandler.sendEmptyMessage(msgHeartRateShow);
             if(!heartRatePresenter.isMeasuring()){
                 return;
             }
@@ -328,8 +328,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 heartRatePresenter.stopMeasure();
             }
         }
-        // The literal 2 is msgHeartRateRead, which the handler ignores.
-        uiHandler.sendEmptyMessage(2);
+        // The handler ignores msgHeartRateRead.
+        uiHandler.sendEmptyMessage(msgHeartRateRead);
     }
 
     @Override
