@@ -279,10 +279,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
     
     @Override
-    public void onRealDataFloat(int goal,float height,int val,boolean del) {
+    public void onRealDataFloat(int goal,float distanceKm,int steps,boolean del) {
         homePresenter.setStepGoal(goal);
-        homePresenter.setStepLength(height);
-        homePresenter.setTodaySteps(val);
+        homePresenter.setStepLength(distanceKm);
+        homePresenter.setTodaySteps(steps);
         pendingUpdate = true;
         if (paused)
             return;
@@ -296,9 +296,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRealDataValue(int goal, int val) {
-        // val 1 ends a measurement.
-        if(val==1){
+    public void onRealDataValue(int bpm, int status) {
+        // status 1 ends a measurement.
+        if(status==1){
             uiHandler.sendEmptyMessage(msgHeartRateShow);
             if(!heartRatePresenter.isMeasuring()){
                 return;
@@ -314,16 +314,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             heartRatePresenter.uploadHeartRateData();
         }else{
             // Readings outside 10..220 are dropped, and no message is sent for them.
-            if(goal<10){
+            if(bpm<10){
                 return;
             }
-            if(goal>220){
+            if(bpm>220){
                 return;
             }
             if(!heartRatePresenter.isMeasuring()){
                 heartRatePresenter.pauseMeasure();
             }
-            heartRatePresenter.setMode(goal);
+            heartRatePresenter.setMode(bpm);
             if(MyApplication.firstLaunch){
                 heartRatePresenter.stopMeasure();
             }
@@ -333,13 +333,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRealDataArrays(int type, int value, int goal, int[] intArray, int[] localTime, int[] utcArray) {
-        homePresenter.setSleepSegments(utcArray);
-        homePresenter.setSleepStages(intArray);
-        homePresenter.setSleepTimes(localTime);
-        homePresenter.setSleepDuration(value);
-        homePresenter.setSleepGoal(type);
-        homePresenter.setSleepQuality(utcArray);
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes, int[] lengths) {
+        homePresenter.setSleepSegments(lengths);
+        homePresenter.setSleepStages(states);
+        homePresenter.setSleepTimes(endTimes);
+        homePresenter.setSleepDuration(lightMinutes);
+        homePresenter.setSleepGoal(totalMinutes);
+        homePresenter.setSleepQuality(lengths);
         homePresenter.startSleepTracking();
         homePresenter.stopSleepTracking();
         uiHandler.sendEmptyMessage(msgSleepUpdate);
