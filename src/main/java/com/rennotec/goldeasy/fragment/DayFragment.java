@@ -212,7 +212,7 @@ public class DayFragment extends BaseFragment {
                 }
             }
             // The sleep steps run in a fixed order: parse, then durations, then sleep times. Only
-            // after that are the results read into the chart, and refreshChart comes last. Sleep
+            // after that are the results read into the chart, and refresh comes last. Sleep
             // text and chart are left untouched when the total is 0.
             if (sleepModel != null && sleepModel.totalTime > 0) {
                 sleepValueText.setText(TimeUtil.hoursPadded(sleepModel.getTotalTime()) + " " + getResources().getString(R.string.hr) + " "
