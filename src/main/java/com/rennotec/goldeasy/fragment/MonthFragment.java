@@ -54,14 +54,14 @@ public class MonthFragment extends BaseFragment {
 
     List<HeartRateModel> heartRateModels;
     RelativeLayout heartLayout;
-    List<Integer> stepValues = new ArrayList<>();
     List<Integer> stepLabels = new ArrayList<>();
+    List<Integer> stepValues = new ArrayList<>();
 
-    List<Integer> sleepValues = new ArrayList<>();
     List<Integer> sleepLabels = new ArrayList<>();
+    List<Integer> sleepValues = new ArrayList<>();
 
-    List<Integer> heartValues = new ArrayList<>();
     List<Integer> heartLabels = new ArrayList<>();
+    List<Integer> heartValues = new ArrayList<>();
     String currentMonth="";
 
     /**
@@ -143,9 +143,9 @@ public class MonthFragment extends BaseFragment {
                 //设置步数数据
                 if(stepInfos != null && stepInfos.size() > 0) {
                     stepManager.extractDaySteps(stepInfos);
-                    stepValues = stepManager.getDayIndexes();
-                    stepLabels = stepManager.getDaySteps();
-                    stepChart.setDailyList(stepLabels,stepValues);
+                    stepLabels = stepManager.getDayIndexes();
+                    stepValues = stepManager.getDaySteps();
+                    stepChart.setDailyList(stepValues,stepLabels);
                     int totalSteps = stepManager.sumSteps(stepInfos);
                     stepValueText.setText(totalSteps+" Steps");
                 }else {
@@ -157,9 +157,9 @@ public class MonthFragment extends BaseFragment {
                 //设置睡眠数据
                 if(null!=sleepModels &&sleepModels.size()>0){
                     sleepManager.extractDaySleeps(sleepModels);
-                    sleepValues = sleepManager.getDayIndexes();
-                    sleepLabels = sleepManager.getDaySleeps();
-                    sleepChart.setDailyList(sleepLabels,sleepValues);
+                    sleepLabels = sleepManager.getDayIndexes();
+                    sleepValues = sleepManager.getDaySleeps();
+                    sleepChart.setDailyList(sleepValues,sleepLabels);
                     int sleepValue=sleepManager.sumSleeps(sleepModels);
                     sleepValueText.setText(TimeUtil.hoursPadded(sleepValue)+" "+getResources().getString(R.string.hr)+" "
                             +TimeUtil.minutesPadded(sleepValue)+" "+getResources().getString(R.string.min));
@@ -171,9 +171,9 @@ public class MonthFragment extends BaseFragment {
                 if(!MyApplication.bleLinkState.equals("M6")){
                     if(null!=heartRateModels &&heartRateModels.size()>0){
                         heartRateManager.extractDayHeartRates(heartRateModels,currentMonth);
-                        heartValues = heartRateManager.getDayIndexes();
-                        heartLabels = heartRateManager.getDayHeartRates();
-                        heartChart.setDailyList(heartLabels,heartValues);
+                        heartLabels = heartRateManager.getDayIndexes();
+                        heartValues = heartRateManager.getDayHeartRates();
+                        heartChart.setDailyList(heartValues,heartLabels);
                         heartValueText.setText(heartRateManager.averageHeartRate(heartRateModels)+" bpm");
                     }else {
                         heartChart.setDailyList(null,null);
@@ -220,9 +220,9 @@ public class MonthFragment extends BaseFragment {
             heartChart.setMAXVALUE(120);
             if (stepInfos != null && stepInfos.size() > 0) {
                 stepManager.extractDaySteps(stepInfos);
-                stepValues = stepManager.getDayIndexes();
-                stepLabels = stepManager.getDaySteps();
-                stepChart.setDailyList(stepLabels, stepValues);
+                stepLabels = stepManager.getDayIndexes();
+                stepValues = stepManager.getDaySteps();
+                stepChart.setDailyList(stepValues, stepLabels);
                 int totalSteps = stepManager.sumSteps(stepInfos);
                 stepValueText.setText(totalSteps+" Steps");
             } else {
@@ -231,9 +231,9 @@ public class MonthFragment extends BaseFragment {
 
             if (null != sleepModels && sleepModels.size() > 0) {
                 sleepManager.extractDaySleeps(sleepModels);
-                sleepValues = sleepManager.getDayIndexes();
-                sleepLabels = sleepManager.getDaySleeps();
-                sleepChart.setDailyList(sleepLabels, sleepValues);
+                sleepLabels = sleepManager.getDayIndexes();
+                sleepValues = sleepManager.getDaySleeps();
+                sleepChart.setDailyList(sleepValues, sleepLabels);
                 int sleepValue = sleepManager.sumSleeps(sleepModels);
                 sleepValueText.setText(TimeUtil.hoursPadded(sleepValue)+" "+getResources().getString(R.string.hr)+" "
                         +TimeUtil.minutesPadded(sleepValue)+" "+getResources().getString(R.string.min));
@@ -245,9 +245,9 @@ public class MonthFragment extends BaseFragment {
             if(!MyApplication.bleLinkState.equals("M6")){
                 if (null != heartRateModels && heartRateModels.size() > 0) {
                     heartRateManager.extractDayHeartRates(heartRateModels, currentMonth);
-                    heartValues = heartRateManager.getDayIndexes();
-                    heartLabels = heartRateManager.getDayHeartRates();
-                    heartChart.setDailyList(heartLabels, heartValues);
+                    heartLabels = heartRateManager.getDayIndexes();
+                    heartValues = heartRateManager.getDayHeartRates();
+                    heartChart.setDailyList(heartValues, heartLabels);
                     heartValueText.setText(heartRateManager.averageHeartRate(heartRateModels) + " bpm");
                 } else {
                     heartChart.setDailyList(null, null);

@@ -38,12 +38,12 @@ public class WeekFragment extends BaseFragment {
     List<StepInfos> stepInfos;
     List<SleepModel> sleepModels;
     List<HeartRateModel> heartRateModels;
-    List<Integer> stepValues = new ArrayList<>();
     List<Integer> stepLabels = new ArrayList<>();
-    List<Integer> sleepValues = new ArrayList<>();
+    List<Integer> stepValues = new ArrayList<>();
     List<Integer> sleepLabels = new ArrayList<>();
-    List<Integer> heartValues = new ArrayList<>();
+    List<Integer> sleepValues = new ArrayList<>();
     List<Integer> heartLabels = new ArrayList<>();
+    List<Integer> heartValues = new ArrayList<>();
     List<String> weekDates = new ArrayList<>();
 
     RelativeLayout heartLayout;
@@ -111,10 +111,10 @@ public class WeekFragment extends BaseFragment {
             if (stepInfos != null && stepInfos.size() > 0) {
 
                 stepManager.extractWeekSteps(stepInfos);
-                stepValues = stepManager.getWeekIndexes();
-                stepLabels = stepManager.getWeekSteps();
+                stepLabels = stepManager.getWeekIndexes();
+                stepValues = stepManager.getWeekSteps();
 
-                stepChart.setDailyList(stepLabels, stepValues);
+                stepChart.setDailyList(stepValues, stepLabels);
 
                 int step = stepManager.sumSteps(stepInfos);
 
@@ -126,10 +126,10 @@ public class WeekFragment extends BaseFragment {
             if (sleepModels != null && sleepModels.size() > 0) {
 
                 sleepManager.extractDailySleep(sleepModels);
-                sleepValues = sleepManager.getSleepValues();
-                sleepLabels = sleepManager.getSleepLabels();
+                sleepLabels = sleepManager.getSleepValues();
+                sleepValues = sleepManager.getSleepLabels();
 
-                sleepChart.setDailyList(sleepLabels, sleepValues);
+                sleepChart.setDailyList(sleepValues, sleepLabels);
 
                 int totalMinutes = sleepManager.sumSleepMinutes(sleepModels);
 
@@ -146,10 +146,10 @@ public class WeekFragment extends BaseFragment {
 
                     heartRateManager.extractDailyHeartRate(heartRateModels);
 
-                    heartValues = heartRateManager.getHeartValues();
-                    heartLabels = heartRateManager.getHeartLabels();
+                    heartLabels = heartRateManager.getHeartValues();
+                    heartValues = heartRateManager.getHeartLabels();
 
-                    heartChart.setDailyList(heartLabels, heartValues);
+                    heartChart.setDailyList(heartValues, heartLabels);
 
                     int avg = heartRateManager.averageHeartRate(heartRateModels);
 
@@ -209,10 +209,10 @@ public class WeekFragment extends BaseFragment {
             if (stepInfos != null && stepInfos.size() > 0) {
 
                 stepManager.extractWeekSteps(stepInfos);
-                stepValues = stepManager.getWeekIndexes();
-                stepLabels = stepManager.getWeekSteps();
+                stepLabels = stepManager.getWeekIndexes();
+                stepValues = stepManager.getWeekSteps();
 
-                stepChart.setDailyList(stepLabels, stepValues);
+                stepChart.setDailyList(stepValues, stepLabels);
 
                 int step = stepManager.sumSteps(stepInfos);
 
@@ -224,10 +224,10 @@ public class WeekFragment extends BaseFragment {
             if (sleepModels != null && sleepModels.size() > 0) {
 
                 sleepManager.extractDailySleep(sleepModels);
-                sleepValues = sleepManager.getSleepValues();
-                sleepLabels = sleepManager.getSleepLabels();
+                sleepLabels = sleepManager.getSleepValues();
+                sleepValues = sleepManager.getSleepLabels();
 
-                sleepChart.setDailyList(sleepLabels, sleepValues);
+                sleepChart.setDailyList(sleepValues, sleepLabels);
 
                 int totalMinutes = sleepManager.sumSleepMinutes(sleepModels);
 
@@ -243,10 +243,10 @@ public class WeekFragment extends BaseFragment {
 
                     heartRateManager.extractDailyHeartRate(heartRateModels);
 
-                    heartValues = heartRateManager.getHeartValues();
-                    heartLabels = heartRateManager.getHeartLabels();
+                    heartLabels = heartRateManager.getHeartValues();
+                    heartValues = heartRateManager.getHeartLabels();
 
-                    heartChart.setDailyList(heartLabels, heartValues);
+                    heartChart.setDailyList(heartValues, heartLabels);
 
                     int avg = heartRateManager.averageHeartRate(heartRateModels);
 

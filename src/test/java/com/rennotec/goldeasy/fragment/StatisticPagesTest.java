@@ -144,14 +144,14 @@ public class StatisticPagesTest {
         assertEquals(String.format("%02d", lastSunday.getDayOfMonth()), text(page.sundayText));
         assertEquals(String.format("%02d", lastSunday.plusDays(6).getDayOfMonth()), text(page.saturdayText));
         assertEquals("12000 Steps", text(page.stepValueText));
-        assertEquals(Arrays.asList(4000, 6000, 2000), page.stepLabels);
-        assertEquals(Arrays.asList(0, 3, 6), page.stepValues);
+        assertEquals(Arrays.asList(4000, 6000, 2000), page.stepValues);
+        assertEquals(Arrays.asList(0, 3, 6), page.stepLabels);
         assertEquals("15 hr 00 min", text(page.sleepValueText));
-        assertEquals(Arrays.asList(420, 480), page.sleepLabels);
-        assertEquals(Arrays.asList(0, 1), page.sleepValues);
+        assertEquals(Arrays.asList(420, 480), page.sleepValues);
+        assertEquals(Arrays.asList(0, 1), page.sleepLabels);
         assertEquals("76 bpm", text(page.heartValueText));
-        assertEquals(Arrays.asList(70, 90), page.heartLabels);
-        assertEquals(Arrays.asList(0, 2), page.heartValues);
+        assertEquals(Arrays.asList(70, 90), page.heartValues);
+        assertEquals(Arrays.asList(0, 2), page.heartLabels);
     }
 
     @Test
@@ -177,13 +177,13 @@ public class StatisticPagesTest {
             assertEquals(days, dayCount.getInt(chart));
         }
         assertEquals("15000 Steps", text(page.stepValueText));
-        assertEquals(Arrays.asList(3000, 5000, 7000), page.stepLabels);
-        assertEquals(Arrays.asList(0, 14, days - 1), page.stepValues);
+        assertEquals(Arrays.asList(3000, 5000, 7000), page.stepValues);
+        assertEquals(Arrays.asList(0, 14, days - 1), page.stepLabels);
         assertEquals("06 hr 40 min", text(page.sleepValueText));
-        assertEquals(Arrays.asList(1), page.sleepValues);
+        assertEquals(Arrays.asList(1), page.sleepLabels);
         assertEquals("80 bpm", text(page.heartValueText));
-        assertEquals(Arrays.asList(80), page.heartLabels);
-        assertEquals(Arrays.asList(2), page.heartValues);
+        assertEquals(Arrays.asList(80), page.heartValues);
+        assertEquals(Arrays.asList(2), page.heartLabels);
     }
 
     @Test
