@@ -83,7 +83,7 @@ public class WeekFragment extends BaseFragment {
     }
 
     private void refreshTodayData() {
-        String todaySun = (String) DateUtils.getWeekDates(new Date()).get(0);
+        String todaySun = DateUtils.getWeekDates(new Date()).get(0);
 
         System.out.println(" todayWeek: " + todaySun + " date: " + selectedDate);
 
