@@ -69,8 +69,7 @@ public class DayFragment extends BaseFragment {
     }
 
     public static DayFragment newInstance(int pageIndex) {
-        DayFragment fragment = new DayFragment(pageIndex);
-        return fragment;
+        return new DayFragment(pageIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

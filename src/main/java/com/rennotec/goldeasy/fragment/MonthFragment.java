@@ -99,8 +99,7 @@ public class MonthFragment extends BaseFragment {
     int pageIndex;
 
     public static MonthFragment newInstance(int position){
-        MonthFragment monthFragment =new MonthFragment(position);
-        return monthFragment;
+        return new MonthFragment(position);
     }
 
     /**
