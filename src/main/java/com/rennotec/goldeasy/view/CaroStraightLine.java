@@ -38,8 +38,8 @@ public class CaroStraightLine extends View {
 	//目标步数
 	private int maxValue = 10000;
 
-	float w2;
-	float h2;
+	float contentWidth;
+	float contentHeight;
 
 	public CaroStraightLine(Context context) {
 		super(context);
@@ -77,17 +77,17 @@ public class CaroStraightLine extends View {
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
-		w2 = getWidth() - getPaddingLeft() - getPaddingRight();  //宽度
-		h2 =  getHeight() - getPaddingBottom() - getPaddingTop();//高度
+		contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();  //宽度
+		contentHeight =  getHeight() - getPaddingBottom() - getPaddingTop();//高度
 		float startX = getPaddingLeft();//开始绘制位置X
-		float startY = h2 - barThickness;//开始绘制位置Y
+		float startY = contentHeight - barThickness;//开始绘制位置Y
 
 		//画背景块
 		RectF backgroundRect = new RectF();
 		backgroundRect.left = startX;
 		backgroundRect.top = startY;
 		backgroundRect.bottom = startY + barThickness;
-		backgroundRect.right = startX + w2 ;//全部加起来，得到右边X的位置
+		backgroundRect.right = startX + contentWidth ;//全部加起来，得到右边X的位置
 		paint.setColor(defaultColor);
 		//画最底部的长条
 		canvas.drawRoundRect(backgroundRect,15,15,paint);
@@ -99,7 +99,7 @@ public class CaroStraightLine extends View {
 		rectF.bottom = startY + barThickness;
 		// Fill width is the share of maxValue times the content width. For example, 2500 of 10000
 		// on 400px gives 100px. There is no clamp, so a step above maxValue draws past the track.
-		rectF.right = currentStep / (float) maxValue * w2 + startX;
+		rectF.right = currentStep / (float) maxValue * contentWidth + startX;
 		canvas.drawRoundRect(rectF,12, 12, paint);
 		// The label starts where the fill ends and sits 20px above the bar.
 		canvas.drawText(String.valueOf(currentCaro)+" Kcal",startX+rectF.width(),startY-20,paint);
