@@ -278,28 +278,28 @@ public class SleepStraightLineChart extends View
     }
 
     /**
-     * The second parameter is compared against vertical bounds, so callers pass the touch Y here
-     * despite the name. Statuses other than 0..2 never count as a hit.
+     * The touch Y is compared against the bar's vertical bounds. Statuses other than 0..2 never
+     * count as a hit.
      */
-    boolean isTouchOnBar(int index,float currentX){
+    boolean isTouchOnBar(int index,float currentY){
     	
 		switch(durationStatus[index]){
 		
 		case 0:
-			if (currentX >= baseY -  this.level0Height &&
-					currentX < baseY) {
+			if (currentY >= baseY -  this.level0Height &&
+					currentY < baseY) {
 				return true;
 			}
 			break;
 		case 1:
-			if (currentX >= baseY -  this.level1Height &&
-					currentX < baseY) {
+			if (currentY >= baseY -  this.level1Height &&
+					currentY < baseY) {
 				return true;
 			}
 			break;
 		case 2:
-			if (currentX >= baseY -  this.level2Height &&
-					currentX < baseY) {
+			if (currentY >= baseY -  this.level2Height &&
+					currentY < baseY) {
 				return true;
 			}
 			break;
