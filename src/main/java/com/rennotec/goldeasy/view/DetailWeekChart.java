@@ -93,15 +93,15 @@ public class DetailWeekChart extends View {
     public DetailWeekChart(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by position in weekLineChart; indices must match its declared order.
+        // Attributes are read from the weekLineChart styleable.
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.weekLineChart);
-        primaryColor = ta.getColor(1, 0xff1b6768);
-        barColor = ta.getColor(3, 0x8001aea3);
-        gridColor = ta.getColor(2, 0xff89fdea);
+        primaryColor = ta.getColor(R.styleable.weekLineChart_wlcPrimaryColor, 0xff1b6768);
+        barColor = ta.getColor(R.styleable.weekLineChart_wlcBarColor, 0x8001aea3);
+        gridColor = ta.getColor(R.styleable.weekLineChart_wlcGridColor, 0xff89fdea);
         // getDimension returns pixels; defaults are 16, 12 and 8 dp via DensityUtils.
-        barGap = ta.getDimension(5, DensityUtils.dp2px(getContext(), 16f));
-        labelTextSize = ta.getDimension(0, DensityUtils.dp2px(getContext(), 12f));
-        textOffset = ta.getDimension(6, DensityUtils.dp2px(getContext(), 8f));
+        barGap = ta.getDimension(R.styleable.weekLineChart_wlcBarGap, DensityUtils.dp2px(getContext(), 16f));
+        labelTextSize = ta.getDimension(R.styleable.weekLineChart_wlcLabelTextSize, DensityUtils.dp2px(getContext(), 12f));
+        textOffset = ta.getDimension(R.styleable.weekLineChart_wlcTextOffset, DensityUtils.dp2px(getContext(), 8f));
         ta.recycle();
 
         // initPaints uses context for WindowManager, so this assignment must come first.

@@ -39,10 +39,9 @@ public class SetItemView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void initAttributes(TypedArray ta) {
-        // Indexes 0 and 1 are positions within the watchSettingItem styleable array; -1 marks an
-        // absent icon.
-        leftImgResId = ta.getResourceId(1, -1);
-        title = ta.getString(0);
+        // -1 marks an absent icon.
+        leftImgResId = ta.getResourceId(R.styleable.watchSettingItem_leftImg, -1);
+        title = ta.getString(R.styleable.watchSettingItem_itemTitle);
         leftImg = (ImageView)rootView.findViewById(R.id.left_img);
         centerTitleView = (TextView) rootView.findViewById(R.id.centerTitle);
         if(leftImgResId!=-1){
