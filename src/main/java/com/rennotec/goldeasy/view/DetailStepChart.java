@@ -112,9 +112,8 @@ public class DetailStepChart extends View {
 
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics displayMetrics1 = new DisplayMetrics();
-        displayMetrics = displayMetrics1;
-        manager.getDefaultDisplay().getMetrics(displayMetrics1);
+        displayMetrics = new DisplayMetrics();
+        manager.getDefaultDisplay().getMetrics(displayMetrics);
 
         labels.add("00:00");
         labels.add("04:00");

@@ -135,9 +135,8 @@ public class DetailWeekChart extends View {
 
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics displayMetrics1 = new DisplayMetrics();
-        displayMetrics = displayMetrics1;
-        manager.getDefaultDisplay().getMetrics(displayMetrics1);
+        displayMetrics = new DisplayMetrics();
+        manager.getDefaultDisplay().getMetrics(displayMetrics);
 
 
         gridPaint = new Paint();

@@ -116,9 +116,8 @@ public class DetailWeekSleepChart extends View {
 
         // context must already be assigned, which both constructors do first.
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics displayMetrics1 = new DisplayMetrics();
-        displayMetrics = displayMetrics1;
-        manager.getDefaultDisplay().getMetrics(displayMetrics1);
+        displayMetrics = new DisplayMetrics();
+        manager.getDefaultDisplay().getMetrics(displayMetrics);
 
         // Filled Monday to Sunday from string resources.
         labels.add(getResources().getString(R.string.mon));
