@@ -272,7 +272,7 @@ public class DetailStepChart extends View {
      */
     public void setMAXVALUE(int MAXVALUE) {
         this.MAXVALUE = MAXVALUE;
-        maxLabel = String.valueOf("" + (int) (MAXVALUE / 2));
+        maxLabel = String.valueOf(MAXVALUE / 2);
         gridPaint.getTextBounds(maxLabel, 0, maxLabel.length(), titleBounds);
     }
 }

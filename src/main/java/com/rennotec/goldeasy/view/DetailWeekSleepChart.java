@@ -246,7 +246,7 @@ public class DetailWeekSleepChart extends View {
     public void setMAXVALUE(int MAXVALUE) {
         // Must be positive; bar heights divide by it. No redraw is requested.
         this.MAXVALUE = MAXVALUE;
-        maxLabel = String.valueOf("" + (int) (MAXVALUE / 2));
+        maxLabel = String.valueOf(MAXVALUE / 2);
         gridPaint.getTextBounds(maxLabel, 0, maxLabel.length(), titleBounds);
 
     }

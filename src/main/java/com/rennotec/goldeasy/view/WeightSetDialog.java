@@ -57,7 +57,7 @@ public class WeightSetDialog extends Dialog implements View.OnClickListener {
         valueList.clear();
         // Kilogram range is 32 to 250.
         for (int i = 32; i <= 250; i++) {
-            valueList.add(String.valueOf("" + i));
+            valueList.add("" + i);
         }
         displayedValues = valueList.toArray(new String[valueList.size()]);
     }
