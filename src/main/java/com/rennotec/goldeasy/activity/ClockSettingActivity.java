@@ -53,7 +53,7 @@ public class ClockSettingActivity extends BaseActivity implements
 						hour, minute, new TimePickerSelectPopupWindow.TimeChange() {
 
 							@Override
-							public void onTimeChanged2(int hour, int minute) {
+							public void onTimeChanged(int hour, int minute) {
 								// Only the working hour and minute change here. The time field and
 								// the label are updated only when OK is pressed.
 								ClockSettingActivity.this.hour = hour;

@@ -40,7 +40,7 @@ public class TimePickerSelectPopupWindow extends PopupWindow {
 			@Override
 			public void onTimeChanged(TimePicker view, int hour, int minute) {
 				if (timeChangeListener!=null){
-					timeChangeListener.onTimeChanged2(hour, minute);
+					timeChangeListener.onTimeChanged(hour, minute);
 				}
 			}
 		});
@@ -66,6 +66,6 @@ public class TimePickerSelectPopupWindow extends PopupWindow {
 	}
 
 	public interface TimeChange {
-		void onTimeChanged2(int hour, int minute);
+		void onTimeChanged(int hour, int minute);
 	}
 }
