@@ -128,10 +128,10 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
     public void onClick(View v) {
         // A fresh check drawable is built on every click; setCompoundDrawables needs explicit
         // bounds, hence setBounds.
-        Drawable btnDrawable2=context.getResources().getDrawable(R.drawable.cycle_check);
-        int minW2=btnDrawable2.getMinimumWidth();
-        int minH2=btnDrawable2.getMinimumHeight();
-        btnDrawable2.setBounds(0,0,minW2,minH2);
+        Drawable checkDrawable=context.getResources().getDrawable(R.drawable.cycle_check);
+        int minWidth=checkDrawable.getMinimumWidth();
+        int minHeight=checkDrawable.getMinimumHeight();
+        checkDrawable.setBounds(0,0,minWidth,minHeight);
         switch (v.getId()) {
             case R.id.tv_drugcycle_once:
                 // Position codes: 9 = once, 8 = the cycle 0 view, 0 to 6 = weekday toggles 1 to 7,
@@ -145,7 +145,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 // Index 2 of getCompoundDrawables is the right drawable; null means not yet
                 // selected, so this toggles the mark.
                 if(cycle1View.getCompoundDrawables()[2]==null){
-                    cycle1View.setCompoundDrawables(null,null,btnDrawable2,null);
+                    cycle1View.setCompoundDrawables(null,null,checkDrawable,null);
                 }else {
                     cycle1View.setCompoundDrawables(null,null,null,null);
                 }
@@ -155,7 +155,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 break;
             case R.id.tv_drugcycle_2:
                 if(cycle2View.getCompoundDrawables()[2]==null){
-                    cycle2View.setCompoundDrawables(null,null,btnDrawable2,null);
+                    cycle2View.setCompoundDrawables(null,null,checkDrawable,null);
                 }else {
                     cycle2View.setCompoundDrawables(null,null,null,null);
                 }
@@ -163,7 +163,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 break;
             case R.id.tv_drugcycle_3:
                 if(cycle3View.getCompoundDrawables()[2]==null){
-                    cycle3View.setCompoundDrawables(null,null,btnDrawable2,null);
+                    cycle3View.setCompoundDrawables(null,null,checkDrawable,null);
                 }else {
                     cycle3View.setCompoundDrawables(null,null,null,null);
                 }
@@ -171,7 +171,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 break;
             case R.id.tv_drugcycle_4:
                 if(cycle4View.getCompoundDrawables()[2]==null){
-                    cycle4View.setCompoundDrawables(null,null,btnDrawable2,null);
+                    cycle4View.setCompoundDrawables(null,null,checkDrawable,null);
                 }else {
                     cycle4View.setCompoundDrawables(null,null,null,null);
                 }
@@ -179,7 +179,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 break;
             case R.id.tv_drugcycle_5:
                 if(cycle5View.getCompoundDrawables()[2]==null){
-                    cycle5View.setCompoundDrawables(null,null,btnDrawable2,null);
+                    cycle5View.setCompoundDrawables(null,null,checkDrawable,null);
                 }else {
                     cycle5View.setCompoundDrawables(null,null,null,null);
                 }
@@ -187,7 +187,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 break;
             case R.id.tv_drugcycle_6:
                 if(cycle6View.getCompoundDrawables()[2]==null){
-                    cycle6View.setCompoundDrawables(null,null,btnDrawable2,null);
+                    cycle6View.setCompoundDrawables(null,null,checkDrawable,null);
                 }else {
                     cycle6View.setCompoundDrawables(null,null,null,null);
                 }
@@ -195,7 +195,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 break;
             case R.id.tv_drugcycle_7:
                 if(cycle7View.getCompoundDrawables()[2]==null){
-                    cycle7View.setCompoundDrawables(null,null,btnDrawable2,null);
+                    cycle7View.setCompoundDrawables(null,null,checkDrawable,null);
                 }else {
                     cycle7View.setCompoundDrawables(null,null,null,null);
                 }
