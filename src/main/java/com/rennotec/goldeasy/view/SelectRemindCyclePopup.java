@@ -203,25 +203,25 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                 break;
             case R.id.tv_drugcycle_sure:
                 // 选中的星期按位组合
-                int everyday = 0;
+                int dayMask = 0;
                 // Weekday views 1 to 7 map to bits 1, 2, 4, ... 64; for example views 1, 3 and 7
                 // checked give 1+4+64 = 69, range 0 to 127.
                 if(cycle1View.getCompoundDrawables()[2]!=null)
-                    everyday += 1;
+                    dayMask += 1;
                 if(cycle2View.getCompoundDrawables()[2]!=null)
-                    everyday += 2;
+                    dayMask += 2;
                 if(cycle3View.getCompoundDrawables()[2]!=null)
-                    everyday += 4;
+                    dayMask += 4;
                 if(cycle4View.getCompoundDrawables()[2]!=null)
-                    everyday += 8;
+                    dayMask += 8;
                 if(cycle5View.getCompoundDrawables()[2]!=null)
-                    everyday += 16;
+                    dayMask += 16;
                 if(cycle6View.getCompoundDrawables()[2]!=null)
-                    everyday += 32;
+                    dayMask += 32;
                 if(cycle7View.getCompoundDrawables()[2]!=null)
-                    everyday += 64;
+                    dayMask += 64;
                 // The mask is passed as a decimal string; 0 means no day was checked.
-                selectListener.onSelect(7,String.valueOf(everyday));
+                selectListener.onSelect(7,String.valueOf(dayMask));
                 // Only confirm closes the popup; the other choices leave it open.
                 hide();
                 break;
