@@ -12,7 +12,7 @@ import com.rennotec.goldeasy.R;
 public class CustomProgressDialog extends Dialog {
 
 	private Context context = null;
-	private TextView scheduleView;
+	private TextView percentView;
 
 	public CustomProgressDialog(Context context, int theme) {
 		super(context, theme);
@@ -23,7 +23,7 @@ public class CustomProgressDialog extends Dialog {
 
 		dialog.setContentView(R.layout.customprogressdialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-		dialog.scheduleView = (TextView)dialog.findViewById(R.id.syn_schedule);
+		dialog.percentView = (TextView)dialog.findViewById(R.id.syn_schedule);
 		return dialog;
 	}
 
@@ -34,9 +34,9 @@ public class CustomProgressDialog extends Dialog {
 		return this;
 	}
 
-	public void setProgressText(int process) {
-		if (scheduleView!= null) {
-			scheduleView.setText(process + "%");
+	public void setProgressText(int percent) {
+		if (percentView!= null) {
+			percentView.setText(percent + "%");
 		}
 	}
 
