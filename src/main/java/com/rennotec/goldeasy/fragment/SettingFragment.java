@@ -185,9 +185,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 Log.i(tag, " schedule:" + result + " ");
 
-                int schedule = (Integer) result;
+                int percent = (Integer) result;
                 if (progressDialog != null) {
-                    progressDialog.setProgressText(schedule);
+                    progressDialog.setProgressText(percent);
                 }
             }
             break;
