@@ -73,7 +73,7 @@ public class DayFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void backgroundSyncStatus(SyncStatus s) {
+    public void onSyncStatus(SyncStatus s) {
         // The heart views' visibility is updated on every status event, even while a sync is still
         // running.
         if (MyApplication.bleLinkState.equals("M6")) {

@@ -372,7 +372,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * thread mode.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
-    public void backgroundSyncStatus(SyncStatus syncStatus){
+    public void onSyncStatus(SyncStatus syncStatus){
         // The heart tile's visibility is re-evaluated on every sync event, since the link state
         // can change between syncs.
         if(MyApplication.bleLinkState.equals("M6")){

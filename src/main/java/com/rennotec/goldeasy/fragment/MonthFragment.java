@@ -295,7 +295,7 @@ public class MonthFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void backgroundSyncStatus(SyncStatus syncStatus){
+    public void onSyncStatus(SyncStatus syncStatus){
         if(MyApplication.bleLinkState.equals("M6")){
             heartLayout.setVisibility(View.GONE);
             heartChart.setVisibility(View.GONE);

@@ -300,7 +300,7 @@ public class WeekFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void backgroundSyncStatus(SyncStatus sync) {
+    public void onSyncStatus(SyncStatus sync) {
 
         if (MyApplication.bleLinkState.equals("M6")) {
             heartLayout.setVisibility(View.GONE);
