@@ -59,7 +59,7 @@ public class WeekFragment extends BaseFragment {
     TextView monthText, sundayText, mondayText, tuesdayText, wednesdayText
             , thursdayText, fridayText, saturdayText;
 
-    int weekOffset;
+    int pageIndex;
     String selectedDate;
 
 
@@ -69,7 +69,7 @@ public class WeekFragment extends BaseFragment {
     public WeekFragment(int index) {
         // page 999 maps to the current week
         Date cDate = DateUtils.addWeeks(new Date(), index - 1000 + 1);
-        weekOffset = index;
+        pageIndex = index;
         weekDates = DateUtils.getWeekDates(cDate);
         selectedDate = weekDates.get(0);
         // Android hands the arguments back to a page it rebuilds through the empty constructor.

@@ -75,7 +75,7 @@ public class StatisticPagesTest {
     private static WeekFragment weekPage(DataTablePageFragment tab, int index) {
         Fragment weeks = tab.getChildFragmentManager().getFragments().get(1);
         for (Fragment f : weeks.getChildFragmentManager().getFragments()) {
-            if (f instanceof WeekFragment && ((WeekFragment) f).weekOffset == index) return (WeekFragment) f;
+            if (f instanceof WeekFragment && ((WeekFragment) f).pageIndex == index) return (WeekFragment) f;
         }
         throw new AssertionError("no week page " + index);
     }
