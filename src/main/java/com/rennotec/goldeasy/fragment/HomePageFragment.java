@@ -346,7 +346,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onResultReceived(int dataType, boolean state, Object resultList) {
+    public void onResultReceived(int command, boolean isSuccess, Object result) {
 
     }
 

@@ -140,17 +140,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onRealDataArrays(int baseSysDatasType, int groupindex, int subindex, int[] watching_datas, int[] gyroscops_datas, int[] run_gait_stepdatas) {
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes, int[] lengths) {
 
     }
 
     @Override
-    public void onRealDataFloat(int baseSysDatasType, float battery, int year, boolean iscurchecked) {
+    public void onRealDataFloat(int goal, float distanceKm, int steps, boolean del) {
 
     }
 
     @Override
-    public void onRealDataValue(int baseSysDatasType, int situation) {
+    public void onRealDataValue(int bpm, int status) {
 
     }
 
