@@ -91,7 +91,7 @@ public class SwipeLayout extends LinearLayout {
 				// The front view's left is clamped between -(paddingLeft+backWidth) and 0, so it
 				// only slides left.
 				int newLeft=Math.min(Math.max(minLeftBound,left),0);
-				Log.d("GifHeaderParser","clampViewPositionHorizontal:  leftBound:"+leftBound+"  minLeftBound:"+minLeftBound+" left:"+left);
+				Log.d("SwipeLayout","clampViewPositionHorizontal:  leftBound:"+leftBound+"  minLeftBound:"+minLeftBound+" left:"+left);
 				return newLeft;
 			} else {
 				// The back view is clamped from front width minus backWidth up to just past the
@@ -143,7 +143,7 @@ public class SwipeLayout extends LinearLayout {
 
 		@Override
 		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-			Log.d("GifHeaderParser","onViewPositionChanged: changedView:"+(changedView==frontView)+"  left:"+left+"  dx:"+dx);
+			Log.d("SwipeLayout","onViewPositionChanged: changedView:"+(changedView==frontView)+"  left:"+left+"  dx:"+dx);
 			View otherView=changedView==frontView?backView:frontView;
 			// The other child is moved by the same dx so both views slide together.
 			otherView.offsetLeftAndRight(dx);
