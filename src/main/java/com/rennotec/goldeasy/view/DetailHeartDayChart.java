@@ -170,29 +170,29 @@ public class DetailHeartDayChart extends View {
      * @param canvas
      */
     private void drawDailyBars(Canvas canvas) {
-        int numOfDays = dailyValues.size();
+        int count = dailyValues.size();
         // xForIndex reads this field and startX, so onDraw must set startX before drawDailyBars
         // runs.
         stepX = (columnWidth + columnGap);
 
         paint.setColor(secondaryColor);// 设置颜色
-        for (int i = 0; i < numOfDays; i++) {
-            int steps = dailyValues.get(i);
+        for (int i = 0; i < count; i++) {
+            int rate = dailyValues.get(i);
             // Values above maxValue are capped so a bar never rises above the top guide.
-            if (steps > maxValue) {
-                steps = maxValue;
+            if (rate > maxValue) {
+                rate = maxValue;
             }
             // valueIndexes must have at least as many entries as dailyValues. Each entry is a
             // column from 0 to 23.
-            float stepX = xForIndex(valueIndexes.get(i));
+            float barLeft = xForIndex(valueIndexes.get(i));
             // This works out to barBottom minus the value's share of chartHeight. For example, a
             // value of 60 with a maximum of 120 on a 200px chart rises 100px.
             float top = getPaddingTop()
                     + chartHeight
-                    - (steps / (float) maxValue
+                    - (rate / (float) maxValue
                     * (chartHeight));
             //画RoundRect圆角矩形
-            canvas.drawRoundRect(new RectF(stepX, top, stepX+columnWidth, barBottom),12,12, paint);
+            canvas.drawRoundRect(new RectF(barLeft, top, barLeft+columnWidth, barBottom),12,12, paint);
 
         }
     }

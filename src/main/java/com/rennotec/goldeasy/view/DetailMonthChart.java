@@ -183,13 +183,13 @@ public class DetailMonthChart extends View {
             }
             // valueIndexes must be at least as long as dailyValues, with entries from 0 to
             // dayCount - 1.
-            float stepX = xForIndex(valueIndexes.get(i));
+            float barLeft = xForIndex(valueIndexes.get(i));
             float top = getPaddingTop()     //距最顶部距离
                     + chartHeight       //至下方线的距离
                     - (steps / (float) maxValue     //步数/最大步数得到比例
                     * (chartHeight));               //线距顶部的距离=total-（min/max*total）
             //画RoundRect圆角矩形
-            canvas.drawRoundRect(new RectF(stepX, top, stepX+columnWidth, barBottom),barRadius,barRadius, paint);
+            canvas.drawRoundRect(new RectF(barLeft, top, barLeft+columnWidth, barBottom),barRadius,barRadius, paint);
 
         }
     }
