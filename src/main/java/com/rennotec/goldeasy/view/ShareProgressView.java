@@ -31,9 +31,9 @@ public class ShareProgressView extends View {
 
     public ShareProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        OUTER_RADIUS = dpToPx(getContext(),(float)64);
-        INNER_RADIUS = dpToPx(getContext(),(float)56);
-        strokeWidth = dpToPx(getContext(),(float) 6);
+        OUTER_RADIUS = dpToPx(getContext(), 64);
+        INNER_RADIUS = dpToPx(getContext(), 56);
+        strokeWidth = dpToPx(getContext(), 6);
         setContext(context,attrs);
         initPaints();
     }
@@ -55,7 +55,7 @@ public class ShareProgressView extends View {
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
 
         textPaint = new Paint();
-        textPaint.setTextSize(dpToPx(getContext(),(float)8));
+        textPaint.setTextSize(dpToPx(getContext(), 8));
     }
 
     private void setContext(Context context, AttributeSet attrs) {
