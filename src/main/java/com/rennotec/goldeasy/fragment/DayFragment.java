@@ -69,12 +69,11 @@ public class DayFragment extends BaseFragment {
     }
 
     public static DayFragment newInstance(int pageIndex) {
-        DayFragment fragment = new DayFragment(pageIndex);
-        return fragment;
+        return new DayFragment(pageIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void backgroundSyncStatus(SyncStatus s) {
+    public void onSyncStatus(SyncStatus s) {
         // The heart views' visibility is updated on every status event, even while a sync is still
         // running.
         if (MyApplication.linkedDeviceName.equals("M6")) {
@@ -212,7 +211,7 @@ public class DayFragment extends BaseFragment {
                 }
             }
             // The sleep steps run in a fixed order: parse, then durations, then sleep times. Only
-            // after that are the results read into the chart, and refreshChart comes last. Sleep
+            // after that are the results read into the chart, and refresh comes last. Sleep
             // text and chart are left untouched when the total is 0.
             if (sleepModel != null && sleepModel.totalTime > 0) {
                 sleepValueText.setText(TimeUtil.hoursPadded(sleepModel.getTotalTime()) + " " + getResources().getString(R.string.hr) + " "

@@ -279,10 +279,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
     
     @Override
-    public void onRealDataFloat(int goal,float height,int val,boolean del) {
+    public void onRealDataFloat(int goal,float distanceKm,int steps,boolean del) {
         homePresenter.setStepGoal(goal);
-        homePresenter.setTodayDistance(height);
-        homePresenter.setTodaySteps(val);
+        homePresenter.setTodayDistance(distanceKm);
+        homePresenter.setTodaySteps(steps);
         pendingUpdate = true;
         if (paused)
             return;
@@ -296,10 +296,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRealDataValue(int goal, int val) {
-        // val 1 ends a measurement. The literal 3 is msgHeartRateShow.
-        if(val==1){
-            uiHandler.sendEmptyMessage(3);
+    public void onRealDataValue(int bpm, int status) {
+        // status 1 ends a measurement.
+        if(status==1){
+            uiHandler.sendEmptyMessage(msgHeartRateShow);
             if(!heartRatePresenter.isMeasuring()){
                 return;
             }
@@ -314,39 +314,39 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             heartRatePresenter.uploadHeartRateData();
         }else{
             // Readings outside 10..220 are dropped, and no message is sent for them.
-            if(goal<10){
+            if(bpm<10){
                 return;
             }
-            if(goal>220){
+            if(bpm>220){
                 return;
             }
             if(!heartRatePresenter.isMeasuring()){
                 heartRatePresenter.pauseMeasure();
             }
-            heartRatePresenter.addHeartRate(goal);
+            heartRatePresenter.addHeartRate(bpm);
             if(MyApplication.firstLaunch){
                 heartRatePresenter.stopMeasure();
             }
         }
-        // The literal 2 is msgHeartRateRead, which the handler ignores.
-        uiHandler.sendEmptyMessage(2);
+        // The handler ignores msgHeartRateRead.
+        uiHandler.sendEmptyMessage(msgHeartRateRead);
     }
 
     @Override
-    public void onRealDataArrays(int type, int value, int goal, int[] intArray, int[] localTime, int[] utcArray) {
-        homePresenter.setSleepSegments(utcArray);
-        homePresenter.setSleepStages(intArray);
-        homePresenter.setSleepTimes(localTime);
-        homePresenter.setLightSleep(value);
-        homePresenter.setTotalSleep(type);
-        homePresenter.countDeepSleep(utcArray);
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes, int[] lengths) {
+        homePresenter.setSleepSegments(lengths);
+        homePresenter.setSleepStages(states);
+        homePresenter.setSleepTimes(endTimes);
+        homePresenter.setLightSleep(lightMinutes);
+        homePresenter.setTotalSleep(totalMinutes);
+        homePresenter.countDeepSleep(lengths);
         homePresenter.startSleepTracking();
         homePresenter.stopSleepTracking();
         uiHandler.sendEmptyMessage(msgSleepUpdate);
     }
 
     @Override
-    public void onResultReceived(int dataType, boolean state, Object resultList) {
+    public void onResultReceived(int command, boolean isSuccess, Object result) {
 
     }
 
@@ -372,7 +372,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * thread mode.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
-    public void backgroundSyncStatus(SyncStatus syncStatus){
+    public void onSyncStatus(SyncStatus syncStatus){
         // The heart tile's visibility is re-evaluated on every sync event, since the link state
         // can change between syncs.
         if(MyApplication.linkedDeviceName.equals("M6")){

@@ -38,12 +38,12 @@ public class WeekFragment extends BaseFragment {
     List<StepInfos> stepInfos;
     List<SleepModel> sleepModels;
     List<HeartRateModel> heartRateModels;
-    List<Integer> stepValues = new ArrayList<>();
     List<Integer> stepLabels = new ArrayList<>();
-    List<Integer> sleepValues = new ArrayList<>();
+    List<Integer> stepValues = new ArrayList<>();
     List<Integer> sleepLabels = new ArrayList<>();
-    List<Integer> heartValues = new ArrayList<>();
+    List<Integer> sleepValues = new ArrayList<>();
     List<Integer> heartLabels = new ArrayList<>();
+    List<Integer> heartValues = new ArrayList<>();
     List<String> weekDates = new ArrayList<>();
 
     RelativeLayout heartLayout;
@@ -59,7 +59,7 @@ public class WeekFragment extends BaseFragment {
     TextView monthText, sundayText, mondayText, tuesdayText, wednesdayText
             , thursdayText, fridayText, saturdayText;
 
-    int weekOffset;
+    int pageIndex;
     String selectedDate;
 
 
@@ -69,7 +69,7 @@ public class WeekFragment extends BaseFragment {
     public WeekFragment(int index) {
         // page 999 maps to the current week
         Date cDate = DateUtils.addWeeks(new Date(), index - 1000 + 1);
-        weekOffset = index;
+        pageIndex = index;
         weekDates = DateUtils.getWeekDates(cDate);
         selectedDate = weekDates.get(0);
         // Android hands the arguments back to a page it rebuilds through the empty constructor.
@@ -83,7 +83,7 @@ public class WeekFragment extends BaseFragment {
     }
 
     private void refreshTodayData() {
-        String todaySun = (String) DateUtils.getWeekDates(new Date()).get(0);
+        String todaySun = DateUtils.getWeekDates(new Date()).get(0);
 
         System.out.println(" todayWeek: " + todaySun + " date: " + selectedDate);
 
@@ -111,10 +111,10 @@ public class WeekFragment extends BaseFragment {
             if (stepInfos != null && stepInfos.size() > 0) {
 
                 stepManager.extractWeekSteps(stepInfos);
-                stepValues = stepManager.getWeekIndexes();
-                stepLabels = stepManager.getWeekSteps();
+                stepLabels = stepManager.getWeekIndexes();
+                stepValues = stepManager.getWeekSteps();
 
-                stepChart.setDailyList(stepLabels, stepValues);
+                stepChart.setDailyList(stepValues, stepLabels);
 
                 int step = stepManager.sumSteps(stepInfos);
 
@@ -126,10 +126,10 @@ public class WeekFragment extends BaseFragment {
             if (sleepModels != null && sleepModels.size() > 0) {
 
                 sleepManager.extractDailySleep(sleepModels);
-                sleepValues = sleepManager.getSleepValues();
-                sleepLabels = sleepManager.getSleepLabels();
+                sleepLabels = sleepManager.getSleepValues();
+                sleepValues = sleepManager.getSleepLabels();
 
-                sleepChart.setDailyList(sleepLabels, sleepValues);
+                sleepChart.setDailyList(sleepValues, sleepLabels);
 
                 int totalMinutes = sleepManager.sumSleepMinutes(sleepModels);
 
@@ -146,10 +146,10 @@ public class WeekFragment extends BaseFragment {
 
                     heartRateManager.extractDailyHeartRate(heartRateModels);
 
-                    heartValues = heartRateManager.getHeartValues();
-                    heartLabels = heartRateManager.getHeartLabels();
+                    heartLabels = heartRateManager.getHeartValues();
+                    heartValues = heartRateManager.getHeartLabels();
 
-                    heartChart.setDailyList(heartLabels, heartValues);
+                    heartChart.setDailyList(heartValues, heartLabels);
 
                     int avg = heartRateManager.averageHeartRate(heartRateModels);
 
@@ -209,10 +209,10 @@ public class WeekFragment extends BaseFragment {
             if (stepInfos != null && stepInfos.size() > 0) {
 
                 stepManager.extractWeekSteps(stepInfos);
-                stepValues = stepManager.getWeekIndexes();
-                stepLabels = stepManager.getWeekSteps();
+                stepLabels = stepManager.getWeekIndexes();
+                stepValues = stepManager.getWeekSteps();
 
-                stepChart.setDailyList(stepLabels, stepValues);
+                stepChart.setDailyList(stepValues, stepLabels);
 
                 int step = stepManager.sumSteps(stepInfos);
 
@@ -224,10 +224,10 @@ public class WeekFragment extends BaseFragment {
             if (sleepModels != null && sleepModels.size() > 0) {
 
                 sleepManager.extractDailySleep(sleepModels);
-                sleepValues = sleepManager.getSleepValues();
-                sleepLabels = sleepManager.getSleepLabels();
+                sleepLabels = sleepManager.getSleepValues();
+                sleepValues = sleepManager.getSleepLabels();
 
-                sleepChart.setDailyList(sleepLabels, sleepValues);
+                sleepChart.setDailyList(sleepValues, sleepLabels);
 
                 int totalMinutes = sleepManager.sumSleepMinutes(sleepModels);
 
@@ -243,10 +243,10 @@ public class WeekFragment extends BaseFragment {
 
                     heartRateManager.extractDailyHeartRate(heartRateModels);
 
-                    heartValues = heartRateManager.getHeartValues();
-                    heartLabels = heartRateManager.getHeartLabels();
+                    heartLabels = heartRateManager.getHeartValues();
+                    heartValues = heartRateManager.getHeartLabels();
 
-                    heartChart.setDailyList(heartLabels, heartValues);
+                    heartChart.setDailyList(heartValues, heartLabels);
 
                     int avg = heartRateManager.averageHeartRate(heartRateModels);
 
@@ -300,7 +300,7 @@ public class WeekFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void backgroundSyncStatus(SyncStatus sync) {
+    public void onSyncStatus(SyncStatus sync) {
 
         if (MyApplication.linkedDeviceName.equals("M6")) {
             heartLayout.setVisibility(View.GONE);
