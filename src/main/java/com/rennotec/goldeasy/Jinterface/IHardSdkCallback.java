@@ -12,21 +12,21 @@ public interface IHardSdkCallback {
 
     /**
      * 实时数据
-     * @param rate heart rate in bpm; status 1 ends the test
+     * @param bpm heart rate; status 1 ends the test
      */
-    public void onRealDataValue(int rate, int status);
+    public void onRealDataValue(int bpm, int status);
 
     /**
      * 实时数据
      * @param totalMinutes last night's sleep; the arrays hold its runs in order
      */
-    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] stages, int[] timePoints, int[] durations);
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes, int[] lengths);
 
     /**
      * 实时数据
-     * @param stepGoal the step goal, with today's distance and steps
+     * @param goal the step goal, with today's distance and steps
      */
-    public void onRealDataFloat(int stepGoal, float distanceKm, int steps, boolean bool);
+    public void onRealDataFloat(int goal, float distanceKm, int steps, boolean bool);
 
 
 }

@@ -91,14 +91,14 @@ public class LinkService extends Service implements IHardSdkCallback {
     }
 
     @Override
-    public void onRealDataValue(int rate, int status) {
+    public void onRealDataValue(int bpm, int status) {
     }
 
     @Override
-    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] stages, int[] timePoints, int[] durations) {
+    public void onRealDataArrays(int totalMinutes, int lightMinutes, int deepMinutes, int[] states, int[] endTimes, int[] lengths) {
     }
 
     @Override
-    public void onRealDataFloat(int stepGoal, float distanceKm, int steps, boolean bool) {
+    public void onRealDataFloat(int goal, float distanceKm, int steps, boolean bool) {
     }
 }
